@@ -1,0 +1,55 @@
+package app.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitProvider {
+
+    public static Retrofit retrofit;
+    public static boolean useCache = true;
+
+    private static Converter.Factory createConverterFactory() {
+        final GsonBuilder builder = new GsonBuilder();
+        // Only fields marked @Expose are serialized or parsed; all others are ignored.
+        builder.excludeFieldsWithoutExposeAnnotation();
+        final Gson gson = builder.create();
+        return GsonConverterFactory.create(gson);
+    }
+
+    public static Retrofit getRetrofit(Context mContext) {
+        // Built once, so changes to useCache after the first call have no effect.
+        if (retrofit == null) {
+            createHttpClient(mContext, useCache);
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://backend.example/api/")
+                    .addConverterFactory(createConverterFactory())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    private static OkHttpClient createHttpClient(Context mContext, boolean useCache) {
+        // The cache is capped at 10 MiB in the app cache directory.
+        Cache cache = new Cache(mContext.getCacheDir(), 10 * 1024 * 1024); //10MB
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new CacheControlInterceptor(useCache, 60))
+                .cache(cache)
+                .build();
+
+        return client;
+    }
+}

@@ -1,0 +1,25 @@
+package vn.rensaza.rensaza_dowes.bodies;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+import vn.rensaza.rensaza_dowes.business_models.HardwareSet;
+
+/**
+ * Response envelope: int success, message, and a list of HardwareSet.
+ */
+@Keep
+public class RBListHWS
+{
+    @Expose
+    public int success;
+
+    @Expose
+    public String message;
+
+    @Expose
+    public List<HardwareSet> data;
+}
