@@ -1,17 +1,17 @@
 package regression;
 
-import exceptions.DimensionMismatchException;
-import exceptions.NoDataException;
-import exceptions.NullArgumentException;
+import org.apache.commons.math3.exception.DimensionMismatchException;
+import org.apache.commons.math3.exception.NoDataException;
+import org.apache.commons.math3.exception.NullArgumentException;
 
-import messages.LocalizedFormats;
+import org.apache.commons.math3.exception.util.LocalizedFormats;
 
-import linear.Array2DRowRealMatrix;
-import linear.ArrayRealVector;
-import linear.RealMatrix;
-import linear.RealVector;
+import org.apache.commons.math3.linear.Array2DRowRealMatrix;
+import org.apache.commons.math3.linear.ArrayRealVector;
+import org.apache.commons.math3.linear.RealMatrix;
+import org.apache.commons.math3.linear.RealVector;
 
-import s6.b_2;
+import org.apache.commons.math3.exception.MathIllegalArgumentException;
 
 public abstract class AbstractRegression {
     private boolean noIntercept = false;
@@ -88,7 +88,7 @@ public abstract class AbstractRegression {
             throw new NoDataException();
         }
         if (x[0].length + 1 > x.length) {
-            throw new b_2(LocalizedFormats.NOT_ENOUGH_DATA_FOR_NUMBER_OF_PREDICTORS,
+            throw new MathIllegalArgumentException(LocalizedFormats.NOT_ENOUGH_DATA_FOR_NUMBER_OF_PREDICTORS,
                     x.length, x[0].length);
         }
     }

@@ -1,13 +1,13 @@
 package regression;
 
-import linear.RealVector;
+import org.apache.commons.math3.linear.RealVector;
 
-import u6.m_2;
+import org.apache.commons.math3.linear.QRDecomposition;
 
 public class RidgeRegression extends AbstractRegression {
     private final double ridgeParameter;
 
-    private m_2 solver = null;
+    private QRDecomposition solver = null;
 
     public RidgeRegression() {
         this(0.0);
@@ -19,13 +19,13 @@ public class RidgeRegression extends AbstractRegression {
 
     @Override
     protected RealVector calculateBeta() {
-        return solver.b().b(getResponse());
+        return solver.getSolver().solve(getResponse());
     }
 
     @Override
     protected void newSampleData(double[][] x) {
         super.newSampleData(x);
-        this.solver = new m_2(this.getDesignMatrix(), ridgeParameter);
+        this.solver = new QRDecomposition(this.getDesignMatrix(), ridgeParameter);
     }
 
     public void estimate(final double[] y, final double[][] x) {

@@ -14,7 +14,7 @@ import vn.rensaza.rensaza_dowes.services.Util;
 
 /**
  * One row of a bill of quantities. The holder changes no item data itself; each user action is
- * forwarded to the BoqListener with the value k() returns when the event fires.
+ * forwarded to the BoqListener with the value getAdapterPosition() returns when the event fires.
  */
 public class BoqItemViewHolder extends RecyclerView.ViewHolder {
     private TextView nameText, qtyText, codeText, brandText, qtyUnitText, priceText, amountText, priceUnitText, amountUnitText;
@@ -47,19 +47,19 @@ public class BoqItemViewHolder extends RecyclerView.ViewHolder {
         deleteButton = itemView.findViewById(R.id.ibt_boq_delete);
         includedCheck = itemView.findViewById(R.id.chb_boq_included);
 
-        // Click listeners are attached once per holder. They call k() on each event instead of
+        // Click listeners are attached once per holder. They call getAdapterPosition() on each event instead of
         // capturing a value, so bind never has to rebuild them.
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDelete(k());
+                listener.onDelete(getAdapterPosition());
             }
         });
 
         priceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPriceClick(k());
+                listener.onPriceClick(getAdapterPosition());
 
             }
         });
@@ -67,7 +67,7 @@ public class BoqItemViewHolder extends RecyclerView.ViewHolder {
         qtyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onQtyClick(k());
+                listener.onQtyClick(getAdapterPosition());
 
             }
         });
@@ -122,7 +122,7 @@ public class BoqItemViewHolder extends RecyclerView.ViewHolder {
         includedCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onIncludedChanged(k(), isChecked);
+                listener.onIncludedChanged(getAdapterPosition(), isChecked);
             }
         });
     }

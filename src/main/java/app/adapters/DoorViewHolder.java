@@ -54,14 +54,14 @@ public class DoorViewHolder extends RecyclerView.ViewHolder {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDelete(k());
+                listener.onDelete(getAdapterPosition());
             }
         });
 
         copyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCopyClick(k());
+                listener.onCopyClick(getAdapterPosition());
             }
         });
 
@@ -70,21 +70,21 @@ public class DoorViewHolder extends RecyclerView.ViewHolder {
         layoutDoor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(k());
+                listener.onItemClick(getAdapterPosition());
             }
         });
 
         nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onNameClick(k());
+                listener.onNameClick(getAdapterPosition());
             }
         });
 
         quantityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onQuantityClick(k());
+                listener.onQuantityClick(getAdapterPosition());
             }
         });
 
@@ -121,7 +121,7 @@ public class DoorViewHolder extends RecyclerView.ViewHolder {
         selectCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onSelectChanged(k(), isChecked);
+                listener.onSelectChanged(getAdapterPosition(), isChecked);
             }
         });
     }

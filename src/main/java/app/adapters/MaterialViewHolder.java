@@ -56,7 +56,7 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
             codeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCodeClick(k());
+                    listener.onCodeClick(getAdapterPosition());
                 }
             });
         }
@@ -75,8 +75,8 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
 
         try {
 
-            // The row number shown is j() plus one, so 0 gives "1 - " followed by the name.
-            int pos = j();
+            // The row number shown is getLayoutPosition() plus one, so 0 gives "1 - " followed by the name.
+            int pos = getLayoutPosition();
             // The note is hidden first. It is shown again only for frame profiles with shapeCode 1
             // and for glass with shapeCode above 0.
             noteText.setVisibility(View.GONE);
@@ -108,10 +108,10 @@ public class MaterialViewHolder extends RecyclerView.ViewHolder {
                     thkText.setText(Util.formatNumber(material.thickness, 1));
 
                     profileView.setVisibility(View.VISIBLE);
-                    // Stored for applyRunnable. It runs right away when ViewCompat.U returns true
+                    // Stored for applyRunnable. It runs right away when ViewCompat.isLaidOut returns true
                     // and is posted to the view otherwise.
                     profileData = material.profile;
-                    if (!ViewCompat.U(profileView)) {
+                    if (!ViewCompat.isLaidOut(profileView)) {
                         profileView.post(applyRunnable);
                     } else {
                         applyRunnable.run();

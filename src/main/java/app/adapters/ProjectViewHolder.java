@@ -13,7 +13,7 @@ import vn.rensaza.rensaza_dowes.business_models.Project;
 
 /**
  * Row for one project. A tap on the whole row opens it, and the buttons edit or delete it. Each
- * action passes the value of k() to ProjectActions.
+ * action passes the value of getAdapterPosition() to ProjectActions.
  */
 public class ProjectViewHolder extends RecyclerView.ViewHolder {
     private ProjectActions listener;
@@ -40,15 +40,15 @@ public class ProjectViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onItemClicked(View view) {
-        listener.open(k());
+        listener.open(getAdapterPosition());
     }
 
     private void onEditClicked(View view) {
-        listener.edit(k());
+        listener.edit(getAdapterPosition());
     }
 
     private void onDeleteClicked(View view) {
-        listener.delete(k());
+        listener.delete(getAdapterPosition());
     }
 
 

@@ -50,17 +50,17 @@ public class QuotationViewHolder extends RecyclerView.ViewHolder {
         priceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemSelected2(k());
+                listener.onItemSelected2(getAdapterPosition());
             }
         });
     }
 
     private void onDetailClicked(View view) {
-        listener.onDetail(k());
+        listener.onDetail(getAdapterPosition());
     }
 
     private void onOverwriteClicked(View view) {
-        listener.onOverwrite(k());
+        listener.onOverwrite(getAdapterPosition());
     }
 
     /**
@@ -124,7 +124,7 @@ public class QuotationViewHolder extends RecyclerView.ViewHolder {
         bySetCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onBySetChanged(k(), isChecked);
+                listener.onBySetChanged(getAdapterPosition(), isChecked);
             }
         });
     }

@@ -43,7 +43,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (!isChecked)
-                    listener.onItemClick(k());
+                    listener.onItemClick(getAdapterPosition());
             }
         });
 
@@ -69,7 +69,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        listener.onCheckChanged(k(), isChecked);
+        listener.onCheckChanged(getAdapterPosition(), isChecked);
     }
 
     public void bind(SearchItem searchItem, String query) {

@@ -44,7 +44,7 @@ import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.business_models.Project;
 import vn.rensaza.rensaza_dowes.services.Util;
 
-public class DoorListFragment extends Fragment implements DoorViewHolder.DoorListener, DoorDesignDialog.DesignListener, TakeoffDialog.OnTakeoffListener, SeriesDialog.OnSeriesSelectedListener, ProjectDialog.ProjectSelectListener {
+public class DoorListFragment extends Fragment implements DoorViewHolder.DoorListener, DoorDesignDialog.DesignListener, TakeOffDialog.OnTakeoffListener, SeriesDialog.OnSeriesSelectedListener, ProjectDialog.ProjectSelectListener {
 
     private Context context;
     private ApiClient doorRepository;
@@ -80,8 +80,8 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     }
 
     @Override
-    public void L0(Bundle bundle) {
-        super.L0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         doorRepository = new ApiClient(context);
     }
 
@@ -98,14 +98,14 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onResume() {
+        super.onResume();
         loadInitialData();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the host references taken in onAttach.
         listener = null;
         context = null;
@@ -122,7 +122,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     private void registerActivityListener() {
         ((Activity_Main) context).setPermissionCallback(new Activity_Main.PermissionCallback() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
             }
         });
     }
@@ -197,10 +197,10 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
         }
         // Take-off needs at least one checked door; otherwise only a message is shown.
         if (checkedCount > 0) {
-            TakeoffDialog.newInstance(this)
+            TakeOffDialog.newInstance(this)
                     .show(((Activity_Main) context).getFragmentManager(), "DF_TakeOff");
         } else {
-            Toast.makeText(N(), getResources().getString(R.string.chua_chon_cua), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getResources().getString(R.string.chua_chon_cua), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -224,12 +224,12 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     }
 
     @Override
-    public void onCancelled() {
+    public void onFirstAction() {
 
     }
 
     @Override
-    public void onDoorsUpdated(List<Door> doors) {
+    public void onCheckedDoorsSelected(List<Door> doors) {
 
     }
 
@@ -251,15 +251,15 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     }
 
     @Override
-    public void onDoorsChanged() {
+    public void onDialogClosed() {
         doorAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDoorUpdated(String doorId) {
+    public void onDoorChanged(String doorId) {
         int index = indexOfDoor(doorId);
         buildGraphic(ThisApp.selectedDoors.get(index));
-        doorAdapter.k(index);
+        doorAdapter.notifyItemChanged(index);
     }
 
     // ========== DOOR LIST EVENTS ==========
@@ -316,7 +316,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                     Toast.makeText(context, getResources().getString(R.string.du_lieu_khong_dung), Toast.LENGTH_SHORT).show();
                 }
             }
-        }).t2(b0(), "SheetInputText");
+        }).show(getParentFragmentManager(), "SheetInputText");
 
     }
 
@@ -513,7 +513,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                         Door door = ThisApp.selectedDoors.get(index);
                         door.name = name;
                         ThisApp.saveSelectedDoors(door.projectId);
-                        doorAdapter.k(index);
+                        doorAdapter.notifyItemChanged(index);
                     }
                 }
 
@@ -552,7 +552,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                         ThisApp.selectedDoors.get(index).glasses = new ArrayList<>();
                         ThisApp.selectedDoors.get(index).misc = new ArrayList<>();
                         ThisApp.saveSelectedDoors(door.projectId);
-                        doorAdapter.k(index);
+                        doorAdapter.notifyItemChanged(index);
                         Toast.makeText(context, context.getResources().getString(R.string.khi_thay_doi_sl), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -592,10 +592,10 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                         // Indices are renumbered before the adapter calls, so the remaining doors
                         // match their new positions.
                         updateDoorIndices();
-                        doorAdapter.n(index);
+                        doorAdapter.notifyItemRemoved(index);
                         // Example: with 5 doors and index 1 removed, the size is now 4, so the
                         // range starts at 1 and spans 4 - 1 = 3 rows.
-                        doorAdapter.m(index, ThisApp.selectedDoors.size() - index);
+                        doorAdapter.notifyItemRangeChanged(index, ThisApp.selectedDoors.size() - index);
                         updateEmptyView();
                     }
                 }
@@ -701,7 +701,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
         updateDoorIndices();
         buildGraphic(door);
         updateEmptyView();
-        doorAdapter.l(ThisApp.selectedDoors.size() - 1);
+        doorAdapter.notifyItemInserted(ThisApp.selectedDoors.size() - 1);
         DoorDesignDialog.newInstance(door, this)
                 .show(((Activity_Main) context).getFragmentManager(), "DF_Design");
     }
@@ -745,14 +745,14 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                             Toast.makeText(context, getResources().getString(R.string.du_lieu_khong_dung), Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).t2(b0(), "SheetCopy");
+                }).show(getParentFragmentManager(), "SheetCopy");
     }
 
     private void setAllChecked(boolean isChecked) {
         for (Door door : ThisApp.selectedDoors) {
             door.checked = isChecked;
         }
-        doorAdapter.m(0, ThisApp.selectedDoors.size());
+        doorAdapter.notifyItemRangeChanged(0, ThisApp.selectedDoors.size());
         if (isChecked) {
             Toast.makeText(context, context.getResources().getString(R.string.da_chon_tat_ca_cua), Toast.LENGTH_SHORT).show();
         }

@@ -652,23 +652,23 @@ public class TakeOffDialog extends DialogFragment implements MaterialViewHolder.
                 applyFitDim(mode, displayedMaterials);
                 assignIcons(displayedMaterials);
                 attachProfiles(displayedMaterials);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else if(mode == 1) {
                 displayedMaterials.clear();
                 displayedMaterials.addAll(currentDoor.glasses);
                 applyFitDim(mode, displayedMaterials);
                 assignIcons(displayedMaterials);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else if(mode == 2) {
                 displayedMaterials.clear();
                 displayedMaterials.addAll(currentDoor.hardware);
                 assignIcons(displayedMaterials);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else if(mode == 4) {
                 displayedMaterials.clear();
                 displayedMaterials.addAll(currentDoor.misc);
                 assignIcons(displayedMaterials);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
             updateNoDataView();
         }
@@ -747,7 +747,7 @@ public class TakeOffDialog extends DialogFragment implements MaterialViewHolder.
         CutOptimizer optimizer = new CutOptimizer();
         optimizer.start(optionItems, ThisApp.standardLengths, materials, profileOptions, new CutOptimizer.OptimizeCallback() {
             @Override
-            public void onCutFinished(ArrayList<CutResult> doneCuts, double waste, double total, double relEfficiency, double cutCost, double absEfficiency) {
+            public void onOptimized(ArrayList<CutResult> doneCuts, double waste, double total, double relEfficiency, double cutCost, double absEfficiency) {
                 ThisApp.cutResults = doneCuts;
                 // Example: total 100, relEfficiency 0.9, absEfficiency 0.8 and waste 5 give (100 -
                 // 0.1) / 5 = 19.98. Waste 0 yields Infinity or NaN, not an exception.

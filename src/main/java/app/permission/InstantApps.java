@@ -2,7 +2,7 @@ package app.permission;
 
 import android.content.Context;
 
-import platform.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Helper class that detects whether this application is running as an instant application.

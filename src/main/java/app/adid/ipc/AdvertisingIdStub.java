@@ -1,9 +1,10 @@
 package app.adid.ipc;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public abstract class AdvertisingIdStub extends CodeRules implements AdvertisingIdService
+public abstract class AdvertisingIdStub extends Binder implements AdvertisingIdService
 {
     /**
      * Returns null for a null binder. A same-process binder yields its local object directly;

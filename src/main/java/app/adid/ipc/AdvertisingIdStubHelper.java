@@ -1,0 +1,19 @@
+package app.adid.ipc;
+
+import android.os.Parcel;
+
+/**
+ * Booleans cross the binder as an int: 1 for true, 0 for false.
+ */
+final class AdvertisingIdStubHelper
+{
+    static void writeBoolean(Parcel parcel, boolean value)
+    {
+        parcel.writeInt(value ? 1 : 0);
+    }
+
+    static boolean readBoolean(Parcel parcel)
+    {
+        return parcel.readInt() != 0;
+    }
+}
