@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import options.OptionItem;
+import models.OptionItem;
 import vn.rensaza.rensaza_dowes.R;
 
 /**
@@ -57,7 +57,7 @@ public class MullionGridAdapter extends BaseAdapter {
 
         // Icon and name are both set on every bind, so a recycled cell never keeps the previous
         // mullion's content.
-        grid_Icon.setImageResource(mullion.icon);
+        grid_Icon.setImageResource(mullion.imageResId);
         grid_Label.setText(mullion.name);
 
         return view;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.adapters.OrderItemViewHolder;
-import models.OrderItem;
+import orders.OrderItem;
 import vn.rensaza.rensaza_dowes.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.SkuViewHolder;
-import models.SkuItem;
+import purchase.SkuItem;
 
 import java.util.ArrayList;
 

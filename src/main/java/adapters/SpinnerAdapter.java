@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import options.OptionItem;
+import models.OptionItem;
 import vn.rensaza.rensaza_dowes.R;
 
 /**

@@ -33,7 +33,7 @@ public class Caption {
             if (paint != null) {
                 // Anchor is transformed first, so the path is in drawn coordinates. Kind becomes
                 // the Label's name.
-                Path sp = Util.buildTextPath(subtext, text, drawContext.transform(anchor), paint);
+                Path sp = Util.buildTextPath(subtext, text, drawContext.mapPoint(anchor), paint);
                 drawable = new Label(kind, subtext, sp, paint);
             }
         }

@@ -6,6 +6,7 @@ import android.graphics.Path;
 import java.util.ArrayList;
 
 import vn.rensaza.rensaza_dowes.services.Util;
+import app.door.layout.GeometryUtils;
 
 /**
  * Builds a dashed line from start to end as a single Label path. The shape is only set by
@@ -33,7 +34,7 @@ public class DashedLine {
     public void buildDashes(DrawContext drawContext, int styleId) {
         ArrayList<Segment2> dashes = new ArrayList<Segment2>();
         if (start!=null && end!=null && spacing>0) {
-            float distance = Util.distance(start, end);
+            float distance = GeometryUtils.distance(start, end);
             if (distance > 0) {
                 // Using abs on the x difference keeps the angle within -90..90 degrees; the x
                 // direction comes from the sign of dx below. A vertical line divides by zero,

@@ -204,18 +204,18 @@ public class DoorPart {
             items.add(new Label(name + ".label", content, pos, PaintPresets.createPaint(11)));
             // The bubble zone reuses the mapped rect, so hit tests are in mapped coordinates.
             bubblePart = new Zone(name, rect);
-            bubblePart.side = side;
+            bubblePart.tag = side;
             bubblePart.index = index;
         }
         if(showAdd) {
             Path path = buildPath(ctx, labelBubblePos, side, "add");
             // For a valid side, buildPath has just assigned addPart, so it is non-null here.
-            addPart.side = side;
+            addPart.tag = side;
             items.add(new Label(name + ".add", path, PaintPresets.createPaint(20)));
         }
         if(showDel) {
             Path path = buildPath(ctx, labelBubblePos, side, "del");
-            delPart.side = side;
+            delPart.tag = side;
             items.add(new Label(name + ".del", path, PaintPresets.createPaint(21)));
         }
         if(showGridLabel) {

@@ -51,23 +51,23 @@ public class DrawItem {
      * since it prefixes every label name.
      */
     public DrawItem(JSONObject obj) {
-        origin = Util.readPoint(obj, "o");
-        start1 = Util.readPoint(obj, "s1");
-        start2 = Util.readPoint(obj, "s2");
-        start3 = Util.readPoint(obj, "s3");
-        bottom1 = Util.readPoint(obj, "b1");
-        bottom2 = Util.readPoint(obj, "b2");
-        corner = Util.readPoint(obj, "c");
-        pivot = Util.readPoint(obj, "p");
-        glass1 = Util.readPoint(obj, "g1");
-        glass2 = Util.readPoint(obj, "g2");
-        glass3 = Util.readPoint(obj, "g3");
-        inset1 = Util.readPoint(obj, "i1");
-        inset2 = Util.readPoint(obj, "i2");
-        text = Util.readPoint(obj, "t");
-        label1 = Util.readPoint(obj, "l1");
-        middle1 = Util.readPoint(obj, "m1");
-        middle2 = Util.readPoint(obj, "m2");
+        origin = Util.getPoint(obj, "o");
+        start1 = Util.getPoint(obj, "s1");
+        start2 = Util.getPoint(obj, "s2");
+        start3 = Util.getPoint(obj, "s3");
+        bottom1 = Util.getPoint(obj, "b1");
+        bottom2 = Util.getPoint(obj, "b2");
+        corner = Util.getPoint(obj, "c");
+        pivot = Util.getPoint(obj, "p");
+        glass1 = Util.getPoint(obj, "g1");
+        glass2 = Util.getPoint(obj, "g2");
+        glass3 = Util.getPoint(obj, "g3");
+        inset1 = Util.getPoint(obj, "i1");
+        inset2 = Util.getPoint(obj, "i2");
+        text = Util.getPoint(obj, "t");
+        label1 = Util.getPoint(obj, "l1");
+        middle1 = Util.getPoint(obj, "m1");
+        middle2 = Util.getPoint(obj, "m2");
         segments = Util.readSegments(obj, "segments");
     }
 
@@ -96,7 +96,7 @@ public class DrawItem {
                 textPaint.setTextSize(style.fontSize);
                 // The same uppercased text is measured here and drawn below, keeping the box sized
                 // to what is shown.
-                RectF box = Util.labelBox(labelText.toUpperCase(), "h", ctx.transformPoint(text), style, textPaint);
+                RectF box = Util.labelBox(labelText.toUpperCase(), "h", ctx.mapPoint(text), style, textPaint);
                 Path labelPath = Util.textPath(box, "h", textPaint.getFontMetrics().ascent * 0.4f);
                 //draw tag box
 
@@ -111,7 +111,7 @@ public class DrawItem {
         if (label1!=null && noteText!=null) {
             Paint notePaint = PaintPresets.createPaint(1500);
             if (notePaint!=null) {
-                Point2D label1Render = ctx.transformPoint(label1);
+                Point2D label1Render = ctx.mapPoint(label1);
                 // Same override as for the tag text, replacing the preset's scaled size.
                 notePaint.setTextSize(style.fontSize);
                 noteShape = new Label(baseName + ".note", noteText.toUpperCase(), label1Render, notePaint);

@@ -18,6 +18,7 @@ public class LabelStyle {
     public float boxGap;
     public float tickSpacing;
     public float boxLength;
+    public float textMargin; //margin around the text, in screen pixels
 
     public LabelStyle(int styleId, float scale) {
         this.scale = scale;

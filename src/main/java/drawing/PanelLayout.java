@@ -106,11 +106,11 @@ public class PanelLayout {
                 sideA = buildPoints(centerPos + spacerSize / 2 + spacing / 2, swapTopBottom);
                 sideB = buildPoints(centerPos - spacerSize / 2 - spacing / 2, !swapTopBottom);
 
-                ArrayList<Point2D> renderA = ctx.transformPoints(sideA);
-                ArrayList<Point2D> renderB = ctx.transformPoints(sideB);
+                ArrayList<Point2D> renderA = ctx.mapPoints(sideA);
+                ArrayList<Point2D> renderB = ctx.mapPoints(sideB);
 
-                Path glassPath1 = Util.pathFromPoints(renderA);
-                Path glassPath2 = Util.pathFromPoints(renderB);
+                Path glassPath1 = Util.toPath(renderA);
+                Path glassPath2 = Util.toPath(renderB);
 
                 glassPanel = new Label(baseName + ".glass1", glassPath1, PaintPresets.createPaint(910));
                 glassPanel2 = new Label(baseName + ".glass2", glassPath2, PaintPresets.createPaint(910));
@@ -118,15 +118,15 @@ public class PanelLayout {
                 spacerRects = buildSpacers();
                 // buildSpacers returns either no rects or exactly two, so index 1 exists here.
                 if (!spacerRects.isEmpty()) {
-                    RectF t1 = ctx.transformRect(spacerRects.get(0));
-                    RectF t2 = ctx.transformRect(spacerRects.get(1));
+                    RectF t1 = ctx.mapRect(spacerRects.get(0));
+                    RectF t2 = ctx.mapRect(spacerRects.get(1));
                     spacer1 = new Label(baseName + ".spacer1", t1, 0, PaintPresets.createPaint(1200));
                     spacer2 = new Label(baseName + ".spacer2", t2, 0, PaintPresets.createPaint(1200));
                 }
             } else {
                 // Uses the current spacing as pane depth (8 unless an earlier draw changed it).
                 sideA = buildPoints(centerPos, true);
-                Path glassPath = Util.pathFromPoints(ctx.transformPoints(sideA));
+                Path glassPath = Util.toPath(ctx.mapPoints(sideA));
                 glassPanel = new Label(baseName + ".glass", glassPath, PaintPresets.createPaint(910));
             }
         }
@@ -139,7 +139,7 @@ public class PanelLayout {
             panelRects = buildPanels();
             int pi = 0;
             for (RectF real : panelRects) {
-                RectF tile = ctx.transformRect(real);
+                RectF tile = ctx.mapRect(real);
                 Label panel = new Label(baseName + ".panel" + pi, tile, 0, PaintPresets.createPaint(1200));
                 panels.add(panel);
                 pi++;
@@ -151,7 +151,7 @@ public class PanelLayout {
             panelRects = buildLouver();
             // The list is empty when orientation isn't "h", leaving no louver shape.
             if (!panelRects.isEmpty()) {
-                RectF tile = ctx.transformRect(panelRects.get(0));
+                RectF tile = ctx.mapRect(panelRects.get(0));
                 Label louverLabel = new Label(baseName + ".louver", tile, 0, PaintPresets.createPaint(600));
                 panels.add(louverLabel);
             }
@@ -168,7 +168,7 @@ public class PanelLayout {
                 if (side.equals("l") || side.equals("r")) axis = "v";
 
                 if (axis != null) {
-                    Point2D anchor = ctx.transformPoint(noteAnchor);
+                    Point2D anchor = ctx.mapPoint(noteAnchor);
                     RectF labelRect = Util.labelBox(labelText, axis, anchor, style, rectPaint);
                     // FontMetrics ascent is negative, so this passes a negative value, 40% of the
                     // ascent.

@@ -40,7 +40,7 @@ public class Region {
      */
     public void buildShape(DrawContext drawContext) {
         RectF bounds = new RectF(left, top, right, bottom);
-        bounds = drawContext.transformRect(bounds);
+        bounds = drawContext.mapRect(bounds);
         shape = new Zone(name, bounds);
     }
 }

@@ -22,7 +22,7 @@ public class TextLabel {
     public boolean hideBound = false;
 
     public String name;
-    public String title;
+    public String titleText;
     public int position;
     //t, r, b or l
     public String side;
@@ -180,8 +180,8 @@ public class TextLabel {
      */
     private Zone buildHighlight(DrawContext drawContext, RectF labelRect) {
         if (!this.points.isEmpty()) {
-            Point2D defPoint = drawContext.transform(points.get(0));
-            Point2D pointSub = drawContext.transform(points.get(12));
+            Point2D defPoint = drawContext.mapPoint(points.get(0));
+            Point2D pointSub = drawContext.mapPoint(points.get(12));
 
             switch (side) {
                 case "b":
@@ -388,9 +388,9 @@ public class TextLabel {
      */
     public void layout (DrawContext drawContext) {
         drawables = new ArrayList<Label>();
-        ArrayList<Point2D> processedPoints = Util.transformPoints(points, drawContext);
+        ArrayList<Point2D> processedPoints = drawContext.mapPoints(points);
 
-        Path mainPath = Util.toPolylinePath(processedPoints);
+        Path mainPath = Util.toPath(processedPoints);
 
         Point2D doorAnchor = midpoint(side, processedPoints);
 

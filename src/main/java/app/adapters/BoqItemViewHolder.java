@@ -88,8 +88,8 @@ public class BoqItemViewHolder extends RecyclerView.ViewHolder {
         brandText.setText(item.brand);
         qtyText.setText(String.valueOf(item.quantity));
         qtyUnitText.setText(item.unit);
-        priceText.setText(Util.formatCurrency(item.price, currency));
-        amountText.setText(Util.formatCurrency(item.amount(), currency));
+        priceText.setText(Util.formatMoney(item.price, currency));
+        amountText.setText(Util.formatMoney(item.amount(), currency));
         priceUnitText.setText(currency + "/" + item.unit);
         amountUnitText.setText(currency);
 

@@ -43,20 +43,20 @@ public class CounterViewHolder extends RecyclerView.ViewHolder {
         plusButton = itemView.findViewById(R.id.ibt_fab_plus);
         minusButton = itemView.findViewById(R.id.ibt_fab_minus);
 
-        // Each handler receives the constructor's listener and calls j() at click time.
+        // Each handler receives the constructor's listener and calls getLayoutPosition() at click time.
         valueText.setOnClickListener(v -> onValueClicked(listener, v));
         plusButton.setOnClickListener(v -> onPlusClicked(listener, v));
         minusButton.setOnClickListener(v -> onMinusClicked(listener, v));
     }
 
     private void onValueClicked(CounterListener listener, View view) {
-        listener.onValueClick(j());
+        listener.onValueClick(getLayoutPosition());
     }
     private void onPlusClicked(CounterListener listener, View view) {
-        listener.onPlus(j());
+        listener.onPlus(getLayoutPosition());
     }
     private void onMinusClicked(CounterListener listener, View view) {
-        listener.onMinus(j());
+        listener.onMinus(getLayoutPosition());
     }
 
     public void bind(FabItem item) {

@@ -59,7 +59,7 @@ public class CuttingResultViewHolder extends RecyclerView.ViewHolder {
         if (item == null) return;
         pendingProfile = item.profile;
         // Apply the profile once the view is ready, otherwise right away
-        if (!ViewCompat.U(profileView)) {
+        if (!ViewCompat.isLaidOut(profileView)) {
             profileView.post(applyRunnable);
         } else {
             applyRunnable.run();

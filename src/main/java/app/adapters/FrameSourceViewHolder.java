@@ -43,21 +43,21 @@ public class FrameSourceViewHolder extends RecyclerView.ViewHolder {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDeleteClick(k());
+                listener.onDeleteClick(getAdapterPosition());
             }
         });
 
         lengthText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLengthClick(k());
+                listener.onLengthClick(getAdapterPosition());
 
             }
         });
         quantityText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onQuantityClick(k());
+                listener.onQuantityClick(getAdapterPosition());
 
             }
         });
@@ -73,12 +73,12 @@ public class FrameSourceViewHolder extends RecyclerView.ViewHolder {
         // The state is set before the new listener below is attached, so that new listener does
         // not fire for this setChecked.
         checkBox.setChecked(source.isUsed);
-        // A new listener replaces the earlier one on every bind. It reads j() each time the box
+        // A new listener replaces the earlier one on every bind. It reads the layout position each time the box
         // changes.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                listener.onUsedChanged(j(), isChecked);
+                listener.onUsedChanged(getLayoutPosition(), isChecked);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.OrderItem;
+import orders.OrderItem;
 
 import vn.rensaza.rensaza_dowes.R;
 
@@ -35,7 +35,7 @@ public class OrderItemViewHolder extends RecyclerView.ViewHolder {
         // Type 0 items append their detail to the name, so name "Frame" with detail "A1" shows
         // "Frame : A1". Other types show the name alone. name must be non-null for concat.
         String d = "";
-        if (item.type == 0) {
+        if (item.kind == 0) {
             d = " : " + item.detail;
         }
         nameText.setText(item.name.concat(d));
@@ -45,7 +45,7 @@ public class OrderItemViewHolder extends RecyclerView.ViewHolder {
 
         // The door line's visibility is set in both branches because the same holder is reused for
         // different item types.
-        if (item.type == 1) {
+        if (item.kind == 1) {
             doorText.setVisibility(View.VISIBLE);
             doorText.setText(item.doorName);
         } else {

@@ -12,7 +12,7 @@ import vn.rensaza.rensaza_dowes.business_models.PriceItem;
 import vn.rensaza.rensaza_dowes.services.Util;
 
 /**
- * Row for one price entry. It keeps no reference to the item; every tap passes the value of k() to
+ * Row for one price entry. It keeps no reference to the item; every tap passes the value of getAdapterPosition() to
  * PriceActions.
  */
 public class PriceViewHolder extends RecyclerView.ViewHolder {
@@ -39,31 +39,31 @@ public class PriceViewHolder extends RecyclerView.ViewHolder {
         codeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actions.selectCode(k());
+                actions.selectCode(getAdapterPosition());
             }
         });
         brandView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actions.selectBrand(k());
+                actions.selectBrand(getAdapterPosition());
             }
         });
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actions.addItem(k());
+                actions.addItem(getAdapterPosition());
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actions.deleteItem(k());
+                actions.deleteItem(getAdapterPosition());
             }
         });
         priceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actions.selectPrice(k());
+                actions.selectPrice(getAdapterPosition());
             }
         });
     }

@@ -78,28 +78,28 @@ public class QuotationViewHolder extends RecyclerView.ViewHolder {
             currency = "$";
         }
 
-        nameView.setText(quotationItem.getName());
+        nameView.setText(quotationItem.name());
         qtyView.setText(String.valueOf(quotationItem.quantity));
 
         // Width and height are formatted with no decimals and joined by "x", width first.
         String dim = "";
-        dim = dim.concat("" + Util.formatNumber(quotationItem.getWidth(), 0));
+        dim = dim.concat("" + Util.formatNumber(quotationItem.width(), 0));
         dim = dim.concat("x");
-        dim = dim.concat("" + Util.formatNumber(quotationItem.getHeight(), 0));
+        dim = dim.concat("" + Util.formatNumber(quotationItem.height(), 0));
 
         dimView.setText(dim);
 
         // A by-set item is priced per set. The area shows the "(theo bộ)" label, the price comes
-        // from getSetPrice() instead of price, and the unit becomes "/bộ" instead of "/m2".
-        String areaString = quotationItem.bySet ? "(theo bộ)" : Util.formatNumber(quotationItem.getArea(), 2);
-        String priceString = Util.formatMoney(quotationItem.bySet ? quotationItem.getSetPrice() : quotationItem.price, currency);
+        // from setPrice() instead of unitPrice, and the unit becomes "/bộ" instead of "/m2".
+        String areaString = quotationItem.pricedBySet ? "(theo bộ)" : Util.formatNumber(quotationItem.area(), 2);
+        String priceString = Util.formatMoney(quotationItem.pricedBySet ? quotationItem.setPrice() : quotationItem.unitPrice, currency);
 
         areaView.setText(areaString);
         priceView.setText(priceString);
 
-        amountView.setText(Util.formatMoney(quotationItem.getAmount(), currency));
+        amountView.setText(Util.formatMoney(quotationItem.amount(), currency));
 
-        String priceUnitString = currency + (quotationItem.bySet ? "/bộ" : "/m2");
+        String priceUnitString = currency + (quotationItem.pricedBySet ? "/bộ" : "/m2");
         priceUnitView.setText(priceUnitString);
 
         amountUnitView.setText(currency);
@@ -107,9 +107,9 @@ public class QuotationViewHolder extends RecyclerView.ViewHolder {
         // The drawing view is always shown. It is configured and redrawn only when the item has a
         // model.
         cadView.setVisibility(View.VISIBLE);
-        if (quotationItem.getModel() != null) {
+        if (quotationItem.graphicBody() != null) {
             cadView.setDrawingType(3);
-            cadView.setModel(quotationItem.getModel());
+            cadView.setModel(quotationItem.graphicBody());
             cadView.setViewPadding(32.0F);
             // Redraws once, after type, model and padding are all set, so the drawing uses the new
             // values.
@@ -118,7 +118,7 @@ public class QuotationViewHolder extends RecyclerView.ViewHolder {
 
         // Detach the listener so restoring the state does not report a change
         bySetCheckBox.setOnCheckedChangeListener(null);
-        bySetCheckBox.setChecked(quotationItem.bySet);
+        bySetCheckBox.setChecked(quotationItem.pricedBySet);
         // Re-attached only after the restored state is in place, so from here on only toggles made
         // after binding reach onBySetChanged.
         bySetCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

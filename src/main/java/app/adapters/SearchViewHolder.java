@@ -89,7 +89,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
             subRightView.setVisibility(View.GONE);
         }
 
-        checkBox.setChecked(searchItem.selected);
+        checkBox.setChecked(searchItem.checked);
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> onCheckedChanged(compoundButton, isChecked));
 
         // Runs after mainView has its new text, because highlight reads the text back from the

@@ -10,7 +10,7 @@ import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.business_models.SectionProp;
 
 /**
- * Row showing a section name, with a delete button that passes the value of k() to SectionActions.
+ * Row showing a section name, with a delete button that passes the value of getAdapterPosition() to SectionActions.
  */
 public class SectionViewHolder extends RecyclerView.ViewHolder {
     private SectionActions listener;
@@ -27,7 +27,7 @@ public class SectionViewHolder extends RecyclerView.ViewHolder {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDelete(k());
+                listener.onDelete(getAdapterPosition());
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.SkuItem;
+import purchase.SkuItem;
 
 import vn.rensaza.rensaza_dowes.R;
 
@@ -37,7 +37,7 @@ public class SkuViewHolder extends RecyclerView.ViewHolder {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onBuy(k());
+                listener.onBuy(getAdapterPosition());
             }
         });
 

@@ -30,7 +30,7 @@ public class StandardLengthViewHolder extends RecyclerView.ViewHolder {
         valueText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onLengthClick(k());
+                listener.onLengthClick(getAdapterPosition());
 
             }
         });

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import license.LicenseChecker;
+import billing.LicenseChecker;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -24,7 +24,7 @@ import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.services.Util;
 
 /**
- * Account screen; the host context must implement AccountListener, which I0 checks by casting.
+ * Account screen; the host context must implement AccountListener, which onAttach checks by casting.
  */
 public class AccountFragment extends Fragment {
     private AccountListener listener;
@@ -55,12 +55,12 @@ public class AccountFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Language "vi" goes to Util.callSupport; any other opens WhatsApp with the
-                // whatsapp_support string filled from getTextSettingC().
+                // whatsapp_support string filled from getRegistrationCode().
                 if (ThisApp.currentLanguage.equals("vi")) {
                     Util.callSupport(context);
                 } else {
                     Resources resource = context.getResources();
-                    String whatsapp = resource.getString(R.string.whatsapp_support, AppPreferences.getTextSettingC());
+                    String whatsapp = resource.getString(R.string.whatsapp_support, AppPreferences.getRegistrationCode());
                     Util.openWhatsApp(context, whatsapp);
                 }
             }
@@ -69,7 +69,7 @@ public class AccountFragment extends Fragment {
         this.smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sms = h0().getString(R.string.sms_dk, AppPreferences.getTextSettingC());
+                String sms = getResources().getString(R.string.sms_dk, AppPreferences.getRegistrationCode());
                 Util.sendSms(context, sms);
             }
         });
@@ -80,7 +80,7 @@ public class AccountFragment extends Fragment {
 
                 ConfirmDialog dlg = new ConfirmDialog(context,
                         "SO",
-                        h0().getString(R.string.co_chac_dang_xuat),
+                        getResources().getString(R.string.co_chac_dang_xuat),
                         -1,
                         R.drawable.icon_sign_out,
                         new ConfirmDialog.ConfirmListener() {
@@ -129,7 +129,7 @@ public class AccountFragment extends Fragment {
                             }
                         }
                 );
-                sheet.t2(b0(), "SheetInputText");
+                sheet.show(getParentFragmentManager(), "SheetInputText");
             }
         });
     }
@@ -171,7 +171,7 @@ public class AccountFragment extends Fragment {
         String value = context.getResources().getString(R.string.da_het_han);
         String day = context.getResources().getString(R.string.ngay);
 
-        this.phoneText.setText(AppPreferences.getTextSettingC());
+        this.phoneText.setText(AppPreferences.getRegistrationCode());
 
         if (LicenseChecker.isSubscriptionActive()) {
 
@@ -185,7 +185,7 @@ public class AccountFragment extends Fragment {
                 value = "---";
             }
         } else if (!LicenseChecker.isLicenseValid()) {
-            this.expiredText.setText(h0().getString(R.string.loi_ban_quyen));
+            this.expiredText.setText(getResources().getString(R.string.loi_ban_quyen));
             return;
         }
 
@@ -193,8 +193,8 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
-    public void I0(Context context) {
-        super.I0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Stored for the click handlers and updateAccountInfo, which read it later.
         this.context = context;
 
@@ -209,14 +209,14 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_account, container, false);
@@ -230,30 +230,30 @@ public class AccountFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
         // Click handlers and updateAccountInfo dereference both, so they must not run after this.
         listener = null;
         context = null;
     }
 
     @Override
-    public void d1(Menu menu) {
-        super.d1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
 
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
 
-        // Recomputed on each i1 call, not only when the view is built.
+        // Recomputed on each onStart call, not only when the view is built.
         updateAccountInfo();
     }
 

@@ -77,19 +77,19 @@ public class CostDialog extends DialogFragment {
 	 */
 	private void bindCosts() {
 		if (cost != null) {
-			doorCostText.setText(cost.getDoorName());
+			doorCostText.setText(cost.name());
 			wfCostText.setText(Util.formatNumber(cost.getWf(), 2));
 			wsCostText.setText(Util.formatNumber(cost.getWs(), 2));
 			gaCostText.setText(Util.formatNumber(cost.getGa(), 2));
-			frameCostText.setText(Util.formatCurrency(cost.getFrameCost(), "VND"));
-			steelCostText.setText(Util.formatCurrency(cost.getSteelCost(), "VND"));
-			glassCostText.setText(Util.formatCurrency(cost.getGlassCost(), "VND"));
-			hwCostText.setText(Util.formatCurrency(cost.getHardwareCost(), "VND"));
-			miscCostText.setText(Util.formatCurrency(cost.getMiscCost(), "VND"));
-			labourCostText.setText(Util.formatCurrency(cost.getLabourCost(), "VND"));
-			sumCostText.setText(Util.formatCurrency(cost.getSumCost(), "VND"));
-			areaCostText.setText(Util.formatNumber(cost.getArea(), 2));
-			inputPriceText.setText(Util.formatCurrency(cost.getInputPrice(), "VND"));
+			frameCostText.setText(Util.formatMoney(cost.getFrameCost(), "VND"));
+			steelCostText.setText(Util.formatMoney(cost.getSteelCost(), "VND"));
+			glassCostText.setText(Util.formatMoney(cost.getGlassCost(), "VND"));
+			hwCostText.setText(Util.formatMoney(cost.getHardwareCost(), "VND"));
+			miscCostText.setText(Util.formatMoney(cost.getMiscCost(), "VND"));
+			labourCostText.setText(Util.formatMoney(cost.getLabourCost(), "VND"));
+			sumCostText.setText(Util.formatMoney(cost.getSumCost(), "VND"));
+			areaCostText.setText(Util.formatNumber(cost.area(), 2));
+			inputPriceText.setText(Util.formatMoney(cost.getInputPrice(), "VND"));
 			// The rate row is shown only in "default" mode. Any other mode hides the whole row,
 			// not just its value.
 			if (mode.equals("default")) {
@@ -98,9 +98,9 @@ public class CostDialog extends DialogFragment {
 			} else {
 				rateLayout.setVisibility(View.GONE);
 			}
-			// The final price is read from the finalPrice field, not through a getter like the
+			// The final price is read from the unitPrice field, not through a getter like the
 			// values above.
-			finalPriceText.setText(Util.formatCurrency(cost.finalPrice, "VND"));
+			finalPriceText.setText(Util.formatMoney(cost.unitPrice, "VND"));
 		}
 	}
 

@@ -188,7 +188,7 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
                     visibleSources.add(fs);
                 }
             }
-            adapter.refreshAll();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -254,7 +254,7 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
                     // opened.
                     FrameSource fs=visibleSources.get(tag);
                     fs.length=value;
-                    adapter.refreshItem(tag);
+                    adapter.notifyItemChanged(tag);
                     replaceSource(fs);
                 }
             }});
@@ -278,7 +278,7 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
                     FrameSource fs=visibleSources.get(tag);
                     // quantity is stored as an int, so 2.5 rounds to 3 and 2.4 rounds to 2.
                     fs.quantity=(int)Math.round(value);
-                    adapter.refreshItem(tag);
+                    adapter.notifyItemChanged(tag);
                     replaceSource(fs);
                 }
                 else Toast.makeText(context,getResources().getString(R.string.du_lieu_khong_dung),Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
     public void onDeleteClick(int pos) {
         String deleteId=visibleSources.get(pos).id;
         visibleSources.remove(pos);
-        adapter.refreshRemoved(pos);
+        adapter.notifyItemRemoved(pos);
         int index=findSourceIndex(deleteId);
         if(index>=0){
             sources.remove(index);
@@ -344,9 +344,9 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
                 // A row is added only while a profile is selected. It takes its ext and code from
                 // that profile and is appended to both lists.
                 if(selectedOption!=null) {
-                    FrameSource fs = new FrameSource(Util.generateId(), 1, selectedOption.ext, null, selectedOption.code, 1, 4000.0, 0.0, false);
+                    FrameSource fs = new FrameSource(Util.newId(), 1, selectedOption.ext, null, selectedOption.code, 1, 4000.0, 0.0, false);
                     visibleSources.add(fs);
-                    adapter.refreshInserted(visibleSources.size() - 1);
+                    adapter.notifyItemInserted(visibleSources.size() - 1);
                     sources.add(fs);
                     updateSaveButton(false);
                 }

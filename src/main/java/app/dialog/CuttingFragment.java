@@ -382,7 +382,7 @@ public class CuttingFragment extends Fragment {
   }
 
   private void openGuide(View view) {
-    Util.showGuide(context);
+    Util.openGuide(context);
   }
 
   private void applyFrameCompensation(double compensated) {

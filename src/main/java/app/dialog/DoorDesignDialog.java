@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import app.dialogs.CalculatorDialog;
 import app.dialogs.ConfirmDialog;
@@ -26,7 +26,7 @@ import app.door.layout.AppPreferences;
 import app.door.layout.DoorSpecs;
 import app.network.ApiClient;
 
-import options.OptionItem;
+import models.OptionItem;
 
 import drawing.DrawContext;
 import drawing.FabricationParams;
@@ -184,7 +184,7 @@ public class DoorDesignDialog extends DialogFragment {
         public void run() {
             progressLayout.setVisibility(View.VISIBLE);
 
-            parameter = Util.buildParameter(gDoor);
+            parameter = Util.toJson(gDoor);
             final ParameterBody params = new ParameterBody(gDoor.getWidth(), gDoor.getHeight(), parameter);
             doorRepo.patchDoorParam2(door.id, params, new ApiClient.UpdateCallback() {
                 @Override
@@ -463,9 +463,9 @@ public class DoorDesignDialog extends DialogFragment {
     }
 
     private void openFabPicker() {
-        FabParamDialog.newInstance(door.series, frameCell.doorType, frameCell.sashSystem, frameCell.fab, new FabParamDialog.Listener() {
+        FabParamDialog.newInstance(door.series, frameCell.doorType, frameCell.sashSystem, frameCell.fab, new FabParamDialog.FabParamListener() {
             @Override
-            public void onFabChanged(FabParam a_fab) {
+            public void onFabParamChanged(FabParam a_fab) {
                 frameCell.fab = a_fab;
                 refreshCad.run();
                 isSaved = false;
@@ -474,9 +474,9 @@ public class DoorDesignDialog extends DialogFragment {
     }
 
     private void openHardwareSheet() {
-        HardwareDialog.newInstance(seriesConfig, frameCell.doorType, frameCell.sashSystem, frameCell.hw, new HardwareDialog.Listener() {
+        HardwareDialog.newInstance(seriesConfig, frameCell.doorType, frameCell.sashSystem, frameCell.hw, new HardwareDialog.OnConfirmListener() {
             @Override
-            public void onHardwareChanged(HwConfig a_hw) {
+            public void onConfirm(HwConfig a_hw) {
                 frameCell.hw = a_hw;
                 refreshCad.run();
                 isSaved = false;
@@ -492,9 +492,9 @@ public class DoorDesignDialog extends DialogFragment {
     private void openParamSheet(int a_plt, String a_glassCode, int a_bct) {
         PlateBottomSheet bs = new PlateBottomSheet(context, 0, false,
                 null, a_glassCode, a_plt, a_bct,
-                new PlateBottomSheet.ClickListener() {
+                new PlateBottomSheet.OnPlateListener() {
                     @Override
-                    public void onConfirm(String a_name, String a_code, int a_glassType, int a_beadType, boolean a_isSingle) {
+                    public void onPlateSelected(String a_name, String a_code, int a_glassType, int a_beadType, boolean a_isSingle) {
                         applyParam(a_name, a_code, a_glassType, a_beadType, a_isSingle);
                     }
                 });
@@ -538,9 +538,9 @@ public class DoorDesignDialog extends DialogFragment {
     }
 
     private void openSashPicker() {
-        SashDialog.newInstance(sash, new SashDialog.Listener() {
+        SashPickerDialog.newInstance(sash, new SashPickerDialog.SashListener() {
             @Override
-            public void onSashChanged(Sash sash) {
+            public void onSashDismissed(Sash sash) {
                 DoorDesignDialog.this.onSashChanged(sash);
             }
         }).show(((Activity_Main) context).getFragmentManager(), "DF_Sash");
@@ -557,7 +557,7 @@ public class DoorDesignDialog extends DialogFragment {
     */
 
     private void openSectionEditor(SectionProp a_sectionProp) {
-        parameter = Util.buildParameter(gDoor);
+        parameter = Util.toJson(gDoor);
         if (parameter != null) {
             SectionDialog.newInstance(parameter, a_sectionProp).show(((Activity_Main) context).getFragmentManager(), "DF_Section");
         }
@@ -709,7 +709,7 @@ public class DoorDesignDialog extends DialogFragment {
         int sashLen = 0;
         for (FrameCell frameCell : frameCellList) {
             // A frame always counts as at least one sash. Counts above 4 add no gap terms.
-            int numOfSash = Math.max(1, DoorSpecs.getSashCount(frameCell.sashSystem));
+            int numOfSash = Math.max(1, DoorSpecs.getLeafCount(frameCell.sashSystem));
             sashLen += numOfSash;
             // Sash systems 0 and 100 use the set-wide csmqParams instead of the frame's own fab.
             FabParam fabParam = frameCell.sashSystem == 0 || frameCell.sashSystem == 100 ? f : frameCell.fab;
@@ -737,7 +737,7 @@ public class DoorDesignDialog extends DialogFragment {
 
         for (int i = 0; i < frameCellList.size(); i++) {
             FrameCell frameCell = frameCellList.get(i);
-            int numOfSash = Math.max(1, DoorSpecs.getSashCount(frameCell.sashSystem));
+            int numOfSash = Math.max(1, DoorSpecs.getLeafCount(frameCell.sashSystem));
             FabParam fabParam = frameCell.sashSystem == 0 || frameCell.sashSystem == 100 ? f : frameCell.fab;
             float extraSpacing = 0;
             if (A_axis.equals("v"))
@@ -1071,7 +1071,7 @@ public class DoorDesignDialog extends DialogFragment {
 
     private void scheduleRefresh() {
         // If the check fails, the refresh is posted to the view's queue instead of running now.
-        if (!s0_2.U(cadMain))
+        if (!ViewCompat.isLaidOut(cadMain))
             cadMain.post(refreshCad);
         else
             refreshCad.run();
@@ -1114,7 +1114,7 @@ public class DoorDesignDialog extends DialogFragment {
             String lastKey = ThisApp.recentDoorKeys.get(lastIndex);
             gDoor = Util.buildGDoorByKey(lastKey);
             if (gDoor != null) {
-                cadMain.loadModel(gDoor);
+                cadMain.setModel(gDoor);
                 isSaved = false;
                 // Update the array by removing the last element
                 ThisApp.recentDoorKeys.remove(lastIndex);
@@ -1361,9 +1361,9 @@ public class DoorDesignDialog extends DialogFragment {
     }
 
     private void openDefaultFabSheet() {
-        FabSettingsFragment dialog = FabSettingsFragment.newInstance(door.series, new FabSettingsFragment.FabSettingListener() {
+        FabSettingsFragment dialog = FabSettingsFragment.newInstance(door.series, new FabSettingsFragment.SaveListener() {
             @Override
-            public void onSelect(FabricationParams result) {
+            public void accept(FabricationParams result) {
                 applyFabToAllCells(result);
             }
         });

@@ -30,7 +30,7 @@ import app.network.ApiClient;
 
 import app.door.layout.AppPreferences;
 
-import app.license.LicenseChecker;
+import billing.LicenseChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,7 +301,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
         new TextInputSheet(context, title, name, null, new TextInputSheet.OnTextConfirmListener() {
             @Override
             public void onConfirm(String input) {
-                if (Util.isValidInput(input)) {
+                if (Util.isValidName(input)) {
                     // The trimmed input is compared case-sensitively against every current name,
                     // including this door's own. Re-entering the same name is therefore reported
                     // as a duplicate.
@@ -709,7 +709,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     private void applySeriesInfo(Door door) {
         // Series icon and name are left unset while no specs are loaded.
         if (ThisApp.doorSpecs == null) return;
-        String iconName = Util.getSeriesIconName(door.series);
+        String iconName = Util.toDrawableName(door.series);
         // For any language other than "vi", the icon name gets "_en" appended, e.g. "abc" becomes
         // "abc_en".
         if (!ThisApp.currentLanguage.equals("vi")) iconName += "_en";
@@ -720,7 +720,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     private void applySeriesInfoToAll(List<Door> doors) {
         if (ThisApp.doorSpecs == null) return;
         for (Door door : doors) {
-            String iconName = Util.getSeriesIconName(door.series);
+            String iconName = Util.toDrawableName(door.series);
             if (!ThisApp.currentLanguage.equals("vi")) iconName += "_en";
             door.seriesIcon = Util.getImageResId(context, iconName);
             door.seriesName = findSeriesName(ThisApp.doorSpecs, door.series);
@@ -728,7 +728,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     }
 
     private void buildGraphic(Door door) {
-        door.graphicBody = Util.buildGraphicBody(door);
+        door.graphicBody = Util.buildGDoor(door);
     }
 
     private void copyDoor(int position) {
@@ -737,7 +737,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                 new CopySheet.CopyListener() {
                     @Override
                     public void onCopyConfirmed(String name, String projectId) {
-                        if (Util.isValidInput(name)) {
+                        if (Util.isValidName(name)) {
                             pendingDoor = copyDoorWith(door, name, projectId);
                             applySeriesInfo(pendingDoor);
                             addDoorToProjectTask.run();

@@ -21,7 +21,7 @@ class DoorMenuListener implements OptionChoiceDialog.OptionChoiceCallback {
      * passes only checked doors whose take-off produced materials.
      */
     @Override
-    public void onOptionChosen(int i) {
+    public void onOptionSelected(int i) {
         if(i == 1)
             dialog.listener.onFirstAction();
         if(i == 2)

@@ -134,8 +134,8 @@ public class EditProjectDialog extends DialogFragment
         project.clientEmail=clientEmailField.getText().toString().trim();
         // Location and client address share the address rule. All seven checks must pass before
         // the patch is sent.
-        if(!Util.isValidProjectName(name)||!Util.isValidProjectCode(code)||!Util.isValidAddress(location)||
-                !Util.isValidClientName(clientName)||!Util.isValidAddress(clientAddress)||
+        if(!Util.isValidName(name)||!Util.isValidCode(code)||!Util.isValidAddress(location)||
+                !Util.isValidName(clientName)||!Util.isValidAddress(clientAddress)||
                 !Util.isValidEmail(clientEmail)||!Util.isValidPhone(clientPhone)){
             Toast.makeText(context,context.getResources().getString(R.string.du_lieu_khong_dung),Toast.LENGTH_SHORT).show();
         }

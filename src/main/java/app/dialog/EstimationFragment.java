@@ -608,7 +608,7 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
     }
 
     private void generateGraphic(Door door) {
-        door.graphicBody = Util.createGraphicBody(door);
+        door.graphicBody = Util.buildGDoor(door);
     }
 
     /**
@@ -761,8 +761,8 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
             currency = "$";
 
         double amount2 = Math.round(totals.total() / selectedDoor.area() / 100D);
-        totalText.setText(Util.formatAmount(Math.round(totals.total() / 100D) * 100D, currency));
-        areaText.setText(Util.formatAmount(amount2 * 100D, currency));
+        totalText.setText(Util.formatMoney(Math.round(totals.total() / 100D) * 100D, currency));
+        areaText.setText(Util.formatMoney(amount2 * 100D, currency));
     }
 
     /**
@@ -812,7 +812,7 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
         }
 
 
-        repository.updatePrices(ThisApp.priceItems, new ApiClient.UpdateCallback() {
+        repository.savePriceData(ThisApp.priceItems, new ApiClient.UpdateCallback() {
             @Override
             public void onSuccess() {}
 
@@ -1293,7 +1293,7 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
     }
 
     @Override
-    public void onDeleteItem(int position) {
+    public void onDelete(int position) {
 
         String message = requireContext().getString(R.string.co_chac_xoa);
         // The row position travels through the dialog and returns in onConfirm.

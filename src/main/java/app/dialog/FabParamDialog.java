@@ -104,7 +104,7 @@ public class FabParamDialog extends DialogFragment {
 	 * and 411.
 	 */
 	private void applyVisibility(String paramType, int typeCode, int zone) {
-		int divs = DoorSpecs.getDivisionCount(zone);
+		int divs = DoorSpecs.getLeafCount(zone);
 		int stringId1 = R.string.do_ho_duoi;
 		int stringId2 = R.string.do_ho_tren;
 		int stringId3 = R.string.do_ho_phai;

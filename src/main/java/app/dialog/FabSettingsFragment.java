@@ -20,7 +20,7 @@ import app.network.ApiClient;
 
 import adapters.FabListAdapter;
 
-import model.FabItem;
+import models.FabItem;
 
 import drawing.FabricationParams;
 
@@ -83,7 +83,7 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
 
     private void setupAdapter() {adapter = new FabListAdapter(context, items, this);recyclerView.setAdapter(adapter);}
     /**
-     * setHasFixedSize is used because the list's size changes only through reloadAll after a
+     * setHasFixedSize is used because the list's size changes only through notifyDataSetChanged after a
      * rebuild.
      */
     private void setupRecycler(){recyclerView.setHasFixedSize(true);recyclerView.setLayoutManager(new LinearLayoutManager(context));}
@@ -291,7 +291,7 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
             items.add(new FabItem("ctq_gm", R.string.do_ho_giua, fabSet.ctqParams.gapM));
         }
         // The list is fully rebuilt, so the whole adapter is refreshed rather than single rows.
-        adapter.reloadAll();
+        adapter.notifyDataSetChanged();
     }
 
     // Ghi giá trị mới vào dòng hiển thị và vào trường tương ứng của fabSet.
@@ -367,7 +367,7 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
         }//EndSwitch
 
         // Only the edited row is refreshed. Positions do not change during an edit.
-        adapter.reloadItem(position);
+        adapter.notifyItemChanged(position);
     }//EndFn
 
     @Override public void onMinus(int position) {

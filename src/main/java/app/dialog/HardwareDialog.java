@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import adapters.OptionAdapter;
+import adapters.SpinnerAdapter;
 
 import app.door.layout.DoorSpecs;
 
-import model.OptionItem;
+import models.OptionItem;
 
 import java.util.List;
 
@@ -265,7 +265,7 @@ public class HardwareDialog extends DialogFragment {
     }
 
     /**
-     * Seeds the field from the stored count through Util.r with 0 as its second argument. Returns
+     * Seeds the field from the stored count through Util.formatNumber with 0 as its second argument. Returns
      * null when the row has no edt_param_value view.
      */
     private EditText bindNumberField(View layout, double startValue ,String label) {
@@ -281,7 +281,7 @@ public class HardwareDialog extends DialogFragment {
         // Value
         EditText edtParamValue = layout.findViewById(R.id.edt_param_value);
         if (edtParamValue != null)
-        edtParamValue.setText(Util.r(startValue,0));
+        edtParamValue.setText(Util.formatNumber(startValue,0));
         return edtParamValue;
     }
 
@@ -301,7 +301,7 @@ public class HardwareDialog extends DialogFragment {
         barLabel                = context.getResources().getString(R.string.chieu_dai_thanh_da_diem);
 
         // Get number of sashes.
-        int numSash = DoorSpecs.getSashCount(varCode);
+        int numSash = DoorSpecs.getLeafCount(varCode);
 
         switch (prdCode) {
             case 110:
@@ -345,11 +345,11 @@ public class HardwareDialog extends DialogFragment {
      */
     private void loadOptionLists(int prdCode, int varCode) {
 
-        int numSashes = DoorSpecs.getSashCount(varCode);
+        int numSashes = DoorSpecs.getLeafCount(varCode);
 
         // Get corner data.
-        outerCornerItems        = DoorSpecs.getCornerItems();
-        sashCornerItems         = DoorSpecs.getCornerItems();
+        outerCornerItems        = DoorSpecs.getBracketItems();
+        sashCornerItems         = DoorSpecs.getBracketItems();
 
         // Get handle data.
         trItems                 = DoorSpecs.getSizeItems(prdCode);
@@ -369,8 +369,8 @@ public class HardwareDialog extends DialogFragment {
 
             case 120:
             case 220:
-                lock1Items          = DoorSpecs.getLatchItemsFourLeaf();
-                lock2Items          = DoorSpecs.getLatchItemsFourLeaf();
+                lock1Items          = DoorSpecs.getLockItemsFourLeaf();
+                lock2Items          = DoorSpecs.getLockItemsFourLeaf();
                 // Same four-sash threshold as the lock 3 label: 4 or more uses getLockItemsFull,
                 // fewer uses getLockItemsSimple.
                 lock3Items          = numSashes >= 4 ? DoorSpecs.getLockItemsFull() : DoorSpecs.getLockItemsSimple();
@@ -398,7 +398,7 @@ public class HardwareDialog extends DialogFragment {
                     break;
                 }
                 hinge1Items         = DoorSpecs.getShelfItemsChuA();
-                lock1Items          = DoorSpecs.getLockItemsMain();
+                lock1Items          = DoorSpecs.getLatchItemsSlide();
                 lock2Items          = DoorSpecs.getBoltItems();
                 break;
 
@@ -436,7 +436,7 @@ public class HardwareDialog extends DialogFragment {
      */
     private void setupSpinner(Spinner spn, List<OptionItem> opts, int curOpt) {
         if (opts != null){
-            spn.setAdapter(new OptionAdapter(context, opts));
+            spn.setAdapter(new SpinnerAdapter(context, opts));
             int index = indexOfOption(opts, curOpt);
             spn.setSelection(Math.max(index, 0));
         }
@@ -608,7 +608,7 @@ public class HardwareDialog extends DialogFragment {
     private void applyVisibilityRules(SeriesConfig cfg, int prdCode, int varCode) {
         if (null == cfg) return;
 
-        int numSashes = DoorSpecs.getSashCount(varCode);
+        int numSashes = DoorSpecs.getLeafCount(varCode);
 
         switch (prdCode) {
             case 110:
@@ -728,7 +728,7 @@ public class HardwareDialog extends DialogFragment {
                 } else {
                     hinge1Items         = DoorSpecs.getShelfItemsChuA();
                     setupSpinner(hinge1Spinner, hinge1Items, hwConfig.getH1());
-                    lock1Items          = DoorSpecs.getLockItemsMain();
+                    lock1Items          = DoorSpecs.getLatchItemsSlide();
                     setupSpinner(lock1Spinner, lock1Items, hwConfig.getL1());
 
                     setLayoutsVisible(false);

@@ -39,17 +39,17 @@ public class IntroDialog extends DialogFragment {
 
     private void onHotlineClick(View view) {
         // Only the "vi" language places a hotline call. Every other language opens WhatsApp with a
-        // message built from a string resource and AppPreferences.getTextSettingC().
+        // message built from a string resource and AppPreferences.getRegistrationCode().
         if (ThisApp.currentLanguage.equals("vi")) {
-            Util.callHotline(context);
+            Util.callSupport(context);
         } else {
-            String text = context.getResources().getString(R.string.whatsapp_support, AppPreferences.getTextSettingC());
+            String text = context.getResources().getString(R.string.whatsapp_support, AppPreferences.getRegistrationCode());
             Util.openWhatsApp(context, text);
         }
     }
 
     private void onLinkClick(View view) {
-        Util.openExternalLink(context);
+        Util.openDeveloperPage(context);
     }
 
     private void onPolicyClick(View view) {

@@ -190,7 +190,7 @@ public class LengthDialog extends DialogFragment
     // --- Standard length adapter listener ---
 
     @Override
-    public void onClick2(int position) {
+    public void onLengthClick(int position) {
         double current = lengths.get(position).length;
         new CalculatorDialog(context, current, position, null,
                 new CalculatorDialog.OnCalculatedListener() {

@@ -106,6 +106,6 @@ public class PdfViewerDialog extends DialogFragment {
     {
         // A null file leaves the viewer empty and shows no error.
         if (file != null)
-            pdfView.fromFile(file).f();
+            pdfView.fromFile(file).load();
     }
 }

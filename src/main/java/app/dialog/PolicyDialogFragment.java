@@ -60,7 +60,7 @@ public class PolicyDialogFragment extends DialogFragment {
                 @Override
                 public void onSuccess(List<PolicyItem> fetchedPolicies) {
                     policies.addAll(fetchedPolicies);
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

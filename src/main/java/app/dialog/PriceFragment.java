@@ -83,8 +83,8 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         syncer = new ApiClient(context);
     }
 
@@ -103,8 +103,8 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -130,7 +130,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
     @Override
     public void deleteItem(int index)
     {
-        String message = h0().getString(R.string.co_chac_xoa);
+        String message = getResources().getString(R.string.co_chac_xoa);
         new ConfirmDialog(context, "DELETE", message, index, R.drawable.icon_clear_red,
                 new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -160,7 +160,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
                                                         if (itemIndex >= 0)
                                                         {
                                                             item.price = calculatedValue;
-                                                            priceAdapter.k(index);
+                                                            priceAdapter.notifyItemChanged(index);
 
                                                             totalItems.get(itemIndex).price = calculatedValue;
                                                             refreshRunnable.run();
@@ -178,7 +178,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
         // Only rows with type 1 can have their code edited; any other type only shows a message.
         if (item.type == 1) //user data
         {
-            String title = h0().getString(R.string.ma_hieu).toUpperCase();
+            String title = getResources().getString(R.string.ma_hieu).toUpperCase();
             TextInputSheet inputSheet = new TextInputSheet(context, title, item.code, null,
                     new TextInputSheet.OnTextConfirmListener() {
                         @Override
@@ -190,18 +190,18 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
                                 if (itemIndex >= 0)
                                 {
                                     item.code = text;
-                                    priceAdapter.k(index);
+                                    priceAdapter.notifyItemChanged(index);
 
                                     totalItems.get(itemIndex).code = text;
                                     refreshRunnable.run();
                                 }
                             } else {
-                                Toast.makeText(context, h0().getString(R.string.du_lieu_khong_dung),
+                                Toast.makeText(context, getResources().getString(R.string.du_lieu_khong_dung),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
-            inputSheet.t2(b0(), "SheetInputText");
+            inputSheet.show(getParentFragmentManager(), "SheetInputText");
         }
         else
             Toast.makeText(context, context.getResources().getString(R.string.du_lieu_mac_dinh), Toast.LENGTH_SHORT).show();
@@ -215,18 +215,18 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStart() {
+        super.onStart();
         totalItems = ThisApp.priceItems;
         collapseSearch();
         updateSearchLayout();
@@ -258,10 +258,10 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
         if (itemIndex >= 0)
         {
             items.remove(index);
-            priceAdapter.n(index);
+            priceAdapter.notifyItemRemoved(index);
 
             //notify that recycler list has been changed
-            priceAdapter.m(index, items.size() - index);
+            priceAdapter.notifyItemRangeChanged(index, items.size() - index);
 
             totalItems.remove(itemIndex);
 
@@ -294,9 +294,9 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
             if (!totalItems.isEmpty())
             {
                 progressLayout.setVisibility(View.VISIBLE);
-                progressText.setText(h0().getString(R.string.dang_cap_nhat));
+                progressText.setText(getResources().getString(R.string.dang_cap_nhat));
 
-                syncer.updatePriceItems(totalItems, new ApiClient.UpdateCallback() {
+                syncer.savePriceData(totalItems, new ApiClient.UpdateCallback() {
                     @Override
                     public void onSuccess() {
                         Toast.makeText(context, context.getResources().getString(R.string.cap_nhat_thanh_cong), Toast.LENGTH_SHORT).show();
@@ -326,7 +326,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
             groupLayout.setVisibility(View.GONE);
             brandLayout.setVisibility(View.GONE);
             items.clear();
-            priceAdapter.j();
+            priceAdapter.notifyDataSetChanged();
         }
         else
         {
@@ -425,7 +425,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
                 }
             }
 
-            priceAdapter.j();
+            priceAdapter.notifyDataSetChanged();
             updateEmptyState();
         }
     }
@@ -476,7 +476,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
 
         // Default brands are added after the brands found in the list, so they are offered even if
         // no item uses them yet.
-        for (String brand: DoorSpecs.defaultBrands)
+        for (String brand: DoorSpecs.brandCodes)
             if (!comprisedBrands.contains(brand))
                 comprisedBrands.add(brand);
         return comprisedBrands;
@@ -586,7 +586,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
         protected void onPreExecute() {
             super.onPreExecute();
             progressLayout.setVisibility(View.VISIBLE);
-            progressText.setText(h0().getString(R.string.dang_tai_du_lieu));
+            progressText.setText(getResources().getString(R.string.dang_tai_du_lieu));
         }
 
         @Override
@@ -601,7 +601,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
 
             // The count is a list size, so this check never fails.
             if (integer >= 0)
-                priceAdapter.j();
+                priceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -613,7 +613,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
     //setup group spinner
     private void loadGroupSpinner()
     {
-        groups = DoorSpecs.getGroupOptions();
+        groups = DoorSpecs.getMaterialOptions();
         OptionSpinnerAdapter adapter = new OptionSpinnerAdapter(context, groups);
         groupSpinner.setAdapter(adapter);
     }

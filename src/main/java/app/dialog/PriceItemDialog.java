@@ -41,7 +41,7 @@ public class PriceItemDialog extends DialogFragment {
         newItem.name = item.name;
         newItem.unit = item.unit;
         newItem.brand = item.brand;
-        newItem.code = Util.newCode();
+        newItem.code = Util.generateCode("");
         newItem.color = "mac_dinh";
         newItem.image = "https://";
         dialog.item = newItem;

@@ -149,7 +149,7 @@ public class ProductDialog extends DialogFragment {
 	}
 
 	private void drawOnStart() {
-		if (!ViewCompat.U(cadView)) {
+		if (!ViewCompat.isLaidOut(cadView)) {
 			// If the check fails, drawing is posted to the view's queue to run later. Otherwise it
 			// runs at once.
 			cadView.post(drawRunnable);

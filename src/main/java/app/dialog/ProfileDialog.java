@@ -46,7 +46,7 @@ public class ProfileDialog extends DialogFragment {
 	};
 
 	private void drawProfile() {
-		if (!ViewCompat.U(profileView)) {
+		if (!ViewCompat.isLaidOut(profileView)) {
 			// If the check fails, drawing is posted to the view's queue. Otherwise it runs
 			// immediately.
 			profileView.post(drawRunnable);

@@ -141,7 +141,7 @@ public class ProjectDialog extends DialogFragment implements ProjectViewHolder.P
                             // remaining one and stores it through AppPreferences.
                             if (editingId.equals(selectedId)) {
                                 selectedId = ThisApp.projects.get(0).id;
-                                AppPreferences.setTextSettingI(selectedId);
+                                AppPreferences.setSelectedProjectId(selectedId);
                                 markActiveProject(selectedId);
                             }
                         }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import purchase.SkuItem;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
 import callbacks.SkuDetailsListener;
@@ -81,10 +82,10 @@ public class PurchaseDialog extends DialogFragment implements SkuViewHolder.SkuA
         skusAvailable.add("vendor.dowes.sku.yearly");
         setLoading(true);
         billingManager.getBillingManager().querySkuDetails("inapp", skusAvailable, new SkuDetailsListener() {
-			@Override public void onSkuDetailsResponse(com.android.billingclient.api.d_2 result, List<SkuDetails> skuDetailsList) {
-				// Only when result.a() is 0 is the list filled. Any other value shows no error and
-				// only hides the progress view.
-				if (result.a() == 0) {
+			@Override public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
+				// Only when the response code is 0 is the list filled. Any other value shows the
+				// error, worded by the billing client's response code.
+				if (result.getResponseCode() == 0) {
 					if (skuDetailsList != null && skuDetailsList.size() > 0) {
 						skus.clear();
 						for (SkuDetails detail : skuDetailsList) {
@@ -95,6 +96,8 @@ public class PurchaseDialog extends DialogFragment implements SkuViewHolder.SkuA
 					} else {
 						showPurchaseError();
 					}
+				} else {
+					showPurchaseError();
 				}
 				// Loading is hidden after every response, whatever its result.
 				setLoading(false);

@@ -20,7 +20,7 @@ import app.dialogs.CalculatorDialog;
 import app.dialogs2.Sheet_Overwrite;
 import app.door.layout.AppPreferences;
 import app.door.layout.DoorSpecs;
-import app.model.QuotationItem;
+import models.QuotationItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
         View view = inflater.inflate(R.layout.df_quotation, container, false);
 
         // Views are bound first, and the adapter exists before resetItems, which calls
-        // adapter.refresh.
+        // adapter.notifyDataSetChanged.
         setupToolbar(view);
         bindViews(view);
 
@@ -249,7 +249,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
                 });
 
                 // Show Sheet
-                sheet.showSheet(((Activity_Main) context).fragmentManager(), "Sheet_Overwrite_Quotation");
+                sheet.show(((Activity_Main) context).getSupportFragmentManager(), "Sheet_Overwrite_Quotation");
             }
         });
 
@@ -273,7 +273,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
                         customPrice = value;
 
                         // Show Price
-                        priceText.setText(Util.formatCurrency(customPrice, "VND"));
+                        priceText.setText(Util.formatMoney(customPrice, "VND"));
 
                         // Override Price
                         applyPrice(customPrice);
@@ -310,7 +310,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
                                 }
 
                                 // Refresh Quotation Items
-                                adapter.refresh();
+                                adapter.notifyDataSetChanged();
 
                             }
                         });
@@ -367,7 +367,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
                 item.unitPrice = value;
 
                 // Refresh
-                adapter.refreshItem(index);
+                adapter.notifyItemChanged(index);
 
                 // Recalculate
                 recalculate();
@@ -381,8 +381,8 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
 
     @Override
     public void onBySetChanged(int index, boolean bySet) {
-        items.get(index).bySet = bySet;
-        adapter.refreshItem(index);
+        items.get(index).pricedBySet = bySet;
+        adapter.notifyItemChanged(index);
     }
 
     // Click on Detail
@@ -414,7 +414,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
             }
         });
 
-        sheet.showSheet(((Activity_Main) context).fragmentManager(), "Sheet_Overwrite_Quotation");
+        sheet.show(((Activity_Main) context).getSupportFragmentManager(), "Sheet_Overwrite_Quotation");
 
     }
 
@@ -426,9 +426,9 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
 
         for (QuotationItem item : items) {
 
-            totalPrice += item.getPrice();
+            totalPrice += item.amount();
 
-            totalArea += item.getArea();
+            totalArea += item.area();
 
         }
 
@@ -456,7 +456,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
         // only sent on export.
         totalPrice = Math.round(totalPrice / 1e3);
         totalPrice = totalPrice * 1000;
-        amountText.setText(Util.formatCurrency(totalPrice, currency));
+        amountText.setText(Util.formatMoney(totalPrice, currency));
 
     }
 
@@ -500,7 +500,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
                     // > Set Price
                     items.get(i).unitPrice = sourceItems.get(i).unitPrice * (1 + 0.01 * ratePercent);
 
-                    adapter.refreshItem(i);
+                    adapter.notifyItemChanged(i);
 
                 }
 
@@ -520,7 +520,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
             items.get(i).unitPrice = customPrice;
 
             // Refresh
-            adapter.refreshItem(i);
+            adapter.notifyItemChanged(i);
 
         }
 
@@ -545,7 +545,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
                     items.add(item.clone());
                 }
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
 
             // Recalculate
@@ -582,7 +582,7 @@ public class QuotationDialog extends DialogFragment implements QuotationViewHold
 
                 // Show Price
                 customPrice = unitPrice;
-                priceText.setText(Util.formatCurrency(customPrice, "VND"));
+                priceText.setText(Util.formatMoney(customPrice, "VND"));
 
                 // Apply Price
                 applyPrice(customPrice);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +139,7 @@ public class SectionDialog extends DialogFragment {
      * message queue.
      */
     private void drawSection() {
-        if (!s0_2.U(sectionView)) {
+        if (!ViewCompat.isLaidOut(sectionView)) {
             sectionView.post(drawRunnable);
         } else {
             drawRunnable.run();
@@ -227,12 +227,12 @@ public class SectionDialog extends DialogFragment {
     }
 
     private void loadCachedProfiles() {
-        // Drawing happens only when ThisApp.profilesByKey already holds door.series. Without that
-        // entry, profiles keeps its previous value and nothing is drawn here.
+        // Draws at once when ThisApp.profilesByKey already holds door.series. Without that entry,
+        // loadRunnable fetches the series' profiles, caches them and then draws.
         if (ThisApp.profilesByKey.containsKey(door.series)) {
             profiles = ThisApp.profilesByKey.get(door.series);
             drawSection();
-        }
+        } else loadRunnable.run();
     }
 
     /******** Actions ********/
@@ -279,7 +279,7 @@ public class SectionDialog extends DialogFragment {
         protected Integer doInBackground(String... strings) {
             // Runs off the main thread. door is read back in onPostExecute, which AsyncTask runs
             // on the main thread after this returns; the returned 0 is never used.
-            door = Util.loadDoor(sectionId);
+            door = Util.buildGDoorByKey(sectionId);
             return 0;
         }
 

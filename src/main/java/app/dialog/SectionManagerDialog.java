@@ -168,7 +168,7 @@ public class SectionManagerDialog extends DialogFragment implements SectionViewH
                 // being shown.
                 SectionProp section = new SectionProp(orientation, currentSections.size(), 200f);
                 currentSections.add(section);
-                adapter.l(currentSections.size()-1);
+                adapter.notifyItemInserted(currentSections.size()-1);
 
                 syncSections();
             }
@@ -223,7 +223,7 @@ public class SectionManagerDialog extends DialogFragment implements SectionViewH
             } else {
                 currentSections.addAll(verticalSections);
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -243,14 +243,14 @@ public class SectionManagerDialog extends DialogFragment implements SectionViewH
         // instead.
         if (currentSections.size() > 1) {
             currentSections.remove(position);
-            adapter.n(position);
-            adapter.m(position, currentSections.size()-position);
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, currentSections.size()-position);
             // Re-index
             for (int i = 0; i<currentSections.size(); i++) {
                 // Indices are rewritten to match positions: deleting position 1 from indices
                 // 0,1,2,3 leaves 0,1,2.
                 currentSections.get(i).index = i;
-                adapter.k(i);
+                adapter.notifyItemChanged(i);
             }
 
             syncSections();

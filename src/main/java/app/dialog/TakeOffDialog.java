@@ -800,11 +800,11 @@ public class TakeOffDialog extends DialogFragment implements MaterialViewHolder.
             // created get no path and no graphicBody.
             for(Door door : ThisApp.selectedDoors) {
                 if(door.checked) {
-                    GDoor gDoor = Util.createGraphic(door);
+                    GDoor gDoor = Util.buildGDoor(door);
                     if (gDoor != null) {
                         gDoor.create(new DrawContext(0, 0, 1));
                         door.graphicBody = gDoor;
-                        String dwgPath = Util.graphicPath(gDoor);
+                        String dwgPath = Util.toJson(gDoor);
                         dwgPaths.add(dwgPath);
                     }
                 }

@@ -167,7 +167,7 @@ public class TemplateDialog extends DialogFragment {
      * is allowed.
      */
     private boolean isDoorAllowed(Door template) {
-        GDoor doorBody = Util.buildGraphicDoor(template);
+        GDoor doorBody = Util.buildGDoor(template);
         if (doorBody == null) {
             return true;
         }
@@ -447,7 +447,7 @@ public class TemplateDialog extends DialogFragment {
             for (Door door : ThisApp.doors) {
                 // The graphic body is stored on the cached Door objects themselves, so every
                 // holder of ThisApp.doors sees it.
-                door.graphicBody = Util.buildGraphicDoor(door);
+                door.graphicBody = Util.buildGDoor(door);
                 doors.add(door);
             }
             return doors.size();

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import adapters.OptionSpinnerAdapter;
 import app.door.layout.DoorSpecs;
 
-import estimate.EstimationTotals;
+import models.EstimationTotals;
 
 import java.util.ArrayList;
 

@@ -33,6 +33,9 @@ public class ExperienceDialog extends Dialog {
         setContentView(R.layout.dialog_experience);
         rateButton = (Button) findViewById(R.id.btn_ex_rate);
         guideButton = (Button) findViewById(R.id.btn_user_guide);
+        laterButton = (Button) findViewById(R.id.btn_ex_later);
+        feedbackButton = (Button) findViewById(R.id.btn_ex_feedback);
+        notShowAgainBox = (CheckBox) findViewById(R.id.chb_not_show_again);
         // The box always starts unchecked; whether it can be ticked is read from preferences.
         notShowAgainBox.setChecked(false);
         notShowAgainBox.setEnabled(AppPreferences.isExperienceCheckboxEnabled());
@@ -77,9 +80,9 @@ public class ExperienceDialog extends Dialog {
         notShowAgainBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Inverted: ticking the box disables the dialog, unticking enables it again, saved
-                // on every change.
-                AppPreferences.setExperienceDialogEnabled(!b);
+                // Ticking the box sets toggleQ, which keeps Activity_Main from showing the dialog
+                // again; unticking clears it. Saved on every change.
+                AppPreferences.setToggleQ(b);
             }
         });
     }

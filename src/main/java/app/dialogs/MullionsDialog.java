@@ -56,11 +56,11 @@ public class MullionsDialog extends Dialog {
             // empty grid.
             switch (mode) {
                 case 0:
-                    items  = DoorSpecs.getDcItems();
+                    items  = DoorSpecs.getNumberItems0to6();
                     applyImageResIds(items, "dc_");
                     break;
                 case 1:
-                    items  = DoorSpecs.getMlItems();
+                    items  = DoorSpecs.getNumberItems1to25();
                     applyImageResIds(items, "ml_");
                     break;
             }
@@ -72,7 +72,7 @@ public class MullionsDialog extends Dialog {
     private void applyImageResIds(List<OptionItem> items, String prefix) {
         for (OptionItem item : items) {
             // Image name is prefix plus value, e.g. value 3 in mode 1 looks up "ml_3".
-            item.imageResId = Util.getImageResId(context, prefix + item.value);
+            item.imageResId = Util.getImageResId(context, prefix + item.code);
         }
     }
 
@@ -98,7 +98,7 @@ public class MullionsDialog extends Dialog {
         // dialog stays open.
         OptionItem item = items.get(i);
         if (item != null) {
-            listener.onMullionSelected(item.value);
+            listener.onMullionSelected(item.code);
             cancel();
         }
     }

@@ -84,7 +84,7 @@ public class ArchSheet extends BottomSheetDialogFragment
     {
         for(OptionItem item : list)
         {
-            item.imageResId = Util.getImageResId(this.context, prefix + item.id);
+            item.imageResId = Util.getImageResId(this.context, prefix + item.code);
         }
     }
 
@@ -106,8 +106,8 @@ public class ArchSheet extends BottomSheetDialogFragment
         OptionItem pickedItem = this.archList.get(position);
         if(pickedItem != null)
         {
-            this.listener.onArchPicked(pickedItem.id);
-            this.h2();
+            this.listener.onArchPicked(pickedItem.code);
+            this.dismiss();
         }
     }
 
@@ -126,7 +126,7 @@ public class ArchSheet extends BottomSheetDialogFragment
                             public void onClick(View view)
                             {
                                 listener.onArchConfirmed(openState, mullionAngle, archExtend);
-                                h2();
+                                dismiss();
                             }
                         });
                 this.cancelButton.setOnClickListener(
@@ -135,7 +135,7 @@ public class ArchSheet extends BottomSheetDialogFragment
                             @Override
                             public void onClick(View view)
                             {
-                                h2();
+                                dismiss();
                             }
                         });
 
@@ -241,7 +241,7 @@ public class ArchSheet extends BottomSheetDialogFragment
             }
             frameLayout.setLayoutParams(layoutParams);
 
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -161,7 +161,7 @@ public class CopySheet extends BottomSheetDialogFragment
                             {
                                 hideKeyboard(nameInput);
                             }
-                            CopySheet.this.h2();
+                            CopySheet.this.dismiss();
                         }
                         else
                         {
@@ -183,7 +183,7 @@ public class CopySheet extends BottomSheetDialogFragment
                         {
                             hideKeyboard(nameInput);
                         }
-                        CopySheet.this.h2();
+                        CopySheet.this.dismiss();
                     }
                 });
 
@@ -262,7 +262,7 @@ public class CopySheet extends BottomSheetDialogFragment
             }
             frameLayout.setLayoutParams(layoutParams);
 
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import adapters.ChoiceAdapter;
+import adapters.SpinnerAdapter;
 import adapters.OptionSpinnerAdapter;
 
 import app.door.layout.DoorSpecs;
@@ -73,7 +73,7 @@ public class FcSheet extends BottomSheetDialogFragment
     private int originalSs;                              // code of the initially selected sash
     private int ssType;
     private boolean dualMode;
-    private ChoiceAdapter ssAdapter;
+    private SpinnerAdapter ssAdapter;
     private View ssLayout;
     private View partialRatioLayout;
     private View fabHwLayout;
@@ -282,7 +282,7 @@ public class FcSheet extends BottomSheetDialogFragment
         int selIndex = indexOfSs(ssItems, selectedSs);
 
         // nạp adapter
-        ssAdapter = new ChoiceAdapter(context, ssItems);
+        ssAdapter = new SpinnerAdapter(context, ssItems);
         ssSpinner.setAdapter(ssAdapter);
         // If selectedSs is not in the list, the spinner stays on the first item. Its callback then
         // replaces selectedSs with that item's code.

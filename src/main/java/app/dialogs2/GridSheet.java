@@ -17,8 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 
-import adapters.ChoiceAdapter;
-import adapters.OptionItemAdapter;
+import adapters.SpinnerAdapter;
 
 import app.door.layout.DoorSpecs;
 
@@ -246,12 +245,12 @@ public class GridSheet extends BottomSheetDialogFragment
         // Without a series config no adapter is set and no selection event fires. That keeps
         // updateSpecialVisibility, which reads seriesConfig.code, from ever running.
         if (seriesConfig == null) return;
-        dtItems = DoorSpecs.getAvailableTypes(seriesConfig);
+        dtItems = DoorSpecs.getDoorTypeItems(seriesConfig);
         int selIndex = indexOfItem(dtItems, selectedDt);
         // An unknown selectedDt falls back to the first item. The selection callback then
         // overwrites selectedDt with that item's code.
         if (selIndex < 0) selIndex = 0;
-        ChoiceAdapter adapter = new ChoiceAdapter(context, dtItems);
+        SpinnerAdapter adapter = new SpinnerAdapter(context, dtItems);
         dtSpinner.setAdapter(adapter);
         dtSpinner.setSelection(selIndex);
     }
@@ -270,7 +269,7 @@ public class GridSheet extends BottomSheetDialogFragment
                                  ArrayList<OptionItem> items,
                                  Spinner spinner)
     {
-        OptionItemAdapter adapter = new OptionItemAdapter(context, items);
+        SpinnerAdapter adapter = new SpinnerAdapter(context, items);
         spinner.setAdapter(adapter);
         int index = indexOfItem(items, code);
         if (index < 0) index = 0; //set default index

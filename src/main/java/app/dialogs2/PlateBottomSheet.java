@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adapters.ChoiceAdapter;
+import adapters.SpinnerAdapter;
 import adapters.OptionSpinnerAdapter;
 
 import app.door.layout.DoorSpecs;
@@ -51,7 +51,7 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
 
     private Button okButton, cancelButton;
     private Spinner ptSpinner, bctSpinner, glassSpinner;
-    private ChoiceAdapter ptAdapter, bctAdapter;
+    private SpinnerAdapter ptAdapter, bctAdapter;
     private OptionSpinnerAdapter glassAdapter;
     private ArrayList<OptionItem> ptItems = new ArrayList<>(), bctItems = new ArrayList<>();
     private List<OptionItemStr> glassItems = new ArrayList<>();
@@ -80,7 +80,7 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
         {
             OptionItem item = list.get(i);
             if (item != null)
-                if (item.value == value)
+                if (item.code == value)
                     return i;
         }
         return -1;
@@ -121,11 +121,11 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
         // plateType is never changed by any control here, so it always goes back exactly as it was
         // passed in. toAll stays false when the checkbox is hidden in mode 0.
         this.listener.onPlateSelected(plateType, glassCode, ptId, bctId, allChecked);
-        h2();
+        dismiss();
     }
     private void onCancelClicked(View view)
     {
-        h2();
+        dismiss();
     }
 
     private void onAllToggled(CompoundButton buttonView, boolean isCheck)
@@ -161,7 +161,7 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
                 OptionItem selectedItem = ptItems.get(position);
                 if (selectedItem != null)
                 {
-                    ptId = selectedItem.value;
+                    ptId = selectedItem.code;
                 }
             }
 
@@ -191,7 +191,7 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 OptionItem selectedItem = bctItems.get(position);
                 if (selectedItem != null) {
-                    bctId = selectedItem.value;
+                    bctId = selectedItem.code;
                 }
             }
 
@@ -218,7 +218,7 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
         // screen height so the sheet can open at full height.
         final View bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            final BottomSheetBehavior<?> behavior = BottomSheetBehavior.f0(bottomSheet);
+            final BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(bottomSheet);
             final ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
             final int windowHeight = screenHeight();
 
@@ -226,7 +226,7 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
                 layoutParams.height = windowHeight;
             }
             bottomSheet.setLayoutParams(layoutParams);
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -258,8 +258,8 @@ public class PlateBottomSheet extends BottomSheetDialogFragment {
 
             // ==== SetAdapter ====
 
-            ptAdapter = new ChoiceAdapter(context, ptItems);
-            bctAdapter = new ChoiceAdapter(context, bctItems);
+            ptAdapter = new SpinnerAdapter(context, ptItems);
+            bctAdapter = new SpinnerAdapter(context, bctItems);
             glassAdapter = new OptionSpinnerAdapter(context, glassItems);
 
             glassSpinner.setAdapter(glassAdapter);

@@ -1322,9 +1322,9 @@ public class ApiClient {
     }
 
     public void saveFabricationData(List<FabricationData> data, final UpdateCallback callback) {
-        // The list is turned into a string by Util.w0 on the calling thread, before the request
+        // The list is turned into a string by Util.toJson on the calling thread, before the request
         // exists, and sent inside DataBody.
-        String json = Util.w0(data);
+        String json = Util.toJson(data);
 
         Retrofit retrofit = RetrofitProvider.getRetrofit(context);
 
@@ -1348,7 +1348,7 @@ public class ApiClient {
 
     public void savePriceData(List<PriceItem> data, final UpdateCallback callback) {
         // Serialized the same way as in saveFabricationData, and stored under authData.master.
-        String json = Util.w0(data);
+        String json = Util.toJson(data);
 
         Retrofit retrofit = RetrofitProvider.getRetrofit(context);
 
@@ -1379,7 +1379,7 @@ public class ApiClient {
         // The data goes in the third FrameDataBody argument, and the second is null.
         // overwriteInstockFrames uses the opposite positions, so each endpoint must keep its own
         // slot.
-        FrameDataBody frameBody = new FrameDataBody(ThisApp.authData.master, null, Util.w0(data));
+        FrameDataBody frameBody = new FrameDataBody(ThisApp.authData.master, null, Util.toJson(data));
 
         Call<RBCommon> call = ihf.overwriteNewOrderFrame(apiKey, ThisApp.authData.accessToken, frameBody);
 
@@ -1408,7 +1408,7 @@ public class ApiClient {
         IHttpFrame ihf = retrofit.create(IHttpFrame.class);
         // The data goes in the second argument, and the third is null, the reverse of
         // overwriteNewOrderFrames.
-        FrameDataBody frameBody = new FrameDataBody(ThisApp.authData.master, Util.w0(data), null);
+        FrameDataBody frameBody = new FrameDataBody(ThisApp.authData.master, Util.toJson(data), null);
 
         Call<RBCommon> call = ihf.overwriteInstockFrame(apiKey, ThisApp.authData.accessToken, frameBody);
 

@@ -18,6 +18,11 @@ public class RetrofitProvider {
 
     public static Retrofit retrofit;
     public static boolean useCache = true;
+    /**
+     * Base URL of the REST backend: system property "dowes.backend.url" if set, else the given one.
+     * Changing it takes effect when retrofit is next built (set retrofit to null).
+     */
+    public static String baseUrl = System.getProperty("dowes.backend.url", "https://backend.example/api/");
 
     private static Converter.Factory createConverterFactory() {
         final GsonBuilder builder = new GsonBuilder();
@@ -30,9 +35,9 @@ public class RetrofitProvider {
     public static Retrofit getRetrofit(Context mContext) {
         // Built once, so changes to useCache after the first call have no effect.
         if (retrofit == null) {
-            createHttpClient(mContext, useCache);
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/api/")
+                    .baseUrl(baseUrl)
+                    .client(createHttpClient(mContext, useCache))
                     .addConverterFactory(createConverterFactory())
                     .build();
         }

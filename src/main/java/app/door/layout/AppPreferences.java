@@ -126,6 +126,33 @@ public class AppPreferences {
     public static void setCutWidth(float value) {
         saveFloat("cutwidth", value);
     }
+    public static void setUserEmail(String value) {
+        saveString("user_email", value);
+    }
+    public static void setSelectedProjectId(String value) {
+        saveString("selected_project_id", value);
+    }
+    public static void setFromTemplate(boolean value) {
+        saveBoolean("from_template", value);
+    }
+    public static void setToggleQ(boolean value) {
+        saveBoolean("toggle_q", value);
+    }
+    public static void setLabelling(boolean value) {
+        saveBoolean("labelling", value);
+    }
+    public static void setDimVisible(boolean value) {
+        saveBoolean("dim_visible", value);
+    }
+    public static void setFsVisible(boolean value) {
+        saveBoolean("fs_visible", value);
+    }
+    public static void setSectionVisible(boolean value) {
+        saveBoolean("section_visible", value);
+    }
+    public static void setToggleV(boolean value) {
+        saveBoolean("toggle_v", value);
+    }
     // getters
     public static boolean isFirstTimeLaunchApp() {
         return loadBoolean("first_time_launch_app", true);
@@ -185,10 +212,45 @@ public class AppPreferences {
     public static float getCutWidth() {
         return loadFloat("cutwidth", 10);
     }
+    public static boolean isDimVisible() {
+        return loadBoolean("dim_visible", true);
+    }
+    public static boolean isFsVisible() {
+        return loadBoolean("fs_visible", false);
+    }
+    public static boolean isSectionVisible() {
+        return loadBoolean("section_visible", false);
+    }
+    public static boolean getToggleV() {
+        return loadBoolean("toggle_v", true);
+    }
     public static String getOverwriteColor() {
         return loadString("overwrite_color", "Màu xám ghi");
     }
     public static int getHiddenNumber() {
         return loadInt("morusiyaf", 0);
+    }
+    /**
+     * The Google account e-mail the user signed in with; support messages carry it to register a
+     * licence.
+     */
+    public static String getRegistrationCode() {
+        return loadString("user_email", "");
+    }
+    public static String getSelectedProjectId() {
+        return loadString("selected_project_id", null);
+    }
+    // true once the experience prompt is not to be shown again
+    public static boolean getToggleQ() {
+        return loadBoolean("toggle_q", false);
+    }
+    public static boolean isExperienceCheckboxEnabled() {
+        return loadBoolean("experience_checkbox", true);
+    }
+    public static boolean isLabelling() {
+        return loadBoolean("labelling", false);
+    }
+    public static int getDrawingType() {
+        return loadInt("drawing_type", 0);
     }
 }

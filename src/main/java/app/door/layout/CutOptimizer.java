@@ -199,8 +199,8 @@ public class CutOptimizer {
             demand.length = Math.round(material.length);
             demand.series = material.matCode;
             demand.profileCode = material.code;
-            demand.component = material.component;
-            demand.name = material.name;
+            demand.componentCode = material.component;
+            demand.componentName = material.name;
             demand.density = material.density;
             demand.quantity = (int) Math.round(material.quantity);
             demand.startAngle = material.startAngle;
@@ -238,7 +238,7 @@ public class CutOptimizer {
             float len = findStandardLength(series, code, standardLengths);
             double den = findDensity(series, code, cutDemands);
             FrameSource source = new FrameSource(
-                    Util.generateId(),
+                    Util.newId(),
                     0,
                     series,
                     null,
@@ -303,7 +303,7 @@ public class CutOptimizer {
 
     private void assignCutBars(ArrayList<CutResult> results, ArrayList<OptionItemStr> doorOpts) {
         for (CutResult result : results) {
-            List<CutPart> parts = Util.parseCutParts(result.cutDetail);
+            List<CutPart> parts = Util.parseCutDetail(result.cutDetail);
             // tạo mảng cho UI
             ArrayList<CutBar> cutBars = new ArrayList<>();
             // One bar per physical piece, for display.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import models.CutDemand;
+import cutting.CutDemand;
 import vn.rensaza.rensaza_dowes.business_models.CutPart;
 import vn.rensaza.rensaza_dowes.business_models.CutResult;
 import vn.rensaza.rensaza_dowes.business_models.FrameSource;
@@ -270,7 +270,7 @@ public class CutOptimizer2 {
                         for (int i = 0; i < activeCount; i++)
                             if (combo[i] > 0) {
                                 // add part nguyên
-                                cutPartList.add(new CutPart(active.get(i).id, combo[i], (float) active.get(i).length - cutWidth, active.get(i).angleLeft, active.get(i).angleRight, false));
+                                cutPartList.add(new CutPart(active.get(i).id, combo[i], (float) active.get(i).length - cutWidth, active.get(i).startAngle, active.get(i).endAngle, false));
                                 lenSource += combo[i] * active.get(i).length;
                                 tongSL += combo[i];
                             }
@@ -302,7 +302,7 @@ public class CutOptimizer2 {
                         // There is one cut fewer than parts. Five pieces plus an offcut are six
                         // parts, which gives 5 kerfs, or 25 at cutWidth 5.
                         res.totalCutWidth = (tongSL - 1) * cutWidth; // ko đếm component cuối
-                        res.cutDetail = Util.toCutDetail(cutPartList);
+                        res.cutDetail = Util.toJson(cutPartList);
 
                         listResult.add(res);
                         // cập nhật slcd => trừ sl cd
@@ -533,7 +533,7 @@ public class CutOptimizer2 {
                 for (int i = 0; i < activeCount; i++)
                     if (combo[i] > 0) {
                         // add part nguyên
-                        cutPartList.add(new CutPart(active.get(i).id, combo[i], (float) active.get(i).length - cutWidth, active.get(i).angleLeft, active.get(i).angleRight, false));
+                        cutPartList.add(new CutPart(active.get(i).id, combo[i], (float) active.get(i).length - cutWidth, active.get(i).startAngle, active.get(i).endAngle, false));
                         lenSource += combo[i] * active.get(i).length;
                         tongSL += combo[i];
                     }
@@ -559,7 +559,7 @@ public class CutOptimizer2 {
                 res.sourceQuantity = pressTimes;
                 res.residualLength = residual;
                 res.totalCutWidth = (tongSL - 1) * cutWidth; // ko đếm component cuối
-                res.cutDetail = Util.toCutDetail(cutPartList);
+                res.cutDetail = Util.toJson(cutPartList);
 
                 listResult.add(res);
                 // cập nhật slcd => trừ sl cd

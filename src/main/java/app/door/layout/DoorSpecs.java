@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 import drawing.AngleInfo;
 import drawing.FabricationParams;
-import options.OptionItem;
+import models.OptionItem;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.common_models.OptionItemStr;
 import vn.rensaza.rensaza_dowes.graphics.DoorCell;
@@ -1460,8 +1460,8 @@ public class DoorSpecs {
     public static String getLabelById(int id, SeriesConfig config) {
         ArrayList<OptionItem> configItems = getConnectorItems(config);
         for (OptionItem item : configItems) {
-            if (item.value == id) {
-                return appContext.getResources().getString(item.labelRes);
+            if (item.code == id) {
+                return appContext.getResources().getString(item.nameId);
             }
         }
         return "";

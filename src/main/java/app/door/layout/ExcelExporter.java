@@ -28,8 +28,8 @@ import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.business_models.Material;
 import vn.rensaza.rensaza_dowes.business_models.Project;
 import vn.rensaza.rensaza_dowes.services.Util;
-import reports.OrderItem;
-import reports.QuotationItem;
+import orders.OrderItem;
+import models.QuotationItem;
 
 /**
  * Builds .xls reports by cloning a template sheet from an asset workbook, filling rows styled
@@ -269,7 +269,7 @@ public class ExcelExporter {
                 cells.get(6).setCellValue(cr.residualLength);
 
                 double weight = cr.weight();
-                cells.get(7).setCellValue(Util.round(weight, 2));
+                cells.get(7).setCellValue(Util.formatNumber(weight, 2));
 
                 rowIdx++;
             }
@@ -280,14 +280,14 @@ public class ExcelExporter {
             row.setHeightInPoints(32);
             cells.get(5).setCellValue(totalFramesWeightLabel + " (kg)");
             // Only the displayed value is rounded, to 2 decimals; the sum keeps full precision.
-            cells.get(7).setCellValue(Util.round(total_weight, 2));
+            cells.get(7).setCellValue(Util.formatNumber(total_weight, 2));
 
             row = getOrCreateRow(sheet, rowIdx + 1);
             cells = createStyledCells(row, hdr_row_sum, 8);
             row.setHeightInPoints(32);
             cells.get(5).setCellValue(totalGlassWeightLabel + " (kg)");
             // The second summary row holds the sum of weightResidual() over all results.
-            cells.get(7).setCellValue(Util.round(total_weight_residual, 2));
+            cells.get(7).setCellValue(Util.formatNumber(total_weight_residual, 2));
 
             fillProjectInfo(sheet, project);
         }
@@ -384,7 +384,7 @@ public class ExcelExporter {
                 cells.get(0).setCellValue(it_no);
                 cells.get(1).setCellValue(m.code);
                 cells.get(3).setCellValue(m.name);
-                cells.get(5).setCellValue(Util.round(m.length, 0));
+                cells.get(5).setCellValue(Util.formatNumber(m.length, 0));
                 String cut_icons = "";
                 // Here only exactly 45 draws a slant; every other angle draws "|". A start of 45
                 // and an end of 90 gives "/===|".
@@ -393,7 +393,7 @@ public class ExcelExporter {
                 cut_icons = cut_icons.concat(m.endAngle == 45 ? "\\" : "|");
                 cells.get(6).setCellValue(cut_icons);
                 cells.get(7).setCellValue(m.quantity);
-                cells.get(8).setCellValue(Util.round(m.weight(), 2));
+                cells.get(8).setCellValue(Util.formatNumber(m.weight(), 2));
 
                 rowIdx++;
             }
@@ -402,7 +402,7 @@ public class ExcelExporter {
             cells = createStyledCells(row, sum_row, 10);
             row.setHeightInPoints(32);
             cells.get(3).setCellValue(totalLabel);
-            cells.get(8).setCellValue(Util.round(total_weight, 2));
+            cells.get(8).setCellValue(Util.formatNumber(total_weight, 2));
 
             rowIdx++;
             row = getOrCreateRow(sheet, rowIdx);
@@ -437,10 +437,10 @@ public class ExcelExporter {
                 cells.get(0).setCellValue(it_no);
                 cells.get(1).setCellValue(m.matCode);
                 cells.get(3).setCellValue(m.name);
-                cells.get(5).setCellValue(Util.round(m.width, 0));
-                cells.get(6).setCellValue(Util.round(m.height, 0));
+                cells.get(5).setCellValue(Util.formatNumber(m.width, 0));
+                cells.get(6).setCellValue(Util.formatNumber(m.height, 0));
                 cells.get(7).setCellValue(m.quantity);
-                cells.get(8).setCellValue(Util.round(m.area(), 2));
+                cells.get(8).setCellValue(Util.formatNumber(m.area(), 2));
 
                 rowIdx++;
             }
@@ -449,7 +449,7 @@ public class ExcelExporter {
             cells = createStyledCells(row, sum_row, 10);
             row.setHeightInPoints(32);
             cells.get(3).setCellValue(totalLabel);
-            cells.get(8).setCellValue(Util.round(total_area, 2));
+            cells.get(8).setCellValue(Util.formatNumber(total_area, 2));
 
             rowIdx++;
             row = getOrCreateRow(sheet, rowIdx);
@@ -690,9 +690,9 @@ public class ExcelExporter {
                 cells.get(0).setCellValue(itNo);
                 cells.get(1).setCellValue(qi.name());
                 cells.get(3).setCellValue(qi.code);
-                cells.get(4).setCellValue(Util.round(qi.width(), 0));
-                cells.get(5).setCellValue(Util.round(qi.height(), 0));
-                cells.get(6).setCellValue(Util.round(qi.area(), 2));
+                cells.get(4).setCellValue(Util.formatNumber(qi.width(), 0));
+                cells.get(5).setCellValue(Util.formatNumber(qi.height(), 0));
+                cells.get(6).setCellValue(Util.formatNumber(qi.area(), 2));
                 cells.get(7).setCellValue(qi.unitPrice);
                 cells.get(8).setCellValue(qi.amount());
 

@@ -14,16 +14,16 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import drawing.ArchGlass;
 import drawing.DoorPart;
 import drawing.DrawContext;
-import drawing.GridLine;
+import drawing.LabelStyle;
+import drawing.SegmentShape;
 import drawing.PaintPresets;
 import drawing.Point2D;
 import drawing.TextLabel;
 
-import order.OrderItem;
-import order.QuoteItem;
+import orders.OrderItem;
+import models.QuotationItem;
 
 import table.BarSet;
 import table.CellEdge;
@@ -101,7 +101,7 @@ public class ReportBuilder {
 
     public String createCutReport(Context context, boolean detail, Project project, List<CutResult> cutResults) {
 
-        dimSpacing = ReportSettings.cutSpacing();
+        dimSpacing = AppPreferences.getCutWidth();
 
         // init paints
         initPaints(context);
@@ -240,7 +240,7 @@ public class ReportBuilder {
 
         drawCutBars(canvas, viewLength, barSet.bars);
 
-        String totalLengthLabel = Util.formatDecimal(viewLength, 0);
+        String totalLengthLabel = Util.formatNumber(viewLength, 0);
         drawHorizontalDimension(canvas, -viewLength / 2, viewLength / 2,
                 transform.scale * 20f, totalLengthLabel);
 
@@ -286,7 +286,7 @@ public class ReportBuilder {
         pts.add(new Point2D(rightPos - rightSlant, 35));
         pts.add(new Point2D(rightPos, -35));
 
-        pts = transform.mapAll(pts);
+        pts = transform.mapPoints(pts);
         Path cutBarPath = Util.toPath(pts);
 
         canvas.drawPath(cutBarPath, cutBar.isResidual ? greyLinePaint : blackLinePaint);
@@ -314,11 +314,11 @@ public class ReportBuilder {
                                        float topY, float bottomY,
                                        float aligmentX,
                                        String extraLabel, String quantity) {
-        DoorPart doorPart = new DoorPart(9, 1f);
+        LabelStyle doorPart = new LabelStyle(9, 1f);
         TextLabel label = new TextLabel("", 0, "", doorPart,
                 new Point2D(topY, aligmentX), new Point2D(bottomY, aligmentX), aligmentX);
         label.hideBound = true;
-        label.caption = quantity;
+        label.customText = quantity;
         label.hasSub = true;
         label.subText = extraLabel;
         label.layout(transform);
@@ -331,11 +331,11 @@ public class ReportBuilder {
                                          float leftX, float rightX,
                                          float aligmentY,
                                          String dimension) {
-        DoorPart doorPart = new DoorPart(9, 1f);
+        LabelStyle doorPart = new LabelStyle(9, 1f);
         TextLabel label = new TextLabel("", 0, "", doorPart,
                 new Point2D(leftX, aligmentY), new Point2D(rightX, aligmentY), aligmentY);
         label.hideBound = true;
-        label.caption = dimension;
+        label.customText = dimension;
         label.layout(transform);
         ArrayList<drawing.Label> drawables = label.drawables;
         applyStrokeWidth(drawables, 0.3f);
@@ -347,7 +347,7 @@ public class ReportBuilder {
     }
 
     private void addHorizontalDim(String name, int index, float y, float fromX, float toX, float offset) {
-        DoorPart doorPart = new DoorPart(7, 1f);
+        LabelStyle doorPart = new LabelStyle(7, 1f);
         TextLabel dim = new TextLabel("" + index, index, name, doorPart,
                 new Point2D(fromX, y), new Point2D(toX, y), offset);
         dim.hideBound = true;
@@ -358,7 +358,7 @@ public class ReportBuilder {
     }
 
     private void addVerticalDim(String name, int index, float x, float fromY, float toY, float offset) {
-        DoorPart doorPart = new DoorPart(7, 1f);
+        LabelStyle doorPart = new LabelStyle(7, 1f);
         TextLabel dim = new TextLabel("" + index, index, name, doorPart,
                 new Point2D(x, fromY), new Point2D(x, toY), offset);
         dim.hideBound = true;
@@ -409,7 +409,7 @@ public class ReportBuilder {
         sumStyle.textSize = 14;
         ArrayList<TextCell> tCells = new ArrayList<>(Arrays.<TextCell>asList(
                 new TextCell(cells[0][0], cells[0][0], sumStyle, String.valueOf(lineNo)),
-                new TextCell(cells[0][1], cells[0][1], sumStyle, Util.formatDecimal(cutResult.sourceLength, 0)),
+                new TextCell(cells[0][1], cells[0][1], sumStyle, Util.formatNumber(cutResult.sourceLength, 0)),
                 new TextCell(cells[0][2], cells[0][2], sumStyle, String.valueOf(cutResult.sourceQuantity)),
                 new TextCell(cells[0][3], cells[0][11], sumStyle, "")
         ));
@@ -426,7 +426,7 @@ public class ReportBuilder {
                 new TextCell(cells[0][6], cells[0][6], style, ""),
                 new TextCell(cells[0][7], cells[0][9], style, label),
                 new TextCell(cells[0][10], cells[0][10], style, ""),
-                new TextCell(cells[0][11], cells[0][11], style, Util.formatDecimal(value, 2))
+                new TextCell(cells[0][11], cells[0][11], style, Util.formatNumber(value, 2))
         ));
         return new RowGroup(3, 0, tCells);
     }
@@ -437,11 +437,11 @@ public class ReportBuilder {
                 new TextCell(cells[0][0], cells[0][0], style, ""),
                 new TextCell(cells[0][1], cells[0][1], style, label),
                 new TextCell(cells[0][2], cells[0][2], style, ""),
-                new TextCell(cells[0][3], cells[0][3], style, Util.formatDecimal(percent, 1) + ""),
+                new TextCell(cells[0][3], cells[0][3], style, Util.formatNumber(percent, 1) + ""),
                 new TextCell(cells[0][4], cells[0][4], style, ""),
                 new TextCell(cells[0][5], cells[0][5], style, ""),
                 new TextCell(cells[0][6], cells[0][6], style, ""),
-                new TextCell(cells[0][7], cells[0][7], style, Util.formatAmount(value, ""))
+                new TextCell(cells[0][7], cells[0][7], style, Util.formatMoney(value, ""))
         ));
         return new RowGroup(3, 0, tCells);
     }
@@ -455,7 +455,7 @@ public class ReportBuilder {
                 new TextCell(cells[0][4], cells[0][4], style, ""),
                 new TextCell(cells[0][5], cells[0][5], style, ""),
                 new TextCell(cells[0][6], cells[0][6], style, ""),
-                new TextCell(cells[0][7], cells[0][7], style, Util.formatAmount(value, ""))
+                new TextCell(cells[0][7], cells[0][7], style, Util.formatMoney(value, ""))
         ));
         return new RowGroup(3, 0, tCells);
     }
@@ -497,7 +497,7 @@ public class ReportBuilder {
         return new RowGroup(0, 0, tCells);
     }
 
-    private RowGroup quoteItemRow(GridCell[][] cells, QuoteItem item, int lineNo, CellStyle2 style) {
+    private RowGroup quoteItemRow(GridCell[][] cells, QuotationItem item, int lineNo, CellStyle2 style) {
         // the description column holds four stacked lines sharing outer borders
         CellStyle2 firstLineStyle = style.clone();
         firstLineStyle.borders = new boolean[]{true, true, true, false};
@@ -509,8 +509,8 @@ public class ReportBuilder {
         lastLineStyle.borders = new boolean[]{true, false, true, true};
         CellStyle2 codeStyle = style.clone();
         codeStyle.align = CellStyle2.BOTTOM;
-        String area = item.pricedBySet ? "" : Util.formatDecimal(item.area(), 2);
-        String price = Util.formatAmount(item.pricedBySet ? item.setPrice() : item.unitPrice, "");
+        String area = item.pricedBySet ? "" : Util.formatNumber(item.area(), 2);
+        String price = Util.formatMoney(item.pricedBySet ? item.setPrice() : item.unitPrice, "");
         ArrayList<TextCell> tCells = new ArrayList<>(Arrays.<TextCell>asList(
                 new TextCell(cells[0][0], cells[3][0], style, String.valueOf(lineNo)),
                 new TextCell(cells[0][1], cells[3][1], codeStyle, item.code().toUpperCase()),
@@ -523,7 +523,7 @@ public class ReportBuilder {
                 new TextCell(cells[0][5], cells[3][5], style, area),
                 new TextCell(cells[0][6], cells[3][6], style, price),
                 new TextCell(cells[0][7], cells[3][7], style,
-                        Util.formatAmount((double) Math.round(item.total() / 100.0) * 100.0, ""))
+                        Util.formatMoney((double) Math.round(item.total() / 100.0) * 100.0, ""))
         ));
         return new RowGroup(2, 0, tCells);
     }
@@ -849,11 +849,11 @@ public class ReportBuilder {
         drawCell(canvas, part = new TextCell(cells[22][4], cells[22][5], titleStyle, ""));
         drawCell(canvas, part = new TextCell(cells[22][6], cells[22][7], titleStyle, ""));
         drawCell(canvas, part = new TextCell(cells[22][8], cells[22][9], titleStyle, ""));
-        drawCell(canvas, part = new TextCell(cells[23][0], cells[23][1], innerStyle, Util.formatDecimal(doorArea, 1)));
-        drawCell(canvas, part = new TextCell(cells[23][2], cells[23][3], innerStyle, Util.formatDecimal(frameWeight, 1)));
-        drawCell(canvas, part = new TextCell(cells[23][4], cells[23][5], innerStyle, Util.formatDecimal(coreWeight, 1)));
-        drawCell(canvas, part = new TextCell(cells[23][6], cells[23][7], innerStyle, Util.formatDecimal(glassArea, 1)));
-        drawCell(canvas, part = new TextCell(cells[23][8], cells[23][9], innerStyle, Util.formatDecimal(profilePeriod, 1)));
+        drawCell(canvas, part = new TextCell(cells[23][0], cells[23][1], innerStyle, Util.formatNumber(doorArea, 1)));
+        drawCell(canvas, part = new TextCell(cells[23][2], cells[23][3], innerStyle, Util.formatNumber(frameWeight, 1)));
+        drawCell(canvas, part = new TextCell(cells[23][4], cells[23][5], innerStyle, Util.formatNumber(coreWeight, 1)));
+        drawCell(canvas, part = new TextCell(cells[23][6], cells[23][7], innerStyle, Util.formatNumber(glassArea, 1)));
+        drawCell(canvas, part = new TextCell(cells[23][8], cells[23][9], innerStyle, Util.formatNumber(profilePeriod, 1)));
 
         drawCell(canvas, new TextCell(cells[24][0], cells[24][9], baseStyle, ""));
 
@@ -1168,18 +1168,18 @@ public class ReportBuilder {
 
         String dimension = "";
         if (m.shapeCode > 0) {
-            angles = "" + Util.formatDecimal(m.radius, 0);
-            dimension = "" + Util.formatDecimal(m.width, 0) + "" + Util.formatDecimal(m.height, 0);
+            angles = "" + Util.formatNumber(m.radius, 0);
+            dimension = "" + Util.formatNumber(m.width, 0) + "" + Util.formatNumber(m.height, 0);
         }
 
         ArrayList<TextCell> tCells = new ArrayList<>(Arrays.<TextCell>asList(
                 new TextCell(cells[0][0], cells[0][0], style, String.valueOf(no)),
                 new TextCell(cells[0][1], cells[0][1], style, m.code),
                 new TextCell(cells[0][2], cells[0][4], style, m.name),
-                new TextCell(cells[0][5], cells[0][5], style, Util.formatDecimal(m.length, 0)),
+                new TextCell(cells[0][5], cells[0][5], style, Util.formatNumber(m.length, 0)),
                 new TextCell(cells[0][6], cells[0][6], style, angles),
                 new TextCell(cells[0][7], cells[0][7], style, String.valueOf(m.quantity)),
-                new TextCell(cells[0][8], cells[0][8], style, Util.formatDecimal(m.weight(), 2)),
+                new TextCell(cells[0][8], cells[0][8], style, Util.formatNumber(m.weight(), 2)),
                 new TextCell(cells[0][9], cells[0][9], style, dimension)
         ));
         CellStyle2 cloned = style.clone();
@@ -1198,10 +1198,10 @@ public class ReportBuilder {
                 new TextCell(cells[0][0], cells[0][0], style, String.valueOf(no)),
                 new TextCell(cells[0][1], cells[0][1], style, m.code),
                 new TextCell(cells[0][2], cells[0][4], style, m.name),
-                new TextCell(cells[0][5], cells[0][5], style, Util.formatDecimal(m.width, 0)),
-                new TextCell(cells[0][6], cells[0][6], style, Util.formatDecimal(m.height, 0)),
+                new TextCell(cells[0][5], cells[0][5], style, Util.formatNumber(m.width, 0)),
+                new TextCell(cells[0][6], cells[0][6], style, Util.formatNumber(m.height, 0)),
                 new TextCell(cells[0][7], cells[0][7], style, String.valueOf(m.quantity)),
-                new TextCell(cells[0][8], cells[0][8], style, Util.formatDecimal(m.area(), 2)),
+                new TextCell(cells[0][8], cells[0][8], style, Util.formatNumber(m.area(), 2)),
                 new TextCell(cells[0][9], cells[0][9], style, dimension)
         ));
         CellStyle2 cloned = style.clone();
@@ -1217,7 +1217,7 @@ public class ReportBuilder {
                 new TextCell(cells[0][2], cells[0][5], style, m.name),
                 new TextCell(cells[0][6], cells[0][6], style, ""),
                 new TextCell(cells[0][7], cells[0][7], style, m.unit),
-                new TextCell(cells[0][8], cells[0][8], style, Util.formatDecimal(m.quantity, 2)),
+                new TextCell(cells[0][8], cells[0][8], style, Util.formatNumber(m.quantity, 2)),
                 new TextCell(cells[0][9], cells[0][9], style, "")
         ));
         CellStyle2 cloned = style.clone();
@@ -1234,7 +1234,7 @@ public class ReportBuilder {
                 new TextCell(cells[0][5], cells[0][5], style, ""),
                 new TextCell(cells[0][6], cells[0][6], style, ""),
                 new TextCell(cells[0][7], cells[0][7], style, ""),
-                new TextCell(cells[0][8], cells[0][8], style, Util.formatDecimal(value, 2)),
+                new TextCell(cells[0][8], cells[0][8], style, Util.formatNumber(value, 2)),
                 new TextCell(cells[0][9], cells[0][9], style, "")
         ));
         return new RowGroup(3, 0, tCells);
@@ -1358,11 +1358,11 @@ public class ReportBuilder {
             drawCell(canvas, part = new TextCell(cells[22][4], cells[22][5], titleStyle, ""));
             drawCell(canvas, part = new TextCell(cells[22][6], cells[22][7], titleStyle, ""));
             drawCell(canvas, part = new TextCell(cells[22][8], cells[22][9], titleStyle, ""));
-            drawCell(canvas, part = new TextCell(cells[23][0], cells[23][1], innerStyle, Util.formatDecimal(doorArea, 1)));
-            drawCell(canvas, part = new TextCell(cells[23][2], cells[23][3], innerStyle, Util.formatDecimal(frameWeight, 1)));
-            drawCell(canvas, part = new TextCell(cells[23][4], cells[23][5], innerStyle, Util.formatDecimal(coreWeight, 1)));
-            drawCell(canvas, part = new TextCell(cells[23][6], cells[23][7], innerStyle, Util.formatDecimal(glassArea, 1)));
-            drawCell(canvas, part = new TextCell(cells[23][8], cells[23][9], innerStyle, Util.formatDecimal(profilePeriod, 1)));
+            drawCell(canvas, part = new TextCell(cells[23][0], cells[23][1], innerStyle, Util.formatNumber(doorArea, 1)));
+            drawCell(canvas, part = new TextCell(cells[23][2], cells[23][3], innerStyle, Util.formatNumber(frameWeight, 1)));
+            drawCell(canvas, part = new TextCell(cells[23][4], cells[23][5], innerStyle, Util.formatNumber(coreWeight, 1)));
+            drawCell(canvas, part = new TextCell(cells[23][6], cells[23][7], innerStyle, Util.formatNumber(glassArea, 1)));
+            drawCell(canvas, part = new TextCell(cells[23][8], cells[23][9], innerStyle, Util.formatNumber(profilePeriod, 1)));
 
             drawCell(canvas, new TextCell(cells[24][0], cells[24][9], baseStyle, ""));
 
@@ -1725,7 +1725,7 @@ public class ReportBuilder {
         ArrayList<OrderItem> typeTwoItems = new ArrayList<>();
         ArrayList<OrderItem> typeFourItems = new ArrayList<>();
         for (OrderItem item : items) {
-            switch (item.type) {
+            switch (item.kind) {
                 case 0:
                     typeZeroItems.add(item);
                     break;
@@ -1787,7 +1787,7 @@ public class ReportBuilder {
         return savePdf(context, "".concat(project.name), pdfDocument);
     }
 
-    public String createSummaryReport(Context context, boolean detail, Project project, List<QuoteItem> items, double taxPercent, String note) {
+    public String createSummaryReport(Context context, boolean detail, Project project, List<QuotationItem> items, double taxPercent, String note) {
         User user = ThisApp.currentUser;
         PaintPresets.setStrokeScale(0.5f);
         PaintPresets.setTextScale(0.2f);
@@ -1818,7 +1818,7 @@ public class ReportBuilder {
 
         double total = 0.0;
         int lineNo = 0;
-        for (QuoteItem item : items) {
+        for (QuotationItem item : items) {
             lineNo++;
             RowGroup itemRow = quoteItemRow(cells, item, lineNo, bodyStyle);
             itemRow.cells.get(1).door = item.graphicBody();
@@ -1829,8 +1829,8 @@ public class ReportBuilder {
         rows.add(sumRowWithPercent(cells, "", taxPercent, Math.round(taxPercent * total / 100.0), totalStyle));
         rows.add(quoteTotalRow(cells, "", Math.round(total * (0.01 * taxPercent + 1.0) / 1000.0) * 1000L, totalStyle));
         rows.add(quoteTextRow(cells, "" + note, noteStyle));
-        rows.add(quoteTextRow(cells, ReportSettings.noteText(), bodyStyle));
-        rows.add(quoteTextRow(cells, ReportSettings.closingText(), bodyStyle));
+        rows.add(quoteTextRow(cells, AppPreferences.getOverwriteExtraWorks(), bodyStyle));
+        rows.add(quoteTextRow(cells, AppPreferences.getOverwriteQuotationExpired(), bodyStyle));
 
         PdfDocument.Page page = pdfDocument.startPage(a4Info);
         Canvas canvas = page.getCanvas();
@@ -1892,16 +1892,16 @@ public class ReportBuilder {
             int type;
             String name;
             if (gridersH != null && !gridersH.isEmpty() && (type = graphicDoor.gridersH.get(i).type) != -1)
-                name = SeriesText.griderName(type, seriesConfig);
+                name = DoorSpecs.getLabelById(type, seriesConfig);
             else
                 name = "";
-            GridLine line = new GridLine("" + i, "", name, i, "", gh[i], 0f, width);
-            line.editable = false;
-            line.showStart = false;
-            line.showEnd = false;
-            line.showLine = true;
-            line.layout(transform);
-            ArrayList<drawing.Label> drawables = line.drawables;
+            DoorPart line = new DoorPart("" + i, "", name, i, "", gh[i], 0f, width);
+            line.showBubble = false;
+            line.showAdd = false;
+            line.showDel = false;
+            line.showGridLabel = true;
+            line.buildItems(transform);
+            ArrayList<drawing.Label> drawables = line.items;
             if (drawables != null)
                 gridGraphics.addAll(drawables);
             if (i < gh.length - 1)
@@ -1916,16 +1916,16 @@ public class ReportBuilder {
             int type;
             String name;
             if (gridersV != null && !gridersV.isEmpty() && (type = graphicDoor.gridersV.get(i).type) != -1)
-                name = SeriesText.griderName(type, seriesConfig);
+                name = DoorSpecs.getLabelById(type, seriesConfig);
             else
                 name = "";
-            GridLine line = new GridLine("" + i, "", name, i, "", gv[i], 0f, height);
-            line.editable = false;
-            line.showStart = false;
-            line.showEnd = false;
-            line.showLine = true;
-            line.layout(transform);
-            ArrayList<drawing.Label> drawables = line.drawables;
+            DoorPart line = new DoorPart("" + i, "", name, i, "", gv[i], 0f, height);
+            line.showBubble = false;
+            line.showAdd = false;
+            line.showDel = false;
+            line.showGridLabel = true;
+            line.buildItems(transform);
+            ArrayList<drawing.Label> drawables = line.items;
             if (drawables != null)
                 gridGraphics.addAll(drawables);
             if (i < gv.length - 1)
@@ -1955,11 +1955,11 @@ public class ReportBuilder {
         cellLayoutGraphics.clear();
         sashLayoutGraphics.clear();
 
-        glassPaint = PaintPresets.byCode(900);
+        glassPaint = PaintPresets.createPaint(900);
         if (glassPaint != null)
             glassPaint.setColor(LIGHT_BLUE);
-        materialPaint = PaintPresets.byCode(420);
-        plateLinePaint = PaintPresets.byCode(1100);
+        materialPaint = PaintPresets.createPaint(420);
+        plateLinePaint = PaintPresets.createPaint(1100);
 
         buildGridGraphics();
 
@@ -1976,7 +1976,7 @@ public class ReportBuilder {
             isArchCell = cell.isArch;
             collectCellLayoutDims(cell.layout);
             if (cell.isArch) {
-                for (ArchGlass glass : cell.archGlasses) {
+                for (SegmentShape glass : cell.archGlasses) {
                     if (glass != null) {
                         frameGraphics.addAll(archGlassGraphics(glass));
                         glassGraphics.addAll(archGlassGraphics(glass));
@@ -2112,7 +2112,7 @@ public class ReportBuilder {
         if (!isArchCell || ref.g != 0)
             ref.dims = LayoutRef.createDims(transform, ref);
         for (TextLabel dim : ref.dims) {
-            dim.doorPart = new DoorPart(7, 1f);
+            dim.style = new LabelStyle(7, 1f);
             dim.hideBound = true;
             dim.layout(transform);
             cellLayoutGraphics.addAll(dim.drawables);
@@ -2125,7 +2125,7 @@ public class ReportBuilder {
     private void collectSashLayoutDims(LayoutRef ref) {
         ref.dims = LayoutRef.createDims(transform, ref);
         for (TextLabel dim : ref.dims) {
-            dim.doorPart = new DoorPart(7, 1f);
+            dim.style = new LabelStyle(7, 1f);
             dim.hideBound = true;
             dim.layout(transform);
             sashLayoutGraphics.addAll(dim.drawables);
@@ -2135,10 +2135,10 @@ public class ReportBuilder {
                 collectSashLayoutDims(child);
     }
 
-    private ArrayList<drawing.Label> archGlassGraphics(ArchGlass glass) {
+    private ArrayList<drawing.Label> archGlassGraphics(SegmentShape glass) {
         ArrayList<drawing.Label> drawList = new ArrayList<>();
-        drawing.Label graphic = glass.graphic;
-        drawing.Label graphicLabel = glass.graphicLabel;
+        drawing.Label graphic = glass.outline;
+        drawing.Label graphicLabel = glass.overlay;
         if (graphic != null) {
             graphic.paint = glassPaint;
             drawList.add(graphic);
@@ -2211,11 +2211,11 @@ public class ReportBuilder {
 
         int offset = 40;
 
-        LB = transform.map(new Point2D(plate.l, plate.b - offset));
-        RB = transform.map(new Point2D(plate.r, plate.b - offset));
-        BL = transform.map(new Point2D(plate.l, plate.b));
+        LB = transform.mapPoint(new Point2D(plate.l, plate.b - offset));
+        RB = transform.mapPoint(new Point2D(plate.r, plate.b - offset));
+        BL = transform.mapPoint(new Point2D(plate.l, plate.b));
 
-        TL = transform.map(new Point2D(plate.l, plate.t));
+        TL = transform.mapPoint(new Point2D(plate.l, plate.t));
 
         Path pBase = new Path();
         pBase.moveTo(LB.x, LB.y);
@@ -2228,8 +2228,8 @@ public class ReportBuilder {
         float width = plate.width();
         float height = plate.height();
 
-        drawables.add(new drawing.Label(plate.id + "", Util.formatDecimal(width, 1), pBase, plateLinePaint));
-        drawables.add(new drawing.Label(plate.id + "", Util.formatDecimal(height, 1), pTop, plateLinePaint));
+        drawables.add(new drawing.Label(plate.id + "", Util.formatNumber(width, 1), pBase, plateLinePaint));
+        drawables.add(new drawing.Label(plate.id + "", Util.formatNumber(height, 1), pTop, plateLinePaint));
 
         return drawables;
     }
@@ -2282,14 +2282,14 @@ public class ReportBuilder {
                              OrderItem orderItem, int lineNo,
                              CellStyle2 style) {
         String description = orderItem.description == null ? "" : orderItem.description;
-        description = orderItem.type == 1 ? orderItem.detail : description;
-        description = orderItem.type == 2 || orderItem.type == 4 ? "" : description;
+        description = orderItem.kind == 1 ? orderItem.detail : description;
+        description = orderItem.kind == 2 || orderItem.kind == 4 ? "" : description;
         ArrayList<TextCell> cellList = new ArrayList<>(Arrays.<TextCell>asList(
                 new TextCell(cells[0][0], cells[0][0], style, String.valueOf(lineNo)),
                 new TextCell(cells[0][1], cells[0][3], style, orderItem.name),
                 new TextCell(cells[0][4], cells[0][4], style, description),
-                new TextCell(cells[0][5], cells[0][6], style, orderItem.sizeLabel()),
-                new TextCell(cells[0][7], cells[0][7], style, Util.formatDecimal(orderItem.quantity, 1)),
+                new TextCell(cells[0][5], cells[0][6], style, orderItem.spec()),
+                new TextCell(cells[0][7], cells[0][7], style, Util.formatNumber(orderItem.quantity, 1)),
                 new TextCell(cells[0][8], cells[0][8], style, orderItem.unit)
         ));
         CellStyle2 s2 = style.clone();

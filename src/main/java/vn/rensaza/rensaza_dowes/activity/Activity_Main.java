@@ -21,7 +21,7 @@ import billing.BillingManager;
 import billing.LicenseChecker;
 
 import orders.OrderItem;
-import orders.QuotationItem;
+import models.QuotationItem;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,12 +40,12 @@ import app.dialog.PriceFragment;
 import app.dialog.ProjectDialog;
 import app.dialog.PurchaseDialog;
 import app.dialog.QuotationDialog;
-import app.dialog.TakeoffDialog;
+import app.dialog.TakeOffDialog;
 
 import app.door.layout.AppPreferences;
 import app.door.layout.ExcelExporter;
 import app.door.layout.PermissionHelper;
-import app.door.layout.ReportPdfBuilder;
+import app.door.layout.ReportBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ import app.network.ApiClient;
  */
 public class Activity_Main extends AppCompatActivity implements ApiClient.HttpErrorListener,
         DoorListFragment.DoorListListener, EstimationFragment.EstimationListener, AccountFragment.AccountListener,
-        CuttingFragment.CuttingListener, ProjectDialog.ProjectLimitListener, TakeoffDialog.OnTakeoffListener,
+        CuttingFragment.CuttingListener, ProjectDialog.ProjectLimitListener, TakeOffDialog.OnTakeoffListener,
         OrderDialog.OrderListener, QuotationDialog.QuotationListener, LicenseDialog.LicenseListener, BillingListener {
     private ApiClient serverApi;
     private BillingManager billingManager;
@@ -190,7 +190,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
     }
 
     @Override
-    public void onSeriesSelected(String series) {
+    public void onSeriesChanged(String series) {
         // Profile data is only needed once doors are selected. loadProfileData skips series that
         // are already cached.
         if (!ThisApp.selectedDoors.isEmpty()) {
@@ -265,7 +265,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
             // The export resumes with whatever reportType and data were stored when it was first
             // requested.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ExcelExporter.prepareExportFolder(getApplicationContext());
+                ExcelExporter.ensureExportDirectory(getApplicationContext());
                 exportDocument();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.chua_cho_phep_doc_ghi), Toast.LENGTH_SHORT).show();
@@ -379,7 +379,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
         // With access granted the export runs now. Otherwise permission is requested, and the
         // export continues in onRequestPermissionsResult only if access is granted.
         if (permissionHelper.hasStoragePermission()) {
-            ExcelExporter.prepareExportFolder(getApplicationContext());
+            ExcelExporter.ensureExportDirectory(getApplicationContext());
             exportDocument();
         } else {
             Toast.makeText(this, getResources().getString(R.string.chua_cho_phep_doc_ghi), Toast.LENGTH_SHORT).show();
@@ -460,7 +460,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
 
         @Override
         protected Integer doInBackground(String... params) {
-            ReportPdfBuilder pdfBuilder = new ReportPdfBuilder();
+            ReportBuilder pdfBuilder = new ReportBuilder();
             boolean readOnlyAccess = LicenseChecker.hasFullAccess();
             Project project = ThisApp.currentProject;
             // reportType and the report lists are read here on the background thread, so they hold
@@ -481,14 +481,14 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                             }
                         }
                     }
-                    resultPath = pdfBuilder.createDoorListReport(Activity_Main.this, readOnlyAccess, project, selected);
+                    resultPath = pdfBuilder.createMaterialReport(Activity_Main.this, readOnlyAccess, project, selected);
                     break;
                 }
                 case 4:
                     resultPath = pdfBuilder.createCutReport(Activity_Main.this, readOnlyAccess, project, cutResults);
                     break;
                 case 5:
-                    resultPath = pdfBuilder.createMaterialReport(Activity_Main.this, readOnlyAccess, project,estimateItems);
+                    resultPath = pdfBuilder.createOrderReport(Activity_Main.this, readOnlyAccess, project,estimateItems);
                     break;
                 case 6:
                     resultPath = pdfBuilder.createSummaryReport(Activity_Main.this, readOnlyAccess, project,fabricationItems,totalWidth,priceLabel);
@@ -560,7 +560,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
             }
             if (!validItems.isEmpty()) {
                 progressView.setVisibility(View.VISIBLE);
-                String filePath = ExcelExporter.exportDoors(Activity_Main.this, ThisApp.currentProject, validItems);
+                String filePath = ExcelExporter.exportFab(Activity_Main.this, ThisApp.currentProject, validItems);
                 openExcel(filePath);
                 progressView.setVisibility(View.GONE);
             } else {
@@ -575,7 +575,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
         public void run() {
             if (ThisApp.cutResults != null) {
                 progressView.setVisibility(View.VISIBLE);
-                String filePath = ExcelExporter.exportProject(Activity_Main.this, ThisApp.currentProject, ThisApp.cutResults);
+                String filePath = ExcelExporter.exportCut(Activity_Main.this, ThisApp.currentProject, ThisApp.cutResults);
                 openExcel(filePath);
                 progressView.setVisibility(View.GONE);
             } else {
@@ -818,7 +818,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
     private void exportFabricationList() {
         progressView.setVisibility(View.VISIBLE);
         if (!fabricationItems.isEmpty()) {
-            String filePath = ExcelExporter.exportFabrication(this, ThisApp.currentProject, fabricationItems);
+            String filePath = ExcelExporter.exportQuotation(this, ThisApp.currentProject, fabricationItems);
             openExcel(filePath);
         } else {
             Toast.makeText(this, getResources().getString(R.string.chua_co_du_lieu_xuat), Toast.LENGTH_SHORT).show();
@@ -834,7 +834,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                 !fittingItems.isEmpty() ||
                 !hardwareItems.isEmpty() ||
                 !extraItems.isEmpty()) {
-            String filePath = ExcelExporter.exportSummary(this, ThisApp.currentProject,
+            String filePath = ExcelExporter.exportOrder(this, ThisApp.currentProject,
                     panelItems, fittingItems, hardwareItems, extraItems);
             openExcel(filePath);
         } else {
@@ -850,14 +850,14 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
     private void handleMenuAction(int id) {
         switch (id) {
             case 1:
-                Util.L(this, "vn.rensaza.rensaza_dowes");
+                Util.openAppInStore(this, "vn.rensaza.rensaza_dowes");
                 AppPreferences.setToggleQ(true);
                 break;
             case 3:
-                Util.K(this);
+                Util.openGuide(this);
                 break;
             case 2:
-                Util.s0(this);
+                Util.sendFeedback(this);
                 break;
             case 0:
                 showPurchaseDialog();
@@ -879,7 +879,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                             if (projectFragment == null) {
                                 projectFragment = new DoorListFragment();
                             }
-                            transaction.n(R.id.layout_content, projectFragment).g();
+                            transaction.replace(R.id.layout_content, projectFragment).commit();
                             toolbarTitle = getResources().getString(R.string.cong_trinh);
                             currentTab = 0;
                         }
@@ -889,7 +889,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                             if (estimationFragment == null) {
                                 estimationFragment = new EstimationFragment();
                             }
-                            transaction.n(R.id.layout_content, estimationFragment).g();
+                            transaction.replace(R.id.layout_content, estimationFragment).commit();
                             toolbarTitle = getResources().getString(R.string.du_toan_chi_phi);
                             currentTab = 1;
                         }
@@ -899,7 +899,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                             if (cuttingFragment == null) {
                                 cuttingFragment = new CuttingFragment();
                             }
-                            transaction.n(R.id.layout_content, cuttingFragment).g();
+                            transaction.replace(R.id.layout_content, cuttingFragment).commit();
                             toolbarTitle = getResources().getString(R.string.cat_nhom);
                             currentTab = 2;
                         }
@@ -909,7 +909,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                             if (priceFragment == null) {
                                 priceFragment = new PriceFragment();
                             }
-                            transaction.n(R.id.layout_content, priceFragment).g();
+                            transaction.replace(R.id.layout_content, priceFragment).commit();
                             toolbarTitle = getResources().getString(R.string.gia_vt_nc);
                             currentTab = 3;
                         }
@@ -919,7 +919,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
                             if (accountFragment == null) {
                                 accountFragment = new AccountFragment();
                             }
-                            transaction.n(R.id.layout_content, accountFragment).g();
+                            transaction.replace(R.id.layout_content, accountFragment).commit();
                             toolbarTitle = getResources().getString(R.string.tai_khoan);
                             currentTab = 4;
                         }
@@ -938,7 +938,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
         dowesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.O(Activity_Main.this);
+                Util.openDeveloperPage(Activity_Main.this);
             }
         });
     }
@@ -995,7 +995,7 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Util.v0(Activity_Main.this);
+                Util.showExcelApps(Activity_Main.this);
             }
         }
     }
@@ -1056,16 +1056,16 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
 
     private void setupToolbar() {
         setSupportActionBar(findViewById(R.id.toolbar));
-        getSupportActionBar().u(false);
-        getSupportActionBar().s(false);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void checkPermissions() {
-        // The dialog appears only while toggleQ is false and Util.J(20) returns true.
+        // The dialog appears only while toggleQ is false and Util.isNthLaunch(20) returns true.
         if (!AppPreferences.getToggleQ()) {
-            if (Util.J(20)) {
+            if (Util.isNthLaunch(20)) {
                 new ExperienceDialog(Activity_Main.this, this::handleMenuAction).show();
             }
         }
@@ -1100,12 +1100,12 @@ public class Activity_Main extends AppCompatActivity implements ApiClient.HttpEr
 
     private void showFragment(Fragment fragment, boolean pushToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.q(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         if (pushToBackStack) {
-            getSupportFragmentManager().T0();
+            getSupportFragmentManager().popBackStack();
         }
-        transaction.n(R.id.layout_content, fragment);
-        transaction.f(null);
-        transaction.g();
+        transaction.replace(R.id.layout_content, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -37,9 +37,9 @@ import vn.rensaza.rensaza_dowes.common_models.AuthData;
 import vn.rensaza.rensaza_dowes.common_models.User;
 import vn.rensaza.rensaza_dowes.services.Util;
 
-import w2.b_2;
+import com.google.android.gms.common.api.ApiException;
 
-import w3.i_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Giao diện đăng nhập chính. Hỗ trợ 3 trạng thái:
@@ -302,7 +302,7 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
 
     /** Khởi động activity chọn tài khoản Google. */
     public void startGoogleSignIn() {
-        Intent signInIntent = googleSignInClient.p();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 100);
     }
 
@@ -312,31 +312,31 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
             statusLayout.setVisibility(View.VISIBLE);
             waitingProgress.setVisibility(View.VISIBLE);
             messageText.setText(getResources().getString(R.string.dang_xac_thuc));
-            AuthCredential credential = GoogleAuthProvider.getCredential(acct.F(), null);
+            AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
             firebaseAuth.signInWithCredential(credential)
-                      .b(this, task -> onFirebaseSignIn(task));
+                      .addOnCompleteListener(this, task -> onFirebaseSignIn(task));
         } else {
             Toast.makeText(this, getResources().getString(R.string.loi_ket_noi),
                     Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onFirebaseSignIn(i_2 task) {
+    private void onFirebaseSignIn(Task task) {
         statusLayout.setVisibility(View.GONE);
-        if (task.o()) {
-            firebaseUser = firebaseAuth.c();
+        if (task.isSuccessful()) {
+            firebaseUser = firebaseAuth.getCurrentUser();
             if (firebaseUser != null) {
-                currentEmail = firebaseUser.A();
+                currentEmail = firebaseUser.getEmail();
                 emailButton.setText(currentEmail);
 
-                String phone = firebaseUser.z();
+                String phone = firebaseUser.getDisplayName();
                 if (phone != null && !phone.isEmpty()) {
                     usernameInput.setText(phone);
                 } else if (currentEmail != null) {
                     usernameInput.setText(Util.getNameFromEmail(currentEmail));
                 }
-                phoneInput.setText(firebaseUser.D());
-                AppPreferences.setUserEmail(firebaseUser.A());
+                phoneInput.setText(firebaseUser.getPhoneNumber());
+                AppPreferences.setUserEmail(firebaseUser.getEmail());
                 updateLayoutForState(uiState = AppPreferences.isRegistered() ? 1 : 0);
                 return;
             }
@@ -347,16 +347,16 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
 
     private void signOutGoogle() {
         if (googleSignInClient != null) {
-            googleSignInClient.r()
-                    .b(this, task -> onGoogleSignOutComplete(task));
+            googleSignInClient.signOut()
+                    .addOnCompleteListener(this, task -> onGoogleSignOutComplete(task));
         } else {
             statusLayout.setVisibility(View.GONE);
         }
     }
 
-    private void onGoogleSignOutComplete(i_2 task) {
+    private void onGoogleSignOutComplete(Task task) {
         statusLayout.setVisibility(View.GONE);
-        task.o();
+        task.isSuccessful();
     }
 
     // ────────────────────────────────────────────────────────────────────
@@ -368,7 +368,7 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
             emailButton.setText(getResources().getString(R.string.chon_tk_google));
             return false;
         }
-        currentEmail = firebaseUser.A();
+        currentEmail = firebaseUser.getEmail();
         emailButton.setText(currentEmail);
         return true;
     }
@@ -712,14 +712,14 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.l(b_2.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 googleAccount = account;
                 if (account != null) {
                     firebaseAuthWithGoogle(account);
                 }
-            } catch (b_2 e) {
+            } catch (ApiException e) {
                 e.printStackTrace();
             }
         }
@@ -779,15 +779,15 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
     /** Khởi tạo Firebase Auth và lấy user hiện tại. */
     private void initFirebase() {
         firebaseAuth = FirebaseAuth.getInstance();
-        firebaseUser = firebaseAuth.c();
+        firebaseUser = firebaseAuth.getCurrentUser();
     }
 
     /** Khởi tạo Google Sign In client. */
     private void initGoogleSignIn() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder()
-                .d(getResources().getString(R.string.default_web_client_id))
-                .b()
-                .a();
+                .requestIdToken(getResources().getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
     }
 

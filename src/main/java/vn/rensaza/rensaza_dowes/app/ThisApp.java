@@ -94,7 +94,7 @@ public class ThisApp extends Application implements ApiClient.HttpErrorListener
     // Appends the door's key unless it equals the last stored one.
     public static void addToRecentDoors(GDoor door)
     {
-        String key = Util.doorToString(door);
+        String key = Util.toJson(door);
 
         // Without this check get(size - 1) would throw on the first call. Only a repeat of the
         // latest key is skipped; an older key is appended again.
@@ -256,6 +256,7 @@ public class ThisApp extends Application implements ApiClient.HttpErrorListener
         super.onCreate();
         // Both get the application context, which outlives any single activity.
         AppPreferences.initialize(this);
+        Util.init(this);
         DoorSpecs.setContext(this);
         // Read once at start, from the locale the process launched with.
         currentLanguage = Locale.getDefault().getLanguage();

@@ -85,8 +85,8 @@ public class Door {
   }
 
   public String dimensionLabel() {
-    return "(" + Util.r(width, 0)
-        + "x" + Util.r(height, 0) + " mm)";
+    return "(" + Util.formatNumber(width, 0)
+        + "x" + Util.formatNumber(height, 0) + " mm)";
   }
 
   /**

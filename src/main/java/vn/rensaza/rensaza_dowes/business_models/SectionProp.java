@@ -24,9 +24,9 @@ public class SectionProp {
    * Reads ort, index and coord by key from the JSON object through the Util helpers.
    */
   public SectionProp(JSONObject p) {
-    this.ort = Util.l0(p, "ort", null);
-    this.index = Util.j0(p, "index", -1);
-    this.coord = Util.i0(p, "coord", 0.0f);
+    this.ort = Util.getString(p, "ort", null);
+    this.index = Util.getInt(p, "index", -1);
+    this.coord = Util.getFloat(p, "coord", 0.0f);
   }
 
   /**

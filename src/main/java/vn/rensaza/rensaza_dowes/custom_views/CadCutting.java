@@ -71,7 +71,7 @@ public class CadCutting extends View {
         shapes.clear();
 
         drawBars(canvas, cutBars);
-        String s = Util.formatFloat(stdLength, 0);
+        String s = Util.formatNumber(stdLength, 0);
         addTextLabel(origin.x - stdLength / 2, origin.x + stdLength / 2, s);
         drawPartLabels(cutParts);
         drawShapes(canvas, shapes);
@@ -141,9 +141,9 @@ public class CadCutting extends View {
         LabelStyle style = new LabelStyle(8, 1);
         Point2D p1 = new Point2D(x1, 0);
         Point2D p2 = new Point2D(x2, 0);
-        // ratio is world units per pixel, so this keeps the label 70 px off the line at any zoom.
+        // scale is world units per pixel, so this keeps the label 70 px off the line at any zoom.
         // The negative sign puts it on the opposite side from the stock-length label.
-        float offset = scale.ratio * -70f;
+        float offset = scale.scale * -70f;
 
         TextLabel label = new TextLabel(null, 0, "b", style, p1, p2, offset);
         label.customText = qty;
@@ -157,7 +157,7 @@ public class CadCutting extends View {
         LabelStyle style = new LabelStyle(8, 1);
         Point2D p1 = new Point2D(x1, 0);
         Point2D p2 = new Point2D(x2, 0);
-        float offset = scale.ratio * 70f;
+        float offset = scale.scale * 70f;
 
         TextLabel label = new TextLabel(null, 0, "t", style, p1, p2, offset);
         label.customText = text;
@@ -172,7 +172,7 @@ public class CadCutting extends View {
     private void drawBar(Canvas canvas, CutBar bar, float left, float right) {
         // The bar is 12 px thick on screen. A 45° end pulls one corner in by the full height, so
         // the cut slopes at 45°.
-        float h = scale.ratio * 12f;
+        float h = scale.scale * 12f;
         float top = origin.y;
         float pt2offset, pt3offset;
         pt2offset = bar.sA == 45 ? h : 0;
@@ -183,7 +183,7 @@ public class CadCutting extends View {
         points.add(new Point2D(left + pt2offset, top + h * 0.5f));
         points.add(new Point2D(right - pt3offset, top + h * 0.5f));
         points.add(new Point2D(right, top - h * 0.5f));
-        points = Util.toScreenPoints(points, this.scale);
+        points = this.scale.mapPoints(points);
 
         Path path = Util.closedPath(points);
         int color = context.getResources().getColor(bar.isResidual ? R.color.grey : R.color.green_dark);

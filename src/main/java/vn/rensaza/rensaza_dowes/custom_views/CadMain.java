@@ -20,7 +20,7 @@ import app.door.layout.DoorSpecs;
 
 import drawing.DoorPart;
 import drawing.DrawContext;
-import drawing.GridCell;
+import drawing.Region;
 import drawing.Label;
 import drawing.LabelStyle;
 import drawing.PaintPresets;
@@ -1157,7 +1157,7 @@ public class CadMain extends View {
             // gridersH is indexed with the grid-line index, so when the list is not empty it must
             // have an entry for every line in gh. A grider with type -1 shows no type name.
             if(gridersH != null && !gridersH.isEmpty() && (type = model.gridersH.get(i).type) != -1){
-                typeName = DoorSpecs.typeName(type, seriesConfig);
+                typeName = DoorSpecs.getLabelById(type, seriesConfig);
             } else {
                 typeName = "";
             }
@@ -1165,23 +1165,23 @@ public class CadMain extends View {
             // Outside manual mode the grid lines are fixed. In manual mode on design type 0, only
             // the last line offers add and remove handles.
             if(!manualMode){
-                grid.movable = false;
-                grid.addable = false;
-                grid.removable = false;
-                grid.editable = false;
+                grid.showGridLabel = false;
+                grid.showAdd = false;
+                grid.showDel = false;
+                grid.showBubble = false;
             } else if(i == gh.length - 1 && drawingType == 0){
-                grid.addable = true;
-                grid.removable = true;
+                grid.showAdd = true;
+                grid.showDel = true;
             }
-            grid.layout(ucs);
-            if(grid.graphics != null)
-                gridGraphicsH.addAll(grid.graphics);
-            if(grid.addZone != null)
-                frameZones.add(grid.addZone);
-            if(grid.removeZone != null)
-                frameZonesB.add(grid.removeZone);
-            if(grid.selectZone != null)
-                frameZonesC.add(grid.selectZone);
+            grid.buildItems(ucs);
+            if(grid.items != null)
+                gridGraphicsH.addAll(grid.items);
+            if(grid.addPart != null)
+                frameZones.add(grid.addPart);
+            if(grid.delPart != null)
+                frameZonesB.add(grid.delPart);
+            if(grid.bubblePart != null)
+                frameZonesC.add(grid.bubblePart);
             gridsH.add(grid);
             if(i < gh.length - 1)
                 addVerticalDim("l", i, 0f, gh[i], gh[i + 1], -400f);
@@ -1199,32 +1199,32 @@ public class CadMain extends View {
             int type;
             String typeName;
             if(gridersV != null && !gridersV.isEmpty() && (type = model.gridersV.get(i).type) != -1){
-                typeName = DoorSpecs.typeName(type, seriesConfig);
+                typeName = DoorSpecs.getLabelById(type, seriesConfig);
             } else {
                 typeName = "";
             }
             DoorPart grid = new DoorPart("gv." + i, "V", typeName, i, "b", gv[i], 0f, modelHeight);
             if(!manualMode){
-                grid.movable = false;
-                grid.addable = false;
-                grid.removable = false;
-                grid.editable = false;
+                grid.showGridLabel = false;
+                grid.showAdd = false;
+                grid.showDel = false;
+                grid.showBubble = false;
             } else if(i == gv.length - 1 && drawingType == 0){
-                grid.addable = true;
-                grid.removable = true;
+                grid.showAdd = true;
+                grid.showDel = true;
             }
-            grid.layout(ucs);
-            if(grid.graphics != null)
-                gridGraphicsH.addAll(grid.graphics);
+            grid.buildItems(ucs);
+            if(grid.items != null)
+                gridGraphicsH.addAll(grid.items);
             // Vertical grid lines get touch zones only in design type 0, unlike the horizontal
             // ones.
             if(drawingType == 0){
-                if(grid.addZone != null)
-                    frameZones.add(grid.addZone);
-                if(grid.removeZone != null)
-                    frameZonesB.add(grid.removeZone);
-                if(grid.selectZone != null)
-                    frameZonesC.add(grid.selectZone);
+                if(grid.addPart != null)
+                    frameZones.add(grid.addPart);
+                if(grid.delPart != null)
+                    frameZonesB.add(grid.delPart);
+                if(grid.bubblePart != null)
+                    frameZonesC.add(grid.bubblePart);
             }
             gridsV.add(grid);
             if(i < gv.length - 1)
@@ -1235,8 +1235,8 @@ public class CadMain extends View {
             addHorizontalDim("t", -1, 0f + h, gv[0], gv[gv.length - 1], 0f + h + 400f);
         }
 
-        for(GridCell gridCell: model.gridCells){
-            addGridZone(gridCell.zone);
+        for(Region gridCell: model.gridCells){
+            addGridZone(gridCell.shape);
         }
     }
 
@@ -1719,7 +1719,7 @@ public class CadMain extends View {
     /**
      * Builds the two size labels for a plate. The width text runs along a line plateInset model
      * units below the plate's bottom edge, and the height text runs up its left edge from bottom
-     * to top. Both values pass through Util.round with 1.
+     * to top. Both values pass through Util.formatNumber with 1.
      */
     private ArrayList<Label> buildPlateLabels(Plate plate){
         ArrayList<Label> labels = new ArrayList<>();
@@ -1729,10 +1729,10 @@ public class CadMain extends View {
         Point2D p3 = new Point2D(plate.l, plate.b);
         Point2D p4 = new Point2D(plate.l, plate.t);
 
-        p1 = ucs.layout(p1);
-        p2 = ucs.layout(p2);
-        p3 = ucs.layout(p3);
-        p4 = ucs.layout(p4);
+        p1 = ucs.mapPoint(p1);
+        p2 = ucs.mapPoint(p2);
+        p3 = ucs.mapPoint(p3);
+        p4 = ucs.mapPoint(p4);
 
         Path hPath = new Path();
         hPath.moveTo(p1.x, p1.y);
@@ -1744,8 +1744,8 @@ public class CadMain extends View {
         float w = plate.width();
         float h = plate.height();
 
-        Label lw = new Label(plate.id + ".lbw", Util.round(w,1), hPath, labelPaint);
-        Label lh = new Label(plate.id + ".lbh", Util.round(h,1), vPath, labelPaint);
+        Label lw = new Label(plate.id + ".lbw", Util.formatNumber(w,1), hPath, labelPaint);
+        Label lh = new Label(plate.id + ".lbh", Util.formatNumber(h,1), vPath, labelPaint);
         labels.add(lw);
         labels.add(lh);
         return labels;

@@ -85,18 +85,18 @@ public class CadMaterial extends View {
 
     /**
      * x1, x2 and y are world units. Arrow wings are retraced through each tip so the path never
-     * lifts. Extension lines run from extLength - extOverhang before the line to extOverhang past
-     * it; at density 2 that is 30 and 10 times ratio.
+     * lifts. Extension lines run from boxLength - boxGap before the line to boxGap past
+     * it; at density 2 that is 30 and 10 times scale.
      */
     private void drawHorizontalDim(Canvas canvas, float x1, float x2, float y, String t) {
         ArrayList<Point2D> points = new ArrayList<>();
-        float g = style.extLength;
-        float gp = style.extOverhang;
-        float dl = style.arrowWidth;
-        float df = style.arrowLength;
-        float ts = style.textHeight;
-        float tgap = style.textGap;
-        float ah = style.textPadding;
+        float g = style.boxLength;
+        float gp = style.boxGap;
+        float dl = style.tickLength;
+        float df = style.tickSpacing;
+        float ts = style.fontSize;
+        float tgap = style.padding;
+        float ah = style.gapSize;
         float y1 = y - (g - gp);
         float y2 = y + gp;
         float dl2 = dl * 0.5f;
@@ -117,11 +117,11 @@ public class CadMaterial extends View {
         points.add(new Point2D(x2, y2));
         points.add(new Point2D(x2, y1));
 
-        points = Util.toScreenPoints(points, scale);
-        Path path = Util.openPath(points);
+        points = scale.mapPoints(points);
+        Path path = Util.toPath(points);
         canvas.drawPath(path, outlinePaint);
         Point2D center = new Point2D((x1 + x2) * 0.5f, y);
-        center = Util.toScreenPoint(center, scale);
+        center = scale.mapPoint(center);
         // The text box is in screen pixels, textGap from the line with textPadding around it. It
         // is never drawn; only its centre and width place the text.
         float tw = textPaint.measureText(t);
@@ -143,13 +143,13 @@ public class CadMaterial extends View {
 
     private void drawVerticalDim(Canvas canvas, float y1, float y2, float x, String t) {
         ArrayList<Point2D> points = new ArrayList<>();
-        float g = style.extLength;
-        float gp = style.extOverhang;
-        float dl = style.arrowWidth;
-        float df = style.arrowLength;
-        float ts = style.textHeight;
-        float tgap = style.textGap;
-        float ah = style.textPadding;
+        float g = style.boxLength;
+        float gp = style.boxGap;
+        float dl = style.tickLength;
+        float df = style.tickSpacing;
+        float ts = style.fontSize;
+        float tgap = style.padding;
+        float ah = style.gapSize;
         float x1 = x - (g - gp);
         float x2 = x + gp;
         float dl2 = dl * 0.5f;
@@ -169,11 +169,11 @@ public class CadMaterial extends View {
         points.add(new Point2D(x2, y2));
         points.add(new Point2D(x1, y2));
 
-        points = Util.toScreenPoints(points, scale);
-        Path path = Util.openPath(points);
+        points = scale.mapPoints(points);
+        Path path = Util.toPath(points);
         canvas.drawPath(path, outlinePaint);
         Point2D center = new Point2D(x, (y1 + y2) / 2);
-        center = Util.toScreenPoint(center, scale);
+        center = scale.mapPoint(center);
         float tw = textPaint.measureText(t);
         RectF r = new RectF(
                 center.x - tgap - ts - ah * 2,
@@ -201,10 +201,10 @@ public class CadMaterial extends View {
 
         // 7 dp thick on screen at any zoom. A 45° end pulls one corner in by the same amount,
         // which gives a 45° cut.
-        float pt4yOffset = 7 * this.scale.ratio * density;
+        float pt4yOffset = 7 * this.scale.scale * density;
         float x1 = (float) (origin.x - m.length / 2D);
         float x2 = (float) (origin.x + m.length / 2D);
-        float y1 = origin.y - this.scale.ratio * 20f;
+        float y1 = origin.y - this.scale.scale * 20f;
         float pt2xOffset = m.startAngle == 45 ? pt4yOffset : 0;
         float pt3xOffset = m.endAngle == 45 ? pt4yOffset : 0;
 
@@ -213,12 +213,12 @@ public class CadMaterial extends View {
         points.add(new Point2D(x1 + pt2xOffset, y1 + 0.5f * pt4yOffset));
         points.add(new Point2D(x2 - pt3xOffset, y1 + 0.5f * pt4yOffset));
         points.add(new Point2D(x2, y1 - 0.5f * pt4yOffset));
-        points = Util.toScreenPoints(points, this.scale);
+        points = this.scale.mapPoints(points);
 
         Path path = Util.closedPath(points);
         canvas.drawPath(path, fillPaint);
 
-        drawHorizontalDim(canvas, x1, x2, y1 + pt4yOffset / 2 + this.scale.ratio * 20f * density, Util.formatNumber(m.length, 0));
+        drawHorizontalDim(canvas, x1, x2, y1 + pt4yOffset / 2 + this.scale.scale * 20f * density, Util.formatNumber(m.length, 0));
     }
 
     private float getDensity() {
@@ -238,12 +238,12 @@ public class CadMaterial extends View {
         float x1 = origin.x - sheetWidth / 2;
         float y1 = origin.y - sheetHeight / 2;
         // Raised 20 px on screen, the same lift as the bar profile.
-        y1 -= this.scale.ratio * 20f;
+        y1 -= this.scale.scale * 20f;
         corners.add(new Point2D(x1, y1));
         corners.add(new Point2D(x1, y1 + sheetHeight));
         corners.add(new Point2D(x1 + sheetWidth, y1 + sheetHeight));
         corners.add(new Point2D(x1 + sheetWidth, y1));
-        corners = Util.toScreenPoints(corners, this.scale);
+        corners = this.scale.mapPoints(corners);
 
         Path path = Util.closedPath(corners);
         // Corners 1 and 3 are opposite, so the sheen runs diagonally, with the white stop at the
@@ -254,9 +254,9 @@ public class CadMaterial extends View {
         canvas.drawPath(path, strokePaint);
 
         drawHorizontalDim(canvas, x1, x1 + sheetWidth,
-                y1 + sheetHeight + density * 20f * this.scale.ratio, Util.formatNumber(sheetWidth, 0));
+                y1 + sheetHeight + density * 20f * this.scale.scale, Util.formatNumber(sheetWidth, 0));
         drawVerticalDim(canvas, y1 + sheetHeight, y1,
-                x1 + sheetWidth + density * 20f * this.scale.ratio, Util.formatNumber(sheetHeight, 0));
+                x1 + sheetWidth + density * 20f * this.scale.scale, Util.formatNumber(sheetHeight, 0));
     }
 
     private void initPaints() {
@@ -288,19 +288,19 @@ public class CadMaterial extends View {
     }
 
     /**
-     * Rebuilt on every draw. Line geometry is multiplied by ratio so it keeps a fixed dp size on
+     * Rebuilt on every draw. Line geometry is multiplied by scale so it keeps a fixed dp size on
      * screen. Text sizes use density only, because text is placed after conversion to screen
      * pixels.
      */
     private void updateStyle(float density, DrawContext scale) {
         style = new LabelStyle(2, 1);
-        style.extLength = 20f * density * scale.ratio;
-        style.extOverhang = 5f * density * scale.ratio;
-        style.arrowWidth = 6f * density * scale.ratio;
-        style.arrowLength = 3f * density * scale.ratio;
-        style.textGap = 1f * density;
-        style.textHeight = 12f * density;
-        style.textPadding = 1f * density;
+        style.boxLength = 20f * density * scale.scale;
+        style.boxGap = 5f * density * scale.scale;
+        style.tickLength = 6f * density * scale.scale;
+        style.tickSpacing = 3f * density * scale.scale;
+        style.padding = 1f * density;
+        style.fontSize = 12f * density;
+        style.gapSize = 1f * density;
         style.textMargin = 3f * density;
     }
 

@@ -88,10 +88,10 @@ public class CadProfile extends View {
         left = right = p0.x;
         top = bottom = p0.y;
 
-        ArrayList<Point2D> points = new ArrayList<>(Arrays.asList(profile.origin, profile.glass1Point,
-        profile.glass2Point, profile.glass3Point,
-        profile.bottomPoint1, profile.bottomPoint2,
-        profile.startPoint1, profile.startPoint2));
+        ArrayList<Point2D> points = new ArrayList<>(Arrays.asList(profile.origin, profile.glass1,
+        profile.glass2, profile.glass3,
+        profile.bottom1, profile.bottom2,
+        profile.start1, profile.start2));
 
         for (Point2D p: points) {
             if (p != null) {
@@ -145,8 +145,8 @@ public class CadProfile extends View {
         List<Segment> seg = Util.translateSegments(segments, organ.x - origin.x, organ.y - origin.y);
         DrawItem profileDraw = new DrawItem("profile." + profile.profileCode, profile.profileCode, seg);
         profileDraw.origin = metaProfile.origin;
-        profileDraw.textPoint = metaProfile.textPoint;
-        profileDraw.labelPoint = metaProfile.labelPoint;
+        profileDraw.text = metaProfile.text;
+        profileDraw.label1 = metaProfile.label1;
         // Uses the width and height recorded at the last onDraw, which are 0 before the first
         // draw.
         setUcs(density);

@@ -310,7 +310,7 @@ public class CadSash extends View {
 		dim_vl.hideBound = true;
 		if (cut45_1) {
 			dim_vl.hasSub = true;
-			dim_vl.subText = "(cắt " + Util.r(Math.abs(model.lTop -  model.lBottom),1) + ")";
+			dim_vl.subText = "(cắt " + Util.formatNumber(Math.abs(model.lTop -  model.lBottom),1) + ")";
 		}
 		dim_vl.layout(ucs);
 		ArrayList<Label> dim_vl_gs = dim_vl.drawables;
@@ -323,7 +323,7 @@ public class CadSash extends View {
 		dim_hb.hideBound = true;
 		if (cut45_1) {
 			dim_hb.hasSub = true;
-			dim_hb.subText = "(cắt " + Util.r(Math.abs(model.bRight -  model.bLeft),1) + ")";
+			dim_hb.subText = "(cắt " + Util.formatNumber(Math.abs(model.bRight -  model.bLeft),1) + ")";
 		}
 		dim_hb.layout(ucs);
 		ArrayList<Label> dim_hb_gs = dim_hb.drawables;
@@ -336,7 +336,7 @@ public class CadSash extends View {
 			TextLabel dim_vr = new TextLabel("dim_vr", 0, "r", style, rb, rt, right);
 			dim_vr.hideBound = true;
 			dim_vr.hasSub = true;
-			dim_vr.subText = "(cắt " + Util.r(Math.abs(model.rTop -  model.rBottom),1) + ")";
+			dim_vr.subText = "(cắt " + Util.formatNumber(Math.abs(model.rTop -  model.rBottom),1) + ")";
 			dim_vr.layout(ucs);
 			ArrayList<Label> dim_vr_gs = dim_vr.drawables;
 			if (dim_vr_gs != null) {
@@ -349,7 +349,7 @@ public class CadSash extends View {
 			TextLabel dim_ht = new TextLabel("dim_ht", 0, "t", style, lt, rt, top);
 			dim_ht.hideBound = true;
 			dim_ht.hasSub = true;
-			dim_ht.subText = "(cắt " + Util.r(Math.abs(model.tRight -  model.tLeft),1) + ")";
+			dim_ht.subText = "(cắt " + Util.formatNumber(Math.abs(model.tRight -  model.tLeft),1) + ")";
 			dim_ht.layout(ucs);
 			ArrayList<Label> dim_ht_gs = dim_ht.drawables;
 			if (dim_ht_gs != null) {

@@ -23,8 +23,8 @@ import java.util.List;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.graphics.DimensionStyle;
 import vn.rensaza.rensaza_dowes.graphics.Viewport;
-import vn.rensaza.rensaza_dowes.models.CutSegment;
-import vn.rensaza.rensaza_dowes.models.CutItem;
+import vn.rensaza.rensaza_dowes.business_models.CutBar;
+import vn.rensaza.rensaza_dowes.business_models.CutPart;
 import vn.rensaza.rensaza_dowes.services.Util;
 
 /**
@@ -43,9 +43,9 @@ public class CutingView extends View {
     // Các thông số nhập vào
     private float stdLength; // chiều dài thanh tiêu chuẩn
     private String cuttingResult; // chuỗi JSON kết quả cắt
-    private ArrayList<CutItem> cutItems; // kết quả cắt dưới dạng mảng các thanh
-    private ArrayList<CutSegment> segments; // mảng các đoạn cắt
-    private ArrayList<CutSegment> summaries; // mảng tổng kết các dãy thanh cùng chiều dài
+    private ArrayList<CutPart> cutItems; // kết quả cắt dưới dạng mảng các thanh
+    private ArrayList<CutBar> segments; // mảng các đoạn cắt
+    private ArrayList<CutBar> summaries; // mảng tổng kết các dãy thanh cùng chiều dài
 
     private Viewport viewport; // View Port để tính toán kích thước, quy đổi tọa độ
     private DimensionStyle dimensionStyle; // Style thông số kích thước
@@ -89,11 +89,11 @@ public class CutingView extends View {
         // run after createViewport.
         initDimensionStyle(density, viewport);
         drawSegments(canvas, segments);
-        drawBottomDimension(canvas, origin.x - stdLength / 2, origin.x + stdLength / 2, Util.formatFloat(stdLength, 0));
+        drawBottomDimension(canvas, origin.x - stdLength / 2, origin.x + stdLength / 2, Util.formatNumber(stdLength, 0));
         drawSummaries(canvas, summaries);
     }
 
-    private void drawSegments (Canvas canvas, ArrayList<CutSegment> segments) {
+    private void drawSegments (Canvas canvas, ArrayList<CutBar> segments) {
         // Gap left between neighbouring pieces. Each inner end gives up half, so two neighbours
         // end up the full allowance apart; e.g. density 2 gives 6, and each inner end moves in by
         // 3. The outer ends of the first and last pieces stay on the bar ends.
@@ -101,7 +101,7 @@ public class CutingView extends View {
         float startPointX = origin.x - stdLength / 2; // điểm gốc
         // vẽ từng segment
         for (int i = 0; i < segments.size(); ++i) {
-            CutSegment item = segments.get(i);
+            CutBar item = segments.get(i);
             // startPointX is now the right end of piece i. Pieces are packed left to right from
             // the bar's left end, and the running sum ignores the allowance.
             startPointX += item.length;
@@ -126,19 +126,19 @@ public class CutingView extends View {
 
     /**
      * Uses the same running sum as drawSegments, and each summary length is count × piece length.
-     * So each summary span covers exactly the block of pieces built from the same CutItem, as long
+     * So each summary span covers exactly the block of pieces built from the same CutPart, as long
      * as both lists come from one parseCuttingResult call.
      */
-    private void drawSummaries(Canvas canvas, ArrayList<CutSegment> summaries) {
+    private void drawSummaries(Canvas canvas, ArrayList<CutBar> summaries) {
         float startPointX = origin.x - stdLength / 2; // điểm gốc
         for (int i = 0; i < summaries.size(); ++i ){
-            CutSegment item = summaries.get(i);
+            CutBar item = summaries.get(i);
             startPointX += item.length;
             // A leftover pattern shows "(dư)" instead of a piece count.
-            String title = (item.leftover)? "(dư)" : item.count + " cây";
+            String title = (item.isResidual)? "(dư)" : item.quantity + " cây";
 
             // Vẽ dimension đoạn
-            drawSummaryDimension(canvas, startPointX -item.length, startPointX, item.label, title);
+            drawSummaryDimension(canvas, startPointX -item.length, startPointX, item.dimLabel, title);
         }
     }
 
@@ -282,7 +282,7 @@ public class CutingView extends View {
     }
 
 
-    private void drawSegment(Canvas canvas, CutSegment cut, float startX, float stopX){
+    private void drawSegment(Canvas canvas, CutBar cut, float startX, float stopX){
         // Bar thickness is 15 × scaleFactor screen px expressed in mm. Both dimension methods use
         // the same value for their offsets, so changing it here alone moves the dimensions
         // relative to the bar.
@@ -291,8 +291,8 @@ public class CutingView extends View {
         float heightOffset = slash * 0.5f;
         // A 45° end is inset by the full thickness; since height equals inset, the slope is 45°.
         // Any other angle value draws a square end.
-        float startCutEndX = (cut.startAngle == 45)? slash : 0;
-        float stopCutEndX = (cut.endAngle == 45)? slash : 0;
+        float startCutEndX = (cut.sA == 45)? slash : 0;
+        float stopCutEndX = (cut.eA == 45)? slash : 0;
 
         // Tạo điểm cho đối tượng
         ArrayList<PointF> pts = new ArrayList();
@@ -306,7 +306,7 @@ public class CutingView extends View {
         pts = Util.toScreenPoints(pts, viewport);
         Path path = Util.toClosedPath(pts);
         // Vẽ path
-        Paint p = (cut.isHighlighted())? highlightPaint : normalPaint;
+        Paint p = (cut.isResidual)? highlightPaint : normalPaint;
         canvas.drawPath(path, p);
     }
 
@@ -383,31 +383,31 @@ public class CutingView extends View {
     }
     /**
      * Rebuilds segments and summaries from scratch on every call, so repeated draws do not
-     * accumulate. cuttingResult must hold a JSON array of CutItem before the first draw; Gson
+     * accumulate. cuttingResult must hold a JSON array of CutPart before the first draw; Gson
      * returns null for null or empty input.
      */
     private void parseCuttingResult() {
         Gson gson = new Gson();
-        Type type = new TypeToken<List<CutItem>>(){}.getType();
+        Type type = new TypeToken<List<CutPart>>(){}.getType();
         cutItems = gson.fromJson(cuttingResult, type);
 
         // tạo segments
         segments = new ArrayList<>();
         summaries = new ArrayList<>();
-        for (CutItem i : cutItems) {
-            int count = i.getCount();
+        for (CutPart i : cutItems) {
+            int count = i.getNumberBar();
             // Each cut becomes its own piece with count 1 and no label. A count of 0 adds no
             // pieces but still adds a zero-length summary.
             for (int j = 0; j < count; ++ j) {
-                CutSegment seg = new CutSegment(i.length, i.startAngle, i.endAngle, null, 1, i.leftover);
+                CutBar seg = new CutBar(null, i.lengthPerBar, i.startAngle, i.endAngle, null, 1, i.isResidual);
                 segments.add(seg);
             }
             // Tạo summary cho mỗi phương án cắt
-            float totalLength = i.getCount() * i.getLength();
-            String stitle = Util.formatFloat(i.length, 0);
+            float totalLength = i.getNumberBar() * i.getLengthPerBar();
+            String stitle = Util.formatNumber(i.lengthPerBar, 0);
             // Example: length 1200 and count 3 give three 1200 pieces and one summary of length
             // 3600 labelled "1200" and titled "3 cây".
-            CutSegment sseg = new CutSegment(totalLength, i.getStartAngle(), i.getEndAngle(), stitle, i.getCount(), i.isLeftover());
+            CutBar sseg = new CutBar(null, totalLength, i.getStartAngle(), i.getEndAngle(), stitle, i.getNumberBar(), i.isResidual());
             summaries.add(sseg);
         }
     }

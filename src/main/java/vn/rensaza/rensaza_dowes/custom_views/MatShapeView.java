@@ -227,7 +227,7 @@ public class MatShapeView extends View {
 
         // Vẽ dimension theo kích thước thật
         offsetY = offsetY + slash / 2 + density * 20 * viewport.getScale();
-        drawHorizontalDimension(canvas, startX, stopX, offsetY, Util.formatDouble(m.getLength(), 0));
+        drawHorizontalDimension(canvas, startX, stopX, offsetY, Util.formatNumber(m.getLength(), 0));
     }
 
     private float getDensity() {
@@ -275,9 +275,9 @@ public class MatShapeView extends View {
         // Vẽ dimension theo kích thước thật
         float dimensionY = stopY + density * 20 * viewport.getScale();
         float dimensionX = stopX + density * 20 * viewport.getScale();
-        drawHorizontalDimension(canvas, startX, stopX, dimensionY, Util.formatDouble(length, 0));
+        drawHorizontalDimension(canvas, startX, stopX, dimensionY, Util.formatNumber(length, 0));
         // stopY is passed as y1 so the arrowheads sit inside the span.
-        drawVerticalDimension(canvas, stopY, startY, dimensionX, Util.formatDouble(width, 0));
+        drawVerticalDimension(canvas, stopY, startY, dimensionX, Util.formatNumber(width, 0));
     }
 
 

@@ -194,8 +194,8 @@ public class ArchFrame {
             lineGlass1 = Edge.between(bottomInStart.offset((-gi), 0), inStart.offset(-gi, 0));
             lineGlass2 = Edge.between(bottomInEnd.offset(gi, 0), inEnd.offset(gi, 0));
 
-            lineGlass1.setName("lineGlass1");
-            lineGlass2.setName("lineGlass2");
+            lineGlass1.label("lineGlass1");
+            lineGlass2.label("lineGlass2");
         }
 
 
@@ -258,7 +258,7 @@ public class ArchFrame {
                 segmentsMain.add(inside);
                 segmentsMain.add(Segment.newLine(xIn2, outStart));
 
-                graphicMain = SegmentPaths.arcBand(id + ".main", fillPaint, ctx.toPoints(segmentsMain));
+                graphicMain = SegmentPaths.arcBand(id + ".main", fillPaint, ctx.transformSegments(segmentsMain));
                 graphicMain.hidden = true;
                 graphicMain.borderPaint = strokePaint;
             }
@@ -301,7 +301,7 @@ public class ArchFrame {
                     segmentsSub1.add(outArc2);
                     segmentsSub1.add(Segment.newLine(n4, n1));
 
-                    graphicSub1 = SegmentPaths.arcBand(id + ".sub1", fillPaint, ctx.toPoints(segmentsSub1));
+                    graphicSub1 = SegmentPaths.arcBand(id + ".sub1", fillPaint, ctx.transformSegments(segmentsSub1));
                     graphicSub1.hidden = true;
                     graphicSub1.borderPaint = strokePaint;
                 }
@@ -337,7 +337,7 @@ public class ArchFrame {
             if (outList != null) {
                 segmentsMain.addAll(outList);
 
-                graphicMain = SegmentPaths.bridgeShape(id + ".main", fillPaint, ctx.toPoints(segmentsMain));
+                graphicMain = SegmentPaths.bridgeShape(id + ".main", fillPaint, ctx.transformSegments(segmentsMain));
                 graphicMain.hidden = true;
                 graphicMain.borderPaint = strokePaint;
             }
@@ -352,7 +352,7 @@ public class ArchFrame {
             if (inList != null) {
                 segmentsSub1.addAll(inList);
 
-                graphicSub1 = SegmentPaths.bridgeShape(id + ".sub", fillPaint, ctx.toPoints(segmentsSub1));
+                graphicSub1 = SegmentPaths.bridgeShape(id + ".sub", fillPaint, ctx.transformSegments(segmentsSub1));
                 graphicSub1.hidden = true;
                 graphicSub1.borderPaint = strokePaint;
             }
@@ -397,13 +397,13 @@ public class ArchFrame {
 
         Path pathLB = new Path();
 
-        Point2D vsLB = ctx.toScreen(sLB.offset(0, LABEL_FROM_FRAME));
-        Point2D veLB = ctx.toScreen(eLB.offset(0, LABEL_FROM_FRAME));
+        Point2D vsLB = ctx.mapPoint(sLB.offset(0, LABEL_FROM_FRAME));
+        Point2D veLB = ctx.mapPoint(eLB.offset(0, LABEL_FROM_FRAME));
 
         pathLB.moveTo(vsLB.x, vsLB.y);
         pathLB.lineTo(veLB.x, veLB.y);
 
         graphicLabel = new Label(id + ".lb", label, pathLB, PaintPresets.createPaint(1100));
-        graphicBound = new Label(id + ".bound", ctx.rectPath(boundLabelRect), 0, fillPaint);
+        graphicBound = new Label(id + ".bound", ctx.mapRect(boundLabelRect), 0, fillPaint);
     }
 }

@@ -169,7 +169,7 @@ public class ArchHorizontalFrame {
 
             // Both cut edges must be non-null here. When both have coefA 0, the member is a plain
             // rectangle from baseLine up to baseLine + wo.
-            boolean flat = cutLeft.coefA == 0 && cutRight.coefA == 0;
+            boolean flat = cutLeft.coeffA == 0 && cutRight.coeffA == 0;
 
             if (flat) {
                 erToU = new Point2D(elToD.x, topLine);
@@ -238,11 +238,11 @@ public class ArchHorizontalFrame {
             // The glass line lies gi below the top edge.
             lineGlass = Edge.between(srToU.offset(0, (-gi)), erToU.offset(0, (-gi)));
 
-            graphicMain = SegmentPaths.polygonShape(id + ".main", polygonPaint, ctx.toPoints(segmentsMain));
+            graphicMain = SegmentPaths.polygonShape(id + ".main", polygonPaint, ctx.transformSegments(segmentsMain));
             graphicMain.hidden = true;
             graphicMain.borderPaint = strokePaint;
 
-            graphicSub1 = SegmentPaths.polygonShape(id + ".sub1", polygonPaint, ctx.toPoints(segmentsSub1));
+            graphicSub1 = SegmentPaths.polygonShape(id + ".sub1", polygonPaint, ctx.transformSegments(segmentsSub1));
             graphicSub1.hidden = true;
             graphicSub1.borderPaint = strokePaint;
 
@@ -254,8 +254,8 @@ public class ArchHorizontalFrame {
 
             Path pathLB = new Path();
 
-            Point2D vsLB = ctx.toScreen(srToU.offset(0, LABEL_FROM_FRAME));
-            Point2D veLB = ctx.toScreen(erToU.offset(0, LABEL_FROM_FRAME));
+            Point2D vsLB = ctx.mapPoint(srToU.offset(0, LABEL_FROM_FRAME));
+            Point2D veLB = ctx.mapPoint(erToU.offset(0, LABEL_FROM_FRAME));
 
             pathLB.moveTo(vsLB.x, vsLB.y);
             pathLB.lineTo(veLB.x, veLB.y);

@@ -12,7 +12,7 @@ import drawing.Label;
 import drawing.PaintPresets;
 import drawing.Point2D;
 
-import shapes.Edge;
+import geometry.Edge;
 
 import app.door.layout.GeometryUtils;
 import app.door.layout.SegmentPaths;
@@ -99,19 +99,19 @@ public class ArchMullion {
      * until create() replaces it.
      */
     public ArchMullion(JSONObject object) {
-        this.id = Util.optString(object, "id", null);
-        this.basePoint = Util.optPoint(object, "basePoint");
-        this.angle = Util.optFloat(object, "angle", 90f);
-        this.center = Util.optPoint(object, "center");
-        this.radius = Util.optFloat(object, "radius", 0);
+        this.id = Util.getString(object, "id", null);
+        this.basePoint = Util.getPoint(object, "basePoint");
+        this.angle = Util.getFloat(object, "angle", 90f);
+        this.center = Util.getPoint(object, "center");
+        this.radius = Util.getFloat(object, "radius", 0);
 
-        this.wo = Util.optFloat(object, "wo", 0);
-        this.wi = Util.optFloat(object, "wi", 0);
-        this.wb = Util.optFloat(object, "wb", 0);
+        this.wo = Util.getFloat(object, "wo", 0);
+        this.wi = Util.getFloat(object, "wi", 0);
+        this.wb = Util.getFloat(object, "wb", 0);
 
-        this.gi = Util.optFloat(object, "gi", 0);
+        this.gi = Util.getFloat(object, "gi", 0);
 
-        this.label = Util.optString(object, "label", null);
+        this.label = Util.getString(object, "label", null);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ArchMullion {
     }
 
     /**
-     * Model-unit offset added to y before toScreen. Used only in the 90-degree branch.
+     * Model-unit offset added to y before mapPoint. Used only in the 90-degree branch.
      */
     public static float LABEL_FROM_FRAME = 40f;
 
@@ -182,13 +182,13 @@ public class ArchMullion {
             Point2D baseTopBInner = new Point2D(innerTopB, vertX);
             Point2D baseBotBInner = new Point2D(innerTopB, vertY);
 
-            // The four points form a closed loop, in order, for collectPoints.
+            // The four points form a closed loop, in order, for transformSegments.
             this.segmentsMain.add(Segment.newLine(baseTopA, baseBotA));
             this.segmentsMain.add(Segment.newLine(baseBotA, baseBotB));
             this.segmentsMain.add(Segment.newLine(baseBotB, baseTopB));
             this.segmentsMain.add(Segment.newLine(baseTopB, baseTopA));
 
-            Path path = context.collectPoints(segmentsMain);
+            ArrayList<Segment> path = context.transformSegments(segmentsMain);
             this.graphicMain = SegmentPaths.polygonShape(this.id + ".main", paint1, path);
             this.graphicMain.hidden = true;
             this.graphicMain.borderPaint = paint2;
@@ -204,12 +204,12 @@ public class ArchMullion {
             this.segmentsSub2.add(Segment.newLine(baseBotBInner, baseTopBInner));
             this.segmentsSub2.add(Segment.newLine(baseTopBInner, baseTopB));
 
-            Path pathInner1 = context.collectPoints(segmentsSub1);
+            ArrayList<Segment> pathInner1 = context.transformSegments(segmentsSub1);
             this.graphicSub1 = SegmentPaths.polygonShape(this.id + ".sub1", paint1, pathInner1);
             this.graphicSub1.hidden = true;
             this.graphicSub1.borderPaint = paint2;
 
-            Path pathInner2 = context.collectPoints(segmentsSub2);
+            ArrayList<Segment> pathInner2 = context.transformSegments(segmentsSub2);
             this.graphicSub2 = SegmentPaths.polygonShape(this.id + ".sub2", paint1, pathInner2);
             this.graphicSub2.hidden = true;
             this.graphicSub2.borderPaint = paint2;
@@ -218,13 +218,13 @@ public class ArchMullion {
             this.cutLength = GeometryUtils.distance(baseTopA, baseBotA);
             // cutLength above is the band height. With basePoint.y = 0, center.y = 200 and radius
             // = 300, it is 500.
-            this.label = Util.formatValue(this.cutLength, 0);
+            this.label = Util.formatNumber(this.cutLength, 0);
 
             Path p;
             p = new Path();
             // The label is drawn beside edge A, shifted 40 units in y.
-            Point2D lb1 = context.toScreen(baseTopA.offset(0, LABEL_FROM_FRAME));
-            Point2D lb2 = context.toScreen(baseBotA.offset(0, LABEL_FROM_FRAME));
+            Point2D lb1 = context.mapPoint(baseTopA.offset(0, LABEL_FROM_FRAME));
+            Point2D lb2 = context.mapPoint(baseBotA.offset(0, LABEL_FROM_FRAME));
 
             p.moveTo(lb1.x, lb1.y);
             p.lineTo(lb2.x, lb2.y);
@@ -291,7 +291,7 @@ public class ArchMullion {
 
                     this.segmentsMain.add(Segment.newLine(p4, this.basePoint));
 
-                    Path path = context.collectPoints(segmentsMain);
+                    ArrayList<Segment> path = context.transformSegments(segmentsMain);
                     this.graphicMain = SegmentPaths.polygonShape(this.id + ".main", paint1, path);
                     this.graphicMain.hidden = true;
                     this.graphicMain.borderPaint = paint2;
@@ -327,7 +327,7 @@ public class ArchMullion {
 
                     this.segmentsSub1.add(Segment.newLine(intersectionReverseBasePointWI, this.basePoint));
 
-                    Path path = context.collectPoints(segmentsSub1);
+                    ArrayList<Segment> path = context.transformSegments(segmentsSub1);
                     this.graphicSub1 = SegmentPaths.polygonShape(this.id + ".sub1", paint1, path);
                     this.graphicSub1.hidden = true;
                     this.graphicSub1.borderPaint = paint2;
@@ -345,7 +345,7 @@ public class ArchMullion {
 
                     this.segmentsSub2.add(Segment.newLine(intersectionDiameterLineP1P2WI, p2));
 
-                    Path path = context.collectPoints(segmentsSub2);
+                    ArrayList<Segment> path = context.transformSegments(segmentsSub2);
                     this.graphicSub2 = SegmentPaths.polygonShape(this.id + ".sub2", paint1, path);
                     this.graphicSub2.hidden = true;
                     this.graphicSub2.borderPaint = paint2;
@@ -375,14 +375,14 @@ public class ArchMullion {
                     }
                 }
 
-                this.label = Util.formatValue(this.cutLength, 0);
+                this.label = Util.formatNumber(this.cutLength, 0);
 
                 Path p;
                 p = new Path();
                 // For angles above 90 the endpoints are swapped, which reverses the direction of
                 // the label path.
-                Point2D lb1 = context.toScreen(this.angle > 90 ? p1 : this.basePoint);
-                Point2D lb2 = context.toScreen(this.angle > 90 ? this.basePoint : p1);
+                Point2D lb1 = context.mapPoint(this.angle > 90 ? p1 : this.basePoint);
+                Point2D lb2 = context.mapPoint(this.angle > 90 ? this.basePoint : p1);
 
                 p.moveTo(lb1.x, lb1.y);
                 p.lineTo(lb2.x, lb2.y);

@@ -150,33 +150,33 @@ public class DoorCell {
     public DoorCell(JSONObject json) {
         // Missing keys fall back to defaults. Note that here archOpen defaults to 0 and archExtend
         // to 0, unlike in the other constructor.
-        this.id = Util.optString(json, "id", null);
-        this.series = Util.optString(json, "series", null);
-        this.type = Util.optInt(json, "type", HE_NONE);
-        this.special = Util.optInt(json, "special", 0);
+        this.id = Util.getString(json, "id", null);
+        this.series = Util.getString(json, "series", null);
+        this.type = Util.getInt(json, "type", HE_NONE);
+        this.special = Util.getInt(json, "special", 0);
 
-        this.isArch = Util.optBoolean(json, "isArch", false);
-        this.archType = Util.optInt(json, "archType", 100); // dạng C
-        this.archCode = Util.optInt(json, "archCode", 100); // mẫu vom
-        this.archOpen = Util.optInt(json, "archOpen", 0);
-        this.glassCode = Util.optString(json, "glassCode", "CL6");
+        this.isArch = Util.getBoolean(json, "isArch", false);
+        this.archType = Util.getInt(json, "archType", 100); // dạng C
+        this.archCode = Util.getInt(json, "archCode", 100); // mẫu vom
+        this.archOpen = Util.getInt(json, "archOpen", 0);
+        this.glassCode = Util.getString(json, "glassCode", "CL6");
 
-        this.cstL = Util.optInt(json, "cstL", 0);
-        this.cstR = Util.optInt(json, "cstR", 1);
-        this.cstB = Util.optInt(json, "cstB", 0);
-        this.cstT = Util.optInt(json, "cstT", 1);
+        this.cstL = Util.getInt(json, "cstL", 0);
+        this.cstR = Util.getInt(json, "cstR", 1);
+        this.cstB = Util.getInt(json, "cstB", 0);
+        this.cstT = Util.getInt(json, "cstT", 1);
 
-        this.oL = Util.optFloat(json, "oL", 0);
-        this.oR = Util.optFloat(json, "oR", 0);
-        this.oB = Util.optFloat(json, "oB", 0);
-        this.oT = Util.optFloat(json, "oT", 0);
+        this.oL = Util.getFloat(json, "oL", 0);
+        this.oR = Util.getFloat(json, "oR", 0);
+        this.oB = Util.getFloat(json, "oB", 0);
+        this.oT = Util.getFloat(json, "oT", 0);
 
-        this.archH1 = Util.optFloat(json, "archH1", 0);
-        this.archMullionAngle = Util.optInt(json, "archMullionAngle", 45);
-        this.archExtend = Util.optFloat(json, "archExtend", 0);
+        this.archH1 = Util.getFloat(json, "archH1", 0);
+        this.archMullionAngle = Util.getInt(json, "archMullionAngle", 45);
+        this.archExtend = Util.getFloat(json, "archExtend", 0);
 
         this.framecells = Util.parseFrameCells(json, "framecells");
-        this.frames = Util.parseFrames(json, "frames");
+        this.frames = Util.getFrameList(json, "frames");
 
 
         // bản layout từ trước

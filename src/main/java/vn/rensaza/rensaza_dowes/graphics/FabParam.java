@@ -52,13 +52,13 @@ public class FabParam {
      * Missing keys read as 0. The order of reads does not matter.
      */
     public FabParam(JSONObject object) {
-        imP = Util.optFloat(object, "imP", 0);
-        imN = Util.optFloat(object, "imN", 0);
-        gapS = Util.optFloat(object, "gapS", 0);
-        gapM = Util.optFloat(object, "gapM", 0);
-        oL = Util.optFloat(object, "oL", 0);
-        oR = Util.optFloat(object, "oR", 0);
-        oB = Util.optFloat(object, "oB", 0);
-        oT = Util.optFloat(object, "oT", 0);
+        imP = Util.getFloat(object, "imP", 0);
+        imN = Util.getFloat(object, "imN", 0);
+        gapS = Util.getFloat(object, "gapS", 0);
+        gapM = Util.getFloat(object, "gapM", 0);
+        oL = Util.getFloat(object, "oL", 0);
+        oR = Util.getFloat(object, "oR", 0);
+        oB = Util.getFloat(object, "oB", 0);
+        oT = Util.getFloat(object, "oT", 0);
     }
 }

@@ -88,18 +88,18 @@ public class Frame {
      * is taken as stored and is not derived from cutLength.
      */
     public Frame(JSONObject j) {
-        this.id = Util.l0(j, "id", null);
-        this.type = Util.l0(j, "type", null);
-        this.label = Util.l0(j, "label", null);
-        this.width = Util.i0(j, "width", 0);
-        this.sA = Util.j0(j, "sA", CUTANGLE_90);
-        this.eA = Util.j0(j, "eA", CUTANGLE_90);
-        this.startAt = Util.i0(j, "startAt", 0);
-        this.endAt = Util.i0(j, "endAt", 0);
-        this.baseLine = Util.i0(j, "baseLine", 0);
-        this.cutLength = Util.i0(j, "cutLength", 0);
-        this.sCn = Util.l0(j, "sCn", null);
-        this.eCn = Util.l0(j, "eCn", null);
+        this.id = Util.getString(j, "id", null);
+        this.type = Util.getString(j, "type", null);
+        this.label = Util.getString(j, "label", null);
+        this.width = Util.getFloat(j, "width", 0);
+        this.sA = Util.getInt(j, "sA", CUTANGLE_90);
+        this.eA = Util.getInt(j, "eA", CUTANGLE_90);
+        this.startAt = Util.getFloat(j, "startAt", 0);
+        this.endAt = Util.getFloat(j, "endAt", 0);
+        this.baseLine = Util.getFloat(j, "baseLine", 0);
+        this.cutLength = Util.getFloat(j, "cutLength", 0);
+        this.sCn = Util.getString(j, "sCn", null);
+        this.eCn = Util.getString(j, "eCn", null);
     }
 
     public Frame(String id, String type, float baseLine, float startAt, float endAt, float width, int sA, int eA) {
@@ -115,7 +115,7 @@ public class Frame {
         // Taken as absolute, so startAt may be greater than endAt; e.g. startAt 1200 and endAt 0
         // give 1200.
         this.cutLength = Math.abs(startAt - endAt);
-        this.label = Util.r(this.cutLength, 1);
+        this.label = Util.formatNumber(this.cutLength, 1);
     }
 
     public Frame(String id, String type, float baseLine, float startAt, float endAt, float width, int sA, int eA, String sCn, String eCn) {
@@ -131,7 +131,7 @@ public class Frame {
         this.eCn = eCn;
         this.showLabel = false;
         this.cutLength = Math.abs(startAt - endAt);
-        this.label = Util.r(this.cutLength, 1);
+        this.label = Util.formatNumber(this.cutLength, 1);
     }
 
     /**
@@ -216,9 +216,9 @@ public class Frame {
                 labelPt1 = new Point2D(endAt, baseLine + width / 2 + LABEL_FROM);
                 break;
         }
-        List<Point2D> lst = Util.m(pt, T);
+        List<Point2D> lst = T.mapPoints(pt);
 
-        Path path = Util.f(lst);
+        Path path = Util.toPath(lst);
         // The outline starts hidden.
         graphic = new Label(id, path, PaintPresets.createPaint(410));
         graphic.hidden = true;
@@ -229,8 +229,8 @@ public class Frame {
         if (label != null) {
             if (labelPt0 != null && labelPt1 != null) {
                 Path labelPath = new Path();
-                Point2D t0 = T.transform(labelPt0);
-                Point2D t1 = T.transform(labelPt1);
+                Point2D t0 = T.mapPoint(labelPt0);
+                Point2D t1 = T.mapPoint(labelPt1);
                 labelPath.moveTo(t0.x, t0.y);
                 labelPath.lineTo(t1.x, t1.y);
                 graphicLabel = new Label(id + ".lb", label, labelPath, PaintPresets.createPaint(1100));

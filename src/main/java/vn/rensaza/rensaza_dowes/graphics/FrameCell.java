@@ -195,9 +195,9 @@ public class FrameCell {
         trB = Util.getFloat(object, "trB", 0);
         trT = Util.getFloat(object, "trT", 0);
 
-        // Reads the key "wDMT" with a default of 0. setParams() overrides wDM only for door types
-        // 120 and 220, so for other doors this loaded value feeds the sliding layouts.
-        wDM = Util.getFloat(object, "wDMT", 0);
+        // setParams() overrides wDM only for door types 120 and 220, so for other doors this
+        // loaded value feeds the sliding layouts.
+        wDM = Util.getFloat(object, "wDM", 0);
         // tDD and tNM are overwritten by setParams() on every create(), so these loaded values
         // last only until then.
         tDD = Util.getFloat(object, "tDD", 0);
@@ -1210,7 +1210,7 @@ public class FrameCell {
     private Sash updateSash(int openType, DrawContext dc, int index, float l, float r) {
 
         boolean isWindowInDoor = false;
-        boolean moving = DoorSpecs.getSashCount(sashSystem) >= 1 && sashSystem != HC_O_CHET;
+        boolean moving = DoorSpecs.getLeafCount(sashSystem) >= 1 && sashSystem != HC_O_CHET;
         // Door types 110 and 111 without gL mark every moving sash as a window in the door. They
         // also force ejB to 1 on this cell, and it stays 1 for later sashes and later create()
         // calls.
@@ -1264,7 +1264,7 @@ public class FrameCell {
         // it.
         graphics.clear();
 
-        ns = DoorSpecs.getSashCount(sashSystem);
+        ns = DoorSpecs.getLeafCount(sashSystem);
 
         // fab and hw come from DoorSpecs only when missing, so values loaded from JSON take
         // precedence.

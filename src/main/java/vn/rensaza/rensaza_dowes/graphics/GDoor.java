@@ -129,16 +129,16 @@ public class GDoor {
         this.config = null;
         this.fabConfig = null;
 
-        this.series = Util.l0(j, "series", null);
-        this.name = Util.l0(j, "name", null);
-        this.quantity = Util.j0(j, "quantity", 0);
-        this.spacingV = Util.X(j, "spacingV");
-        this.spacingH = Util.X(j, "spacingH");
-        this.doorcells = Util.W(j, "doorcells");
-        this.sections = Util.f0(j, "sections");
-        this.gridersV = Util.b0(j, "gridersV");
-        this.gridersH = Util.b0(j, "gridersH");
-        this.gridCells = Util.a0(j, "gridCells");
+        this.series = Util.getString(j, "series", null);
+        this.name = Util.getString(j, "name", null);
+        this.quantity = Util.getInt(j, "quantity", 0);
+        this.spacingV = Util.getFloatArray(j, "spacingV");
+        this.spacingH = Util.getFloatArray(j, "spacingH");
+        this.doorcells = Util.getDoorCells(j, "doorcells");
+        this.sections = Util.getSections(j, "sections");
+        this.gridersV = Util.getGriders(j, "gridersV");
+        this.gridersH = Util.getGriders(j, "gridersH");
+        this.gridCells = Util.getRegions(j, "gridCells");
     }
 
     /**
@@ -483,7 +483,7 @@ public class GDoor {
 
         updateGridLCells(T);
 
-        RectF bounds = T.transformRect(new RectF(0, getHeight(), getWidth(), 0));
+        RectF bounds = T.mapRect(new RectF(0, getHeight(), getWidth(), 0));
         this.zone = new Zone(this.id, bounds);
     }
 

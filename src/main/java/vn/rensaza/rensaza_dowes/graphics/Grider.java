@@ -58,13 +58,13 @@ public class Grider {
     }
 
     public Grider(JSONObject j) {
-        this.id = Util.l0(j, "id", null);
-        this.type = Util.j0(j, "type", TYPE_NONE);
-        this.ort = Util.l0(j, "ort", null);
-        this.gridIndex = Util.j0(j, "gridIndex", 0);
-        this.cnLB = Util.h0(j, "cnLB", true);
-        this.cnRT = Util.h0(j, "cnRT", true);
-        this.frames = Util.Y(j, "frames");
+        this.id = Util.getString(j, "id", null);
+        this.type = Util.getInt(j, "type", TYPE_NONE);
+        this.ort = Util.getString(j, "ort", null);
+        this.gridIndex = Util.getInt(j, "gridIndex", 0);
+        this.cnLB = Util.getBoolean(j, "cnLB", true);
+        this.cnRT = Util.getBoolean(j, "cnRT", true);
+        this.frames = Util.getFrameList(j, "frames");
     }
 
     /**

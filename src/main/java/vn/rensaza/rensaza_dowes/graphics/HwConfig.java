@@ -35,18 +35,18 @@ public class HwConfig {
 	public HwConfig(JSONObject obj) {
 		// Each key is read with -1 as the last argument, the same as the field's declared starting
 		// value.
-		this.oc = Util.j0(obj, "oc", -1);
-		this.sc = Util.j0(obj, "sc", -1);
-		this.nh = Util.j0(obj, "nh", -1);
-		this.h1 = Util.j0(obj, "h1", -1);
-		this.l1 = Util.j0(obj, "l1", -1);
-		this.l2 = Util.j0(obj, "l2", -1);
-		this.l3 = Util.j0(obj, "l3", -1);
-		this.nw = Util.j0(obj, "nw", -1);
-		this.wt = Util.j0(obj, "wt", -1);
-		this.fd = Util.j0(obj, "fd", -1);
-		this.lc = Util.j0(obj, "lc", -1);
-		this.tr = Util.j0(obj, "tr", -1);
+		this.oc = Util.getInt(obj, "oc", -1);
+		this.sc = Util.getInt(obj, "sc", -1);
+		this.nh = Util.getInt(obj, "nh", -1);
+		this.h1 = Util.getInt(obj, "h1", -1);
+		this.l1 = Util.getInt(obj, "l1", -1);
+		this.l2 = Util.getInt(obj, "l2", -1);
+		this.l3 = Util.getInt(obj, "l3", -1);
+		this.nw = Util.getInt(obj, "nw", -1);
+		this.wt = Util.getInt(obj, "wt", -1);
+		this.fd = Util.getInt(obj, "fd", -1);
+		this.lc = Util.getInt(obj, "lc", -1);
+		this.tr = Util.getInt(obj, "tr", -1);
 	}
 
 	public int getFd() {

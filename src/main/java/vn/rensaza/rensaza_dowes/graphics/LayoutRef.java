@@ -146,31 +146,31 @@ public class LayoutRef {
 	}
 
 	public LayoutRef(JSONObject obj) {
-		this.roId = Util.l0(obj, "roId", null);
-		this.oId = Util.l0(obj, "oId", null);
-		this.id = Util.l0(obj, "id", null);
-		this.pId = Util.l0(obj, "pId", null);
+		this.roId = Util.getString(obj, "roId", null);
+		this.oId = Util.getString(obj, "oId", null);
+		this.id = Util.getString(obj, "id", null);
+		this.pId = Util.getString(obj, "pId", null);
 
-		this.st = Util.l0(obj, "st", null);
+		this.st = Util.getString(obj, "st", null);
 
-		this.g = Util.j0(obj, "g", 0);
+		this.g = Util.getInt(obj, "g", 0);
 
-		this.l_ = Util.i0(obj, "l_", 0f);
-		this.r_ = Util.i0(obj, "r_", 0f);
-		this.b_ = Util.i0(obj, "b_", 0f);
-		this.t_ = Util.i0(obj, "t_", 0f);
+		this.l_ = Util.getFloat(obj, "l_", 0f);
+		this.r_ = Util.getFloat(obj, "r_", 0f);
+		this.b_ = Util.getFloat(obj, "b_", 0f);
+		this.t_ = Util.getFloat(obj, "t_", 0f);
 
-		this.l = Util.i0(obj, "l", 0f);
-		this.r = Util.i0(obj, "r", 0f);
-		this.b = Util.i0(obj, "b", 0f);
-		this.t = Util.i0(obj, "t", 0f);
+		this.l = Util.getFloat(obj, "l", 0f);
+		this.r = Util.getFloat(obj, "r", 0f);
+		this.b = Util.getFloat(obj, "b", 0f);
+		this.t = Util.getFloat(obj, "t", 0f);
 
-		this.ol = Util.j0(obj, "ol", 1);
-		this.or = Util.j0(obj, "or", 1);
-		this.ob = Util.j0(obj, "ob", 1);
-		this.ot = Util.j0(obj, "ot", 1);
+		this.ol = Util.getInt(obj, "ol", 1);
+		this.or = Util.getInt(obj, "or", 1);
+		this.ob = Util.getInt(obj, "ob", 1);
+		this.ot = Util.getInt(obj, "ot", 1);
 
-		this.ch = Util.c0(obj, "ch");
+		this.ch = Util.getLayoutRefs(obj, "ch");
 	}
 
 	/**

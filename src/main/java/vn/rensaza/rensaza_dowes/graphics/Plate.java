@@ -55,14 +55,14 @@ public class Plate {
 	}
 
 	public Plate(JSONObject obj) {
-		this.id = Util.l0(obj, "id", null);
-		this.type = Util.j0(obj, "type", Plate.GLASS);
-		this.code = Util.l0(obj, "code", "CL6");
+		this.id = Util.getString(obj, "id", null);
+		this.type = Util.getInt(obj, "type", Plate.GLASS);
+		this.code = Util.getString(obj, "code", "CL6");
 
-		this.l = Util.i0(obj, "l", 0f);
-		this.r = Util.i0(obj, "r", 0f);
-		this.b = Util.i0(obj, "b", 0f);
-		this.t = Util.i0(obj, "t", 0f);
+		this.l = Util.getFloat(obj, "l", 0f);
+		this.r = Util.getFloat(obj, "r", 0f);
+		this.b = Util.getFloat(obj, "b", 0f);
+		this.t = Util.getFloat(obj, "t", 0f);
 	}
 
 	private Label createGlass(DrawContext dc) {

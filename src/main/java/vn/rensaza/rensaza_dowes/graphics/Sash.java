@@ -231,8 +231,8 @@ public class Sash {
     this.inner = Util.getBoolean(data, "inner", false);
     this.isWindowInDoor = Util.getBoolean(data, "isWindowInDoor", false);
     this.sashcells = Util.getSashCells(data, "sashcells");
-    this.frEx = Util.getFrames(data, "frEx");
-    this.frMs = Util.getFrames(data, "frMs");
+    this.frEx = Util.getFrameList(data, "frEx");
+    this.frMs = Util.getFrameList(data, "frMs");
 
     try {
       if(data.has("frL") && !data.isNull("frL")) {
@@ -273,7 +273,7 @@ public class Sash {
    * of 60 or the JSON values.
    */
   private void setFrames() {
-    int sashGroup = DoorSpecs.getSashGroup(ss);
+    int sashGroup = DoorSpecs.getLeafCount(ss);
 
     if(doorType == 110 || doorType == 111) {
       wB = wT = wR = wL = prod.canh_cd;
@@ -479,7 +479,7 @@ public class Sash {
 
   // Offset of a sash side (l, r, b, t, m) depending on what it connects to
   private float prodOffset(String segment, String connectTo) {
-    int sashGroup = DoorSpecs.getSashGroup(ss);
+    int sashGroup = DoorSpecs.getLeafCount(ss);
 
     if(openType != 0) {
       if(doorType == 110 || doorType == 111) {
@@ -1258,7 +1258,6 @@ public class Sash {
     if(list.isEmpty()) return null;
 
     path = dc.toPath(list);
-    path = Util.transformPath(path);
     return new Label(null, path, PaintPresets.createPaint(720));
   }
 

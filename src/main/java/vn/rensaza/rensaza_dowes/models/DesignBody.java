@@ -31,7 +31,7 @@ public class DesignBody {
         this.name = gdoor.getName();
         this.quantity = gdoor.getQuantity();
         // Computed once here, so later edits to gdoor do not change data.
-        this.data = Util.D(gdoor);
+        this.data = Util.toJson(gdoor);
         // Replaces the "vi" default with whatever the caller passes, null included.
         this.local = local;
     }

@@ -49,11 +49,11 @@ public class Door {
     private GDoor graphicBody = null;
 
     /**
-     * Width comes before height, as "(W x H mm)". Both go through Util.b with 0 as the second
+     * Width comes before height, as "(W x H mm)". Both go through Util.formatNumber with 0 as the second
      * argument.
      */
     public String getDimensionLabel() {
-        return "(".concat(Util.b(width, 0)).concat("x").concat(Util.b(height, 0)).concat(" mm)");
+        return "(".concat(Util.formatNumber(width, 0)).concat("x").concat(Util.formatNumber(height, 0)).concat(" mm)");
     }
     /**
      * The lists start empty rather than null, so callers can add to them without a null check. The

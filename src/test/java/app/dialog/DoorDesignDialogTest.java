@@ -1,0 +1,145 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.dialogs2.ArchSheet;
+import app.dialogs2.BoundarySheet;
+import app.dialogs2.GridSheet;
+import drawing.Region;
+import drawing.TextLabel;
+import models.OptionItem;
+import vn.rensaza.rensaza_dowes.R;
+import vn.rensaza.rensaza_dowes.graphics.DoorCell;
+import vn.rensaza.rensaza_dowes.graphics.GDoor;
+import vn.rensaza.rensaza_dowes.graphics.Grider;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoorDesignDialogTest {
+    private DesignHost host;
+
+    @Before
+    public void setUp() {
+        host = DesignHost.start();
+        host.openDesign();
+    }
+
+    private static void select(Spinner spinner, int code) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (((OptionItem) spinner.getItemAtPosition(i)).code == code) spinner.setSelection(i);
+        DesignHost.idle();
+    }
+
+    /** Types digits on the calculator the dialog opened and confirms. */
+    private static void calculate(String digits) {
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6,
+                R.id.key_7, R.id.key_8, R.id.key_9};
+        for (char c : digits.toCharArray()) calculator.findViewById(keys[c - '0']).performClick();
+        calculator.findViewById(R.id.btn_cal_ok).performClick();
+        DesignHost.idle();
+    }
+
+    @Test
+    public void gridSheetAddsACellThatSurvivesSaveAndReopen() {
+        GDoor door = host.gDoor();
+        assertEquals(1, door.doorcells.size());
+        Region free = null;
+        for (Region r : door.gridCells) if (r.column == 1) free = r;
+        assertNotNull(free);
+
+        host.canvas().onGridlineSelected(free.name);
+        GridSheet sheet = host.sheet("SheetDt");
+        select((Spinner) DesignHost.view(sheet, R.id.spn_dt), 211);
+        DesignHost.view(sheet, R.id.btn_ok).performClick();
+        DesignHost.idle();
+
+        assertEquals(2, door.doorcells.size());
+        DoorCell added = door.doorcells.get(1);
+        assertEquals(211, added.type);
+        assertEquals(1, added.cstL);
+        String design = DesignHost.design(door);
+        assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void archSheetPicksAnArchAndKeepsTheAngleWithin30To75() {
+        DoorCell cell = host.gDoor().doorcells.get(0);
+        host.canvas().onCellChanged(cell.id);
+        ArchSheet sheet = host.sheet("SheetArch");
+        GridView arches = (GridView) DesignHost.view(sheet, R.id.gv_arch_mullions);
+        arches.performItemClick(arches.getAdapter().getView(2, null, arches), 2, 2);
+        DesignHost.idle();
+        assertEquals(120, cell.archCode);
+
+        host.canvas().onCellChanged(cell.id);
+        sheet = host.sheet("SheetArch");
+        ((EditText) DesignHost.view(sheet, R.id.edt_mullion_angle)).setText("80");
+        ((EditText) DesignHost.view(sheet, R.id.edt_arch_extend)).setText("350");
+        DesignHost.view(sheet, R.id.btn_ok).performClick();
+        DesignHost.idle();
+        assertEquals(75, cell.archMullionAngle);
+        assertEquals(350f, cell.archExtend, 0f);
+
+        host.canvas().onCellChanged(cell.id);
+        sheet = host.sheet("SheetArch");
+        ((EditText) DesignHost.view(sheet, R.id.edt_mullion_angle)).setText("10");
+        DesignHost.view(sheet, R.id.btn_ok).performClick();
+        DesignHost.idle();
+        assertEquals(30, cell.archMullionAngle);
+
+        String design = DesignHost.design(host.gDoor());
+        assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void spanTypedOnTheCalculatorMustStayWithin200To6000() {
+        GDoor door = host.gDoor();
+        List<TextLabel> spans = ReflectionHelpers.getField(host.cad(), "dimsH");
+        TextLabel first = null;
+        for (TextLabel t : spans) if (t.position == 0) first = t;
+
+        host.canvas().onDimensionMoved(first);
+        calculate("7000");
+        assertEquals("[1000.0, 1000.0]", java.util.Arrays.toString(door.spacingH));
+        assertEquals(host.main.getString(R.string.kich_thuoc_ko_phu_hop), ShadowToast.getTextOfLatestToast());
+
+        host.canvas().onDimensionMoved(first);
+        calculate("1200");
+        assertEquals("[1200.0, 800.0]", java.util.Arrays.toString(door.spacingH));
+        String design = DesignHost.design(door);
+        assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void jointSheetSetsTheConnectorBetweenTwoColumns() {
+        host.canvas().onGriderMoved("b", 1);
+        BoundarySheet sheet = host.sheet("SheetGrider");
+        select((Spinner) DesignHost.view(sheet, R.id.spn_boundary_type), Grider.TYPE_180);
+        ((CheckBox) DesignHost.view(sheet, R.id.chb_cn_rt)).setChecked(false);
+        DesignHost.view(sheet, R.id.btn_ok).performClick();
+        DesignHost.idle();
+
+        Grider joint = null;
+        for (Grider g : host.saveAndReopen().gridersV) if (g.gridIndex == 1) joint = g;
+        assertEquals(Grider.TYPE_180, joint.type);
+        assertFalse(joint.cnRT);
+    }
+}

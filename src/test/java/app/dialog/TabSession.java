@@ -1,0 +1,195 @@
+package app.dialog;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.dialogs2.TextInputSheet;
+import app.door.layout.AppPreferences;
+import app.network.ApiClient;
+import app.network.RetrofitProvider;
+import vn.rensaza.rensaza_dowes.R;
+import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.Activity_Manager;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
+import vn.rensaza.rensaza_dowes.app.ThisApp;
+import vn.rensaza.rensaza_dowes.business_models.Door;
+import vn.rensaza.rensaza_dowes.business_models.Project;
+import vn.rensaza.rensaza_dowes.common_models.AuthData;
+
+/**
+ * Test support for the project, take-off and estimation tabs: the stubs/ backend, a new account
+ * registered and logged in on the launcher, and the main screen it opens.
+ */
+final class TabSession {
+    private static int accounts = 0;
+
+    private TabSession() {
+    }
+
+    /**
+     * A new account registered and logged in on the launcher (process caches emptied first);
+     * returns the main screen with the project tab loaded.
+     */
+    static Activity_Main open() {
+        AppHost.reset();
+        ThisApp.doorsByKey.clear();
+        ThisApp.doors.clear();
+        ThisApp.boqDocs.clear();
+        ThisApp.doorSpecs.clear();
+        ThisApp.profilesByKey.clear();
+        ThisApp.currentProject = null;
+        Activity_Manager manager = AppHost.launch();
+        AppHost.register(manager, "tab" + (++accounts) + "." + System.nanoTime() + "@mail.example", "tabuser");
+        Activity_Main main = AppHost.login(manager, "secret1");
+        View tab = projectTab(main).getView();
+        waitFor(() -> tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        return main;
+    }
+
+    /**
+     * A new account whose server already holds one project with a door per server template id
+     * (e.g. "TPL-01"), stored through ApiClient before the main screen opens; the project tab then
+     * loads them as on any start.
+     */
+    static Activity_Main openWithDoors(String... templateIds) throws Exception {
+        AppHost.reset();
+        ThisApp.doorsByKey.clear();
+        ThisApp.doors.clear();
+        ThisApp.boqDocs.clear();
+        ThisApp.doorSpecs.clear();
+        ThisApp.profilesByKey.clear();
+        ThisApp.currentProject = null;
+        String email = "tab" + (++accounts) + "." + System.nanoTime() + "@mail.example";
+        AppHost.register(AppHost.launch(), email, "tabuser");
+        ApiClient api = new ApiClient(RuntimeEnvironment.getApplication());
+        Object[] got = new Object[1];
+        api.authenticate2(email, AppPreferences.getDeviceId(), "secret1", new ApiClient.AuthCallback() {
+            @Override public void onSuccess(AuthData data) { got[0] = data; }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        waitFor(() -> got[0] != null);
+        Project project = new Project();
+        project.name = "Công trình 1";
+        project.code = "DA-1";
+        got[0] = null;
+        api.postProject(project, new ApiClient.ProjectCallback() {
+            @Override public void onSuccess(Project data) { got[0] = data; }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        waitFor(() -> got[0] != null);
+        String projectId = ((Project) got[0]).id;
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        Door[] templates = gson.fromJson(JsonParser.parseString(serverGet("door-template")).getAsJsonObject().get("data"), Door[].class);
+        for (String id : templateIds) {
+            for (Door t : templates) {
+                if (t.id.equals(id)) {
+                    Door door = t.clone();
+                    door.id = null;
+                    door.projectId = projectId;
+                    got[0] = null;
+                    api.postDoor(door, new ApiClient.DoorCallback() {
+                        @Override public void onSuccess(Door data) { got[0] = data; }
+                        @Override public void onError(int code, String message) { fail(message); }
+                    });
+                    waitFor(() -> got[0] != null);
+                }
+            }
+        }
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        View tab = projectTab(main).getView();
+        waitFor(() -> ThisApp.selectedDoors.size() == templateIds.length
+                && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        return main;
+    }
+
+    static DoorListFragment projectTab(Activity_Main main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof DoorListFragment)
+                return (DoorListFragment) f;
+        throw new AssertionError("no project tab");
+    }
+
+    /** Adds a project as the user does: project dialog, add button, name sheet (behind the tab's gate). */
+    static void addProject(Activity_Main main, String name) {
+        int before = ThisApp.projects.size();
+        ProjectDialog dialog = openProjects(main);
+        dialog.getView().findViewById(R.id.btn_project_add).performClick();
+        idle();
+        confirmSheet(main, "DF_Project", name);
+        waitFor(() -> ThisApp.projects.size() == before + 1);
+    }
+
+    static ProjectDialog openProjects(Activity_Main main) {
+        ProjectDialog dialog = ProjectDialog.newInstance(null, projectTab(main));
+        dialog.show(main.getFragmentManager(), "DF_Project");
+        idle();
+        waitFor(() -> dialog.getView().findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        return dialog;
+    }
+
+    /** Types into the text sheet shown under this tag and confirms. */
+    static void confirmSheet(Activity_Main main, String tag, String text) {
+        TextInputSheet sheet = (TextInputSheet) main.getSupportFragmentManager().findFragmentByTag(tag);
+        ((EditText) sheet.getView().findViewById(R.id.edt_input)).setText(text);
+        sheet.getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+    }
+
+    static View row(View parent, int recyclerId, int position) {
+        RecyclerView list = parent.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper (where Retrofit and AsyncTask report) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** What the server holds now, read past the app's HTTP cache: the "data" of GET user/{path}. */
+    static String serverGet(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(RetrofitProvider.baseUrl + "user/" + path).openConnection();
+        c.setRequestProperty("x-device-id", AppPreferences.getDeviceId());
+        c.setRequestProperty("x-access-token", ThisApp.authData.accessToken);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.google.firebase.auth.GoogleAuthProvider (firebase-auth, not served). Called
+// members only.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(idToken);
+    }
+}
