@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import vn.rensaza.rensaza_dowes.services.Util;
 import app.door.layout.GeometryUtils;
@@ -94,7 +95,13 @@ public class DashedLine {
 
         // With missing points, non-positive spacing or zero length, the shape is still built, but
         // from an empty path.
-        Path path = Util.toPath(Util.transformSegments(dashes, drawContext));
+        // Each dash is its own stroke: a pen move to its start, a line to its end.
+        List<Point2D> ends = Util.transformSegments(dashes, drawContext);
+        Path path = new Path();
+        for (int i = 0; i + 1 < ends.size(); i += 2) {
+            path.moveTo(ends.get(i).x, ends.get(i).y);
+            path.lineTo(ends.get(i + 1).x, ends.get(i + 1).y);
+        }
         Paint paint = PaintPresets.createPaint(styleId);
         this.shape = new Label (null, path, paint);
     }

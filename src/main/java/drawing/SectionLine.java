@@ -18,7 +18,7 @@ public class SectionLine {
     public float start;
     public float end;
 
-    public float overhang = 400f;
+    public float overhang = 300f;
     public float unitSize = 300f;
 
     public ArrayList<Label> graphics = new ArrayList<>();
@@ -59,15 +59,15 @@ public class SectionLine {
         }
 
         String text = ort.toUpperCase() + "." + (index + 1);
-        Point2D first = ctx.mapPoint(at(from - unitSize, 0));
-        Point2D last = ctx.mapPoint(at(to + unitSize, 0));
+        Point2D first = ctx.mapPoint(at(from - unitSize / 2, 0));
+        Point2D last = ctx.mapPoint(at(to + unitSize / 2, 0));
         add(new Label(name + ".label1", text, first, PaintPresets.createPaint(710)));
         add(new Label(name + ".label2", text, last, PaintPresets.createPaint(710)));
 
         float half = unitSize / 2;
         selectZone = zone(ctx.mapRect(ort.equals("h")
-                ? new RectF(to + half, coord + half, to + 3 * half, coord - half)
-                : new RectF(coord - half, to + 3 * half, coord + half, to + half)));
+                ? new RectF(to, coord + half, to + unitSize, coord - half)
+                : new RectF(coord - half, to + unitSize, coord + half, to)));
         dragZone = zone(ctx.mapRect(ort.equals("h")
                 ? new RectF(start, coord + half / 2, end, coord - half / 2)
                 : new RectF(coord - half / 2, end, coord + half / 2, start)));

@@ -5,22 +5,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.dialogs2.FcSheet;
+import app.network.ApiClient;
+import drawing.FabricationParams;
+import models.FabItem;
 import app.dialogs2.PlateBottomSheet;
 import models.OptionItem;
 import vn.rensaza.rensaza_dowes.R;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
+import vn.rensaza.rensaza_dowes.app.ThisApp;
+import vn.rensaza.rensaza_dowes.graphics.FabricationData;
 import vn.rensaza.rensaza_dowes.graphics.FrameCell;
 import vn.rensaza.rensaza_dowes.graphics.GDoor;
 import vn.rensaza.rensaza_dowes.graphics.Sash;
@@ -144,5 +158,47 @@ public class DesignFrameCellTest {
                 cells++;
             }
         assertEquals(2, cells);
+    }
+
+    @Test
+    public void fabricationSettingsRoundTripThroughTheServerAndApplyToTheFrames() {
+        FrameCell fc = withTwoLeaves();
+        host.click(R.id.tv_design_fab);
+        FabSettingsFragment settings = host.dialog("DF_Default_Fab");
+        List<FabItem> items = ReflectionHelpers.getField(settings, "items");
+        int row = 0;
+        while (!"cdmq_ol".equals(items.get(row).key)) row++;
+        float before = items.get(row).getValue();
+        RecyclerView list = (RecyclerView) DesignHost.view(settings, R.id.recyclerview_fab);
+        list.scrollToPosition(row);
+        DesignHost.idle();
+        View rowView = list.findViewHolderForAdapterPosition(row).itemView;
+        rowView.findViewById(R.id.ibt_fab_plus).performClick();
+        assertEquals(before + 1, items.get(row).getValue(), 0f);
+
+        // a typed value must lie within -100..100
+        rowView.findViewById(R.id.tv_fab_value).performClick();
+        Dialog calculator = ShadowDialog.getLatestDialog();
+        for (int key : new int[]{R.id.key_1, R.id.key_5, R.id.key_0}) calculator.findViewById(key).performClick();
+        calculator.findViewById(R.id.btn_cal_ok).performClick();
+        assertEquals(host.main.getString(R.string.du_lieu_khong_dung), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, items.get(row).getValue(), 0f);
+
+        DesignHost.view(settings, R.id.btn_fab_save).performClick();
+        AppHost.idleUntil(() -> DesignHost.view(settings, R.id.lay_progress).getVisibility() == View.GONE);
+        assertEquals(before + 1, ThisApp.findFabricationData("XF55").cdmqParams.oL, 0f);
+        List<FabricationData> stored = new ArrayList<>();
+        new ApiClient(host.main).getFabData(new ApiClient.FabricationCallback() {
+            public void onSuccess(List<FabricationData> data) { stored.addAll(data); }
+            public void onError(int code, String message) { throw new AssertionError(message); }
+        });
+        AppHost.idleUntil(() -> !stored.isEmpty());
+        FabricationData xf55 = null;
+        for (FabricationData d : stored) if ("XF55".equals(d.series)) xf55 = d;
+        assertEquals(before + 1, new FabricationParams(xf55).cdmqParams.oL, 0f);
+
+        DesignHost.view(settings, R.id.btn_fab_apply).performClick();
+        DesignHost.idle();
+        assertEquals(before + 1, fc.fab.oL, 0f);
     }
 }

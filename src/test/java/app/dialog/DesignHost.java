@@ -31,21 +31,27 @@ import vn.rensaza.rensaza_dowes.graphics.GDoor;
  * tests begin behind the gate, at the design dialog the list would open.
  */
 final class DesignHost {
-    /** XF55, 2000 x 2200 in two columns: an outward-opening two-leaf door cell in column 0, column 1 empty. */
+    /**
+     * XF55, 3000 x 2200 in three columns: an outward-opening door cell in column 0, a fixed panel
+     * in column 1, column 2 empty.
+     */
     static final String DESIGN = "{\"version\":2,\"series\":\"XF55\",\"name\":\"D1\",\"quantity\":1,"
-            + "\"spacingH\":[1000,1000],\"spacingV\":[2200],\"doorcells\":[{\"id\":\"dc_0\",\"series\":\"XF55\","
-            + "\"type\":111,\"special\":211,\"cstL\":0,\"cstR\":1,\"cstB\":0,\"cstT\":1,\"glassCode\":\"CL6\"}],"
+            + "\"spacingH\":[1000,1000,1000],\"spacingV\":[2200],\"doorcells\":["
+            + "{\"id\":\"dc_0\",\"series\":\"XF55\",\"type\":111,\"special\":211,\"cstL\":0,\"cstR\":1,\"cstB\":0,\"cstT\":1},"
+            + "{\"id\":\"dc_1\",\"series\":\"XF55\",\"type\":211,\"special\":100,\"cstL\":1,\"cstR\":2,\"cstB\":0,\"cstT\":1}],"
             + "\"sections\":[],\"gridersV\":[],\"gridersH\":[]}";
 
     Activity_Main main;
     DoorDesignDialog dialog;
 
+    /** A new account for each test, so no test sees another's projects or fabrication data. */
     static DesignHost start() {
         DesignHost host = new DesignHost();
         AppHost.reset();
         Activity_Manager launcher = AppHost.launch();
-        AppHost.chooseAccount(launcher, "demo.user@mail.example");
-        host.main = AppHost.login(launcher, "demo1234");
+        String name = "design" + System.nanoTime();
+        AppHost.register(launcher, name + "@mail.example", name);
+        host.main = AppHost.login(launcher, "secret1");
         AppHost.idleUntil(() -> ThisApp.findSeriesConfig("XF55") != null
                 && ThisApp.findProdParam("XF55") != null && ThisApp.findFabricationData("XF55") != null);
 
@@ -66,7 +72,7 @@ final class DesignHost {
         door.quantity = 1;
         door.series = "XF55";
         door.parameter = DESIGN;
-        door.width = 2000;
+        door.width = 3000;
         door.height = 2200;
         Door[] posted = new Door[1];
         api.postDoor(door, new ApiClient.DoorCallback() {
@@ -165,13 +171,35 @@ final class DesignHost {
         StringBuilder b = new StringBuilder(java.util.Arrays.toString(d.spacingH))
                 .append(java.util.Arrays.toString(d.spacingV));
         for (vn.rensaza.rensaza_dowes.graphics.DoorCell c : d.doorcells)
-            b.append(String.format(" %s:%d/%d [%d,%d,%d,%d] [%s,%s,%s,%s] arch %d/%d/%d/%d/%s", c.id, c.type, c.special,
+            b.append(String.format(" %s:%d/%d [%d,%d,%d,%d] [%s,%s,%s,%s] arch %d/%d/%d/%d/%s %s", c.id, c.type, c.special,
                     c.cstL, c.cstR, c.cstB, c.cstT, c.oL, c.oR, c.oB, c.oT,
-                    c.archType, c.archCode, c.archOpen, c.archMullionAngle, c.archExtend));
+                    c.archType, c.archCode, c.archOpen, c.archMullionAngle, c.archExtend, layout(c.layout)));
         if (d.sections != null)
             for (vn.rensaza.rensaza_dowes.business_models.SectionProp p : d.sections)
                 b.append(' ').append(p.name()).append('@').append(p.coord);
         return b.toString();
+    }
+
+    private static String layout(vn.rensaza.rensaza_dowes.graphics.LayoutRef r) {
+        if (r == null) return "-";
+        StringBuilder b = new StringBuilder("(").append(r.st).append(' ').append(r.l).append(',').append(r.r)
+                .append(',').append(r.b).append(',').append(r.t);
+        for (vn.rensaza.rensaza_dowes.graphics.LayoutRef c : r.ch) b.append(' ').append(layout(c));
+        return b.append(')').toString();
+    }
+
+    /** A finger tap on the canvas at a point of the drawing; the frame in between draws the hit. */
+    void tap(float x, float y) {
+        CadMain cad = cad();
+        float[] p = {x, y};
+        android.graphics.Matrix m = ReflectionHelpers.getField(cad, "viewMatrix");
+        if (m != null) m.mapPoints(p);
+        long t = android.os.SystemClock.uptimeMillis();
+        cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        cad.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, cad.getWidth()), Math.max(1, cad.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
+        idle();
     }
 
     static View view(Fragment f, int id) {

@@ -60,9 +60,9 @@ public class DoorDesignDialogTest {
     @Test
     public void gridSheetAddsACellThatSurvivesSaveAndReopen() {
         GDoor door = host.gDoor();
-        assertEquals(1, door.doorcells.size());
+        assertEquals(2, door.doorcells.size());
         Region free = null;
-        for (Region r : door.gridCells) if (r.column == 1) free = r;
+        for (Region r : door.gridCells) if (r.column == 2) free = r;
         assertNotNull(free);
 
         host.canvas().onGridlineSelected(free.name);
@@ -71,10 +71,10 @@ public class DoorDesignDialogTest {
         DesignHost.view(sheet, R.id.btn_ok).performClick();
         DesignHost.idle();
 
-        assertEquals(2, door.doorcells.size());
-        DoorCell added = door.doorcells.get(1);
+        assertEquals(3, door.doorcells.size());
+        DoorCell added = door.doorcells.get(2);
         assertEquals(211, added.type);
-        assertEquals(1, added.cstL);
+        assertEquals(2, added.cstL);
         String design = DesignHost.design(door);
         assertEquals(design, DesignHost.design(host.saveAndReopen()));
     }
@@ -118,13 +118,28 @@ public class DoorDesignDialogTest {
 
         host.canvas().onDimensionMoved(first);
         calculate("7000");
-        assertEquals("[1000.0, 1000.0]", java.util.Arrays.toString(door.spacingH));
+        assertEquals("[1000.0, 1000.0, 1000.0]", java.util.Arrays.toString(door.spacingH));
         assertEquals(host.main.getString(R.string.kich_thuoc_ko_phu_hop), ShadowToast.getTextOfLatestToast());
 
         host.canvas().onDimensionMoved(first);
         calculate("1200");
-        assertEquals("[1200.0, 800.0]", java.util.Arrays.toString(door.spacingH));
+        assertEquals("[1200.0, 1000.0, 800.0]", java.util.Arrays.toString(door.spacingH));
         String design = DesignHost.design(door);
+        assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void splitDividesAPanelAndTheCalculatorSetsThePartsHeight() {
+        DoorCell panel = host.gDoor().doorcells.get(1);
+        host.click(R.id.tv_mode_1);
+        host.click(R.id.iv_stack_v);
+        host.tap((panel.layout.l + panel.layout.r) / 2, 1500);
+        assertEquals(2, panel.layout.ch.size());
+
+        host.canvas().onDimensionChanged(panel.layout.dims.get(0));
+        calculate("800");
+        assertEquals(800f, panel.layout.ch.get(0).t - panel.layout.ch.get(0).b, 0.5f);
+        String design = DesignHost.design(host.gDoor());
         assertEquals(design, DesignHost.design(host.saveAndReopen()));
     }
 

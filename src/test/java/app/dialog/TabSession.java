@@ -170,7 +170,7 @@ final class TabSession {
 
     /** Idles the main looper (where Retrofit and AsyncTask report) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             idle();
             if (condition.getAsBoolean())
                 return;

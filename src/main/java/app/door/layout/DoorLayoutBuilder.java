@@ -206,6 +206,7 @@ public class DoorLayoutBuilder {
                                               float from, float to, float at) {
         TextLabel dim = new TextLabel(name, 0, side, style, point(h, from, 0), point(h, to, 0), at);
         dim.hasFs = name.equals("fs");
+        dim.hideBound = dim.hasFs;
         dim.layout(ctx);
         return dim.drawables;
     }

@@ -167,6 +167,11 @@ public class ActivityManagerTest {
     public void logInRefusesABadPasswordAndOpensTheMainScreen() {
         Activity_Manager activity = AppHost.launch();
         AppHost.register(activity, "chi.le@mail.example", "chile");
+        type(activity, R.id.atv_password, "");
+        activity.findViewById(R.id.btn_sign_in).performClick();
+        assertTrue(shown(activity, R.id.tv_err_password));
+        assertEquals(activity.getString(R.string.du_lieu_khong_dung), text(activity, R.id.tv_manager_message));
+
         type(activity, R.id.atv_password, "wrong12");
         activity.findViewById(R.id.btn_sign_in).performClick();
         AppHost.idleUntil(() -> !activity.getString(R.string.dang_dang_nhap).equals(text(activity, R.id.tv_manager_message)));

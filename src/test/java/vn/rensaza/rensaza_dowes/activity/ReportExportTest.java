@@ -214,8 +214,11 @@ public class ReportExportTest {
         assertTrue(viewer instanceof PdfViewerDialog);
         assertNotNull(viewer.getView().findViewById(R.id.pdfView));
 
+        // sharing goes through the system chooser
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         viewer.getView().findViewById(R.id.btn_pdf_share).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(main).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -1,5 +1,6 @@
 package vn.rensaza.rensaza_dowes.custom_views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,6 +30,7 @@ import java.util.List;
 import drawing.DrawContext;
 import drawing.Point2D;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
+import vn.rensaza.rensaza_dowes.business_models.SectionProp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.graphics.FabricationData;
 import vn.rensaza.rensaza_dowes.graphics.GDoor;
@@ -54,7 +58,7 @@ public class CadMainTest {
                 StandardCharsets.UTF_8), type);
     }
 
-    /** A two-leaf door of the templates, as a door row holds it. */
+    /** A two-leaf door of the templates (the server's seed), as a door row holds it. */
     static GDoor openDoor() {
         List<Door> templates = seed("templates.json", new TypeToken<List<Door>>(){}.getType());
         for (Door door : templates)
@@ -88,6 +92,7 @@ public class CadMainTest {
 
         CadMain cad = new CadMain(RuntimeEnvironment.getApplication(), null);
         cad.layout(0, 0, 720, 1280);
+        cad.setVsbSection(true);
         cad.setModel(door);
         Bitmap bitmap = draw(cad, 720, 1280, "cadmain-door.png");
 
@@ -99,6 +104,30 @@ public class CadMainTest {
         assertTrue(head.y < foot.y);
         assertTrue(inked(bitmap, foot));
         assertTrue(inked(bitmap, head));
-        assertFalse(inked(bitmap, ucs.mapPoint(new Point2D(door.getWidth() / 2, door.getHeight() / 2))));
+        // glazed leaves fill the door, the wall beside it stays blank
+        assertTrue(inked(bitmap, ucs.mapPoint(new Point2D(door.getWidth() / 4, door.getHeight() / 3))));
+        assertFalse(inked(bitmap, ucs.mapPoint(new Point2D(door.getWidth() + 300, door.getHeight() / 2))));
+    }
+
+    /** Dragging a section line up moves the section's cut up in the model (50 px at 4 mm/px). */
+    @Test
+    public void draggingASectionMovesItsCut() throws Exception {
+        loadSeriesData();
+        GDoor door = openDoor();
+        CadMain cad = new CadMain(RuntimeEnvironment.getApplication(), null);
+        cad.layout(0, 0, 720, 1280);
+        cad.setVsbSection(true);
+        cad.setModel(door);
+        draw(cad, 720, 1280, "cadmain-section.png");
+        SectionProp cut = null;
+        for (SectionProp s : door.sections) if (s.ort.equals("h")) cut = s;
+        float before = cut.coord;
+
+        Point2D on = cad.getUcs().mapPoint(new Point2D(door.getWidth() / 4, before));
+        long t = SystemClock.uptimeMillis();
+        cad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, on.x, on.y, 0));
+        cad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, on.x, on.y - 50, 0));
+        cad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, on.x, on.y - 50, 0));
+        assertEquals(before + 50 * cad.getUcs().scale, cut.coord, 0.01f);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,23 +56,19 @@ public class CadSectionTest {
                 new DrawContext(100, 640, 0.2f), door, profiles(), "h", 1100, ThisApp.glassSpecs);
         Map<String, Layer> byTitle = new HashMap<>();
         for (Layer l : layers) byTitle.put(l.title, l);
-        for (drawing.Label l : byTitle.get("profile").items) System.out.println("DBG " + l.key);
-        System.out.println("DBG ss=" + door.doorcells.get(0).framecells.get(0).sashSystem + " n=" + door.doorcells.get(0).framecells.size());
-        GDoor d2 = CadMainTest.openDoor();
-        d2.create(new DrawContext(0, 0, 4));
-        System.out.println("DBG d2 ss=" + d2.doorcells.get(0).framecells.get(0).sashSystem + " n=" + d2.doorcells.get(0).framecells.size()+ " sashes=" + d2.doorcells.get(0).framecells.get(0).sashes.size());
-        GDoor d3 = CadMainTest.openDoor();
-        System.out.println("DBG d3 before ss=" + d3.doorcells.get(0).framecells.get(0).sashSystem);
-        // both upright frame members, with the frame profile DoorSpecs names for a 111 door
-        assertEquals(2, byTitle.get("profile").items.size());
-        for (Zone z : byTitle.get("profilelabel").shapes) assertEquals("Khung_bao_cua_di_mo_quay", z.name);
-        assertEquals(2, byTitle.get("profilelabel").shapes.size());
+        // the two upright frame members and the four sash stiles of the two leaves, each with the
+        // profile DoorSpecs names for an outward-opening door (111)
+        List<String> names = new ArrayList<>();
+        for (Zone z : byTitle.get("profilelabel").shapes) names.add(z.name);
+        assertEquals(Arrays.asList("Khung_bao_cua_di_mo_quay", "Canh_cua_di_mo_quay_ngoai", "Canh_cua_di_mo_quay_ngoai",
+                "Canh_cua_di_mo_quay_ngoai", "Canh_cua_di_mo_quay_ngoai", "Khung_bao_cua_di_mo_quay"), names);
         assertFalse(byTitle.get("glass").items.isEmpty());
         assertFalse(byTitle.get("fsdim").items.isEmpty());
         assertFalse(byTitle.get("griddim").items.isEmpty());
 
         CadSection view = new CadSection(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 1440, 1280);
+        CadMainTest.draw(view, 1440, 1280, "cadsection-h.png");
         view.setDoor(door, "H.1-1", "h", 1100);
         view.setVsbCode(true);
         view.setVsbFs(true);
@@ -90,6 +87,7 @@ public class CadSectionTest {
         ThisApp.profilesByKey.put("XF55", profiles());
         CadSection view = new CadSection(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 1440, 1280);
+        CadMainTest.draw(view, 1440, 1280, "cadsection-tap.png");
         view.setDoor(door, "H.1-1", "h", 1100);
         view.setVsbCode(true);
         String[] selected = new String[1];

@@ -1,0 +1,90 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.util.List;
+
+import vn.rensaza.rensaza_dowes.R;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
+import vn.rensaza.rensaza_dowes.business_models.SectionProp;
+import vn.rensaza.rensaza_dowes.custom_views.CadSection;
+import vn.rensaza.rensaza_dowes.graphics.GDoor;
+
+/** The door's sections: the section manager and the cross-section view. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignSectionsTest {
+    private DesignHost host;
+
+    @Before
+    public void setUp() {
+        host = DesignHost.start();
+        host.openDesign();
+    }
+
+    private static int count(List<SectionProp> sections, String ort) {
+        int n = 0;
+        for (SectionProp p : sections) if (p.ort.equals(ort)) n++;
+        return n;
+    }
+
+    @Test
+    public void sectionManagerAddsAndDeletesSections() {
+        GDoor door = host.gDoor();
+        int horizontal = count(door.sections, "h");
+        int vertical = count(door.sections, "v");
+        host.click(R.id.tv_design_section_add);
+        SectionManagerDialog manager = host.dialog("DF_SectionManager");
+        DesignHost.view(manager, R.id.btn_section_add).performClick();
+        DesignHost.view(manager, R.id.btn_section_add).performClick();
+        DesignHost.idle();
+        RecyclerView rows = (RecyclerView) DesignHost.view(manager, R.id.recyclerview_section);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ibt_section_delete).performClick();
+        DesignHost.view(manager, R.id.btn_ok).performClick();
+        DesignHost.idle();
+
+        assertEquals(horizontal + 1, count(door.sections, "h"));
+        assertEquals(vertical, count(door.sections, "v"));
+        int index = 0;
+        for (SectionProp p : door.sections) if (p.ort.equals("h")) assertEquals(index++, p.index);
+        String design = DesignHost.design(door);
+        assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void sectionDialogDrawsTheCrossSectionAndSharesItAsAPng() throws Exception {
+        SectionProp section = host.gDoor().sections.get(0);
+        host.canvas().onSectionMoved(section);
+        SectionDialog dialog = host.dialog("DF_Section");
+        CadSection view = (CadSection) DesignHost.view(dialog, R.id.cad_section);
+        AppHost.idleUntil(() -> !((List<?>) ReflectionHelpers.getField(view, "profileShapes")).isEmpty());
+        assertFalse(((List<?>) ReflectionHelpers.getField(view, "frontLines")).isEmpty());
+
+        DesignHost.view(dialog, R.id.iv_section_share).performClick();
+        Intent chooser = shadowOf(host.main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        java.io.File file = new java.io.File(new java.io.File(host.main.getCacheDir(), "images"), png.getLastPathSegment());
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            byte[] magic = new byte[4];
+            assertEquals(4, in.read(magic));
+            assertTrue(magic[1] == 'P' && magic[2] == 'N' && magic[3] == 'G');
+        }
+    }
+}
