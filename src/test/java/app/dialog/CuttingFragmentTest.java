@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +90,13 @@ public class CuttingFragmentTest {
 
     private static int accounts = 0;
 
+    /** FileProvider keeps the folders of the test that first used it; tests have their own. */
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+
     /**
      * A new account registered and logged in on the launcher, the stock bars stored on the server,
      * the door checked (or not) and the cutting tab opened.
@@ -100,6 +108,7 @@ public class CuttingFragmentTest {
         ThisApp.cutResults = new ArrayList<>();
         AppPreferences.setCutWidth(5f);
         AppPreferences.setMinReuse(500f);
+        AppPreferences.setLabelDoorName(true);
         Activity_Manager launcher = AppHost.launch();
         AppHost.register(launcher, "cut" + (++accounts) + "." + System.nanoTime() + "@mail.example", "cutuser");
         main = AppHost.login(launcher, "secret1");
@@ -198,21 +207,46 @@ public class CuttingFragmentTest {
     }
 
     @Test
-    public void optimiseShowsResultsSummaryAndFrameCompensation() {
-        openTab(true, new FrameSource("s1", FrameSource.IN_STOCK, "XF55", null, "F55-01", 1, 3000.0, 0.0, true));
+    public void optimiseLaysEveryPieceWithTheKerfAndSumsUp() {
+        openTab(true, new FrameSource("s1", FrameSource.IN_STOCK, "XF55", null, "F55-01", 1, 3000.0, 0.0, true),
+                new FrameSource("s2", FrameSource.IN_STOCK, "XF55", null, "F55-01", 5, 2800.0, 0.0, false));
         SummaryDialog summary = run(main.findViewById(R.id.btn_cutting_run));
 
-        // 4 x 1005 + 2 x 2505 = 9030: the 3000 stock bar and two 6000 bars (the default length)
+        // 4 x 1005 + 2 x 2505 = 9030: the 3000 stock bar and two 6000 bars (the default length);
+        // the 2800 bars are not in use
         assertEquals(1, barsOf(3000));
         assertEquals(2, barsOf(6000));
+        assertEquals(0, barsOf(2800));
+        int of1000 = 0, of2500 = 0;
         double bars = 0, offcut = 0, kerf = 0, shortOffcut = 0;
         for (CutResult r : ThisApp.cutResults) {
+            double used = 0, offcutPart = 0;
+            int pieces = 0;
+            for (CutPart p : Util.parseCutDetail(r.cutDetail)) {
+                if (p.isResidual) {
+                    offcutPart = p.lengthPerBar;
+                    continue;
+                }
+                used += p.numberBar * (p.lengthPerBar + 5);
+                pieces += p.numberBar;
+                if (p.lengthPerBar == 1000) of1000 += p.numberBar * r.sourceQuantity;
+                if (p.lengthPerBar == 2500) of2500 += p.numberBar * r.sourceQuantity;
+            }
+            // the pieces and a 5 mm kerf after each fit the bar; the offcut is what is left
+            assertTrue(used - 5 <= r.sourceLength);
+            assertEquals(r.sourceLength - used, r.residualLength, 0.01);
+            assertEquals(r.residualLength, offcutPart, 0.01);
+            assertEquals(pieces * 5, r.totalCutWidth, 0.01);
+            for (vn.rensaza.rensaza_dowes.business_models.CutBar b : r.cutBars)
+                if (!b.isResidual) assertEquals("[C1]", b.label);
             double w = 0.001 * 1.15 * r.sourceQuantity;
             bars += r.sourceLength * w;
             offcut += r.residualLength * w;
             kerf += r.totalCutWidth * w;
             if (r.residualLength < 500) shortOffcut += r.residualLength * w;
         }
+        assertEquals(4, of1000);
+        assertEquals(2, of2500);
         assertEquals(Util.formatNumber(bars, 2), text(summary, R.id.tv_sum_bar_weight));
         assertEquals(Util.formatNumber(offcut, 2), text(summary, R.id.tv_sum_offcut_weight));
         assertEquals(Util.formatNumber(kerf, 2), text(summary, R.id.tv_sum_kerf_weight));

@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
@@ -188,16 +189,25 @@ final class DesignHost {
         return b.append(')').toString();
     }
 
-    /** A finger tap on the canvas at a point of the drawing; the frame in between draws the hit. */
-    void tap(float x, float y) {
+    /** A frame of the canvas, as the screen draws it (the canvas sets up its touch mapping there). */
+    private void frame() {
         CadMain cad = cad();
-        float[] p = {x, y};
-        android.graphics.Matrix m = ReflectionHelpers.getField(cad, "viewMatrix");
-        if (m != null) m.mapPoints(p);
-        long t = android.os.SystemClock.uptimeMillis();
-        cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         cad.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
                 Math.max(1, cad.getWidth()), Math.max(1, cad.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger tap on the middle of the canvas zone of that layout; the frame in between draws the hit. */
+    void tapLayout(String layoutId) {
+        CadMain cad = cad();
+        frame();
+        RectF bounds = null;
+        for (drawing.Zone z : (List<drawing.Zone>) ReflectionHelpers.getField(cad, "leafZones"))
+            if (z.name.equals(layoutId)) bounds = z.bounds;
+        float[] p = {bounds.centerX(), bounds.centerY()};
+        ((android.graphics.Matrix) ReflectionHelpers.getField(cad, "viewMatrix")).mapPoints(p);
+        long t = android.os.SystemClock.uptimeMillis();
+        cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        frame();
         cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
         idle();
     }

@@ -131,9 +131,10 @@ public class DoorDesignDialogTest {
     @Test
     public void splitDividesAPanelAndTheCalculatorSetsThePartsHeight() {
         DoorCell panel = host.gDoor().doorcells.get(1);
+        host.click(R.id.tv_design_level); // advanced (manual) design: the canvas offers its layouts
         host.click(R.id.tv_mode_1);
         host.click(R.id.iv_stack_v);
-        host.tap((panel.layout.l + panel.layout.r) / 2, 1500);
+        host.tapLayout(panel.layout.id);
         assertEquals(2, panel.layout.ch.size());
 
         host.canvas().onDimensionChanged(panel.layout.dims.get(0));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,21 +40,35 @@ public class DoorListFragmentTest {
     }
 
     @Test
-    public void withoutProjectsTheTabSaysNoneYet() {
+    public void withoutProjectsTheTabSaysNoneYetAndLinksTheGuide() {
         Activity_Main main = TabSession.open();
         View tab = TabSession.projectTab(main).getView();
         assertEquals("Chưa có", text(tab, R.id.tv_project_name));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.lay_no_data).getVisibility());
+        tab.findViewById(R.id.tv_nodata_guide).performClick();
+        Intent guide = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guide.getAction());
+        assertEquals("https://backend.example/guide", guide.getDataString());
     }
 
     @Test
-    public void onStartTheProjectsDoorsLoadAndEachRowDrawsItsDoor() throws Exception {
+    public void onStartTheSavedProjectIsChosenAndItsDoorsDrawn() throws Exception {
         Activity_Main main = TabSession.openWithDoors("TPL-01", "TPL-07");
         assertEquals("Công trình 1", text(TabSession.projectTab(main).getView(), R.id.tv_project_name));
         assertEquals("Vách kính 1 ô", text(row(main, 0), R.id.tv_door_name));
         assertEquals("Cửa sổ 1 cánh mở quay", text(row(main, 1), R.id.tv_door_name));
         for (Door door : ThisApp.selectedDoors)
             assertNotNull(door.name, door.graphicBody);
+
+        // the project added last is the saved one: the next start opens it, not the first
+        TabSession.addProject(main, "Công trình 2");
+        ThisApp.projects.clear();
+        ThisApp.doorsByKey.clear();
+        Activity_Main next = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        View tab = TabSession.projectTab(next).getView();
+        TabSession.waitFor(() -> ThisApp.projects.size() == 2 && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        assertEquals("Công trình 2", text(tab, R.id.tv_project_name));
+        assertTrue(ThisApp.selectedDoors.isEmpty());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
@@ -153,7 +151,7 @@ public class EstimationFragmentTest {
         // names come from the server's component specs in the device language (English here)
         ((SearchView) search.getView().findViewById(R.id.sv_search)).setQuery("window handle", false);
         TabSession.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) search.getView().findViewById(R.id.recyclerview_search)).getAdapter().getItemCount() > 0);
-        TabSession.row(search.getView(), R.id.recyclerview_search, 0).performClick();
+        TabSession.row(search.getView(), R.id.recyclerview_search, 0).findViewById(R.id.cv_search).performClick();
         TabSession.idle();
         assertEquals(before + 1, lines(tab).size());
         BOQItem added = lines(tab).get(before);
@@ -221,7 +219,6 @@ public class EstimationFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theQuotationAppliesMarkupAndExportsTheSummaryReport() throws Exception {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         EstimationFragment tab = estimate(2, "TPL-01", "TPL-07");
         Activity_Main main = (Activity_Main) tab.getActivity();
         tab.getView().findViewById(R.id.btn_estimation_quotation).performClick();
@@ -248,6 +245,38 @@ public class EstimationFragmentTest {
                 opened[0] |= "application/pdf".equals(i.getType());
             return opened[0];
         });
+    }
+
+    @Test
+    public void quotationLinesShowBySetPricesTheirCostsAndOverwrittenTexts() throws Exception {
+        EstimationFragment tab = estimate(2, "TPL-01", "TPL-07");
+        Activity_Main main = (Activity_Main) tab.getActivity();
+        tab.getView().findViewById(R.id.btn_estimation_quotation).performClick();
+        TabSession.waitFor(() -> main.getFragmentManager().findFragmentByTag("DF_Quotation") != null);
+        TabSession.idle();
+        QuotationDialog quotation = (QuotationDialog) main.getFragmentManager().findFragmentByTag("DF_Quotation");
+        List<models.QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
+        models.QuotationItem item = items.get(0);
+        View row = TabSession.row(quotation.getView(), R.id.recyclerview_quotation, 0);
+        ((CheckBox) row.findViewById(R.id.chb_quotation_byset)).setChecked(true);
+        TabSession.idle();
+        row = TabSession.row(quotation.getView(), R.id.recyclerview_quotation, 0);
+        assertTrue(item.pricedBySet);
+        assertEquals(money(item.amount() / item.quantity), text(row, R.id.tv_quotation_price));
+
+        row.findViewById(R.id.btn_quotation_detail).performClick();
+        TabSession.idle();
+        View cost = main.getFragmentManager().findFragmentByTag("DF_Cost").getView();
+        assertEquals(Util.formatMoney(findDocTotal(ThisApp.selectedDoors.get(0).id), "VND"), text(cost, R.id.tv_cost_sum));
+        assertEquals(Util.formatMoney(item.unitPrice, "VND"), text(cost, R.id.tv_cost_final_price));
+
+        row.findViewById(R.id.btn_quotation_overwrite).performClick();
+        TabSession.idle();
+        View sheet = main.getSupportFragmentManager().findFragmentByTag("Sheet_Overwrite_Quotation").getView();
+        ((EditText) sheet.findViewById(R.id.edt_overwrite_color)).setText("Màu trắng sứ");
+        sheet.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Màu trắng sứ", item.color);
+        assertEquals("Màu trắng sứ", items.get(0).color);
     }
 
     private static double findDocTotal(String doorId) {

@@ -14,7 +14,9 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.dialogs2.TextInputSheet;
@@ -52,13 +55,7 @@ final class TabSession {
      * returns the main screen with the project tab loaded.
      */
     static Activity_Main open() {
-        AppHost.reset();
-        ThisApp.doorsByKey.clear();
-        ThisApp.doors.clear();
-        ThisApp.boqDocs.clear();
-        ThisApp.doorSpecs.clear();
-        ThisApp.profilesByKey.clear();
-        ThisApp.currentProject = null;
+        reset();
         Activity_Manager manager = AppHost.launch();
         AppHost.register(manager, "tab" + (++accounts) + "." + System.nanoTime() + "@mail.example", "tabuser");
         Activity_Main main = AppHost.login(manager, "secret1");
@@ -73,13 +70,7 @@ final class TabSession {
      * loads them as on any start.
      */
     static Activity_Main openWithDoors(String... templateIds) throws Exception {
-        AppHost.reset();
-        ThisApp.doorsByKey.clear();
-        ThisApp.doors.clear();
-        ThisApp.boqDocs.clear();
-        ThisApp.doorSpecs.clear();
-        ThisApp.profilesByKey.clear();
-        ThisApp.currentProject = null;
+        reset();
         String email = "tab" + (++accounts) + "." + System.nanoTime() + "@mail.example";
         AppHost.register(AppHost.launch(), email, "tabuser");
         ApiClient api = new ApiClient(RuntimeEnvironment.getApplication());
@@ -89,9 +80,7 @@ final class TabSession {
             @Override public void onError(int code, String message) { fail(message); }
         });
         waitFor(() -> got[0] != null);
-        Project project = new Project();
-        project.name = "Công trình 1";
-        project.code = "DA-1";
+        Project project = new ProjectDialog().createProject("Công trình 1");
         got[0] = null;
         api.postProject(project, new ApiClient.ProjectCallback() {
             @Override public void onSuccess(Project data) { got[0] = data; }
@@ -121,6 +110,18 @@ final class TabSession {
         waitFor(() -> ThisApp.selectedDoors.size() == templateIds.length
                 && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         return main;
+    }
+
+    /** What a previous test left in the process: caches, and the FileProvider paths of its data dir. */
+    private static void reset() {
+        AppHost.reset();
+        ThisApp.doorsByKey.clear();
+        ThisApp.doors.clear();
+        ThisApp.boqDocs.clear();
+        ThisApp.doorSpecs.clear();
+        ThisApp.profilesByKey.clear();
+        ThisApp.currentProject = null;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static DoorListFragment projectTab(Activity_Main main) {

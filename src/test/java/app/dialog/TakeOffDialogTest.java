@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -71,6 +74,11 @@ public class TakeOffDialogTest {
         // the list shows the first door's frames
         RecyclerView list = dialog.getView().findViewById(R.id.recyclerview_takeoff);
         assertEquals(one.frames.size(), list.getAdapter().getItemCount());
+        // a fixed pane has no hardware: that tab shows the empty message
+        dialog.getView().findViewById(R.id.tv_mode_hw).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.lay_no_data).getVisibility());
+        assertEquals("Chưa có vật tư", ((TextView) dialog.getView().findViewById(R.id.tv_nodata_content)).getText().toString());
     }
 
     @Test

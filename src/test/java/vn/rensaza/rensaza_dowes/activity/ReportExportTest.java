@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,13 @@ public class ReportExportTest {
             + "\"type\":111,\"special\":211,\"cstL\":0,\"cstR\":1,\"cstB\":0,\"cstT\":1,\"glassCode\":\"CL6\"}],"
             + "\"sections\":[],\"gridersV\":[],\"gridersH\":[]}";
     private static int accounts = 0;
+
+    /** FileProvider keeps the folders of the test that first used it; tests have their own. */
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
 
     private Activity_Main main;
     private Door door;
