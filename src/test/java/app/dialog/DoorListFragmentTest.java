@@ -52,6 +52,26 @@ public class DoorListFragmentTest {
     }
 
     @Test
+    public void withoutActivationTheGatedButtonsOpenTheLicenceDialogOnly() throws Exception {
+        Activity_Main main = TabSession.openWithDoors("TPL-01");
+        View tab = TabSession.projectTab(main).getView();
+        tab.findViewById(R.id.btn_project_check).performClick();
+        int[] gated = {R.id.lay_project, R.id.btn_project_add, R.id.btn_project_run};
+        for (int id : gated) {
+            tab.findViewById(id).performClick();
+            TabSession.idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialogs.LicenseDialog);
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        row(main, 0).findViewById(R.id.lay_door_copy).performClick();
+        TabSession.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialogs.LicenseDialog);
+        for (android.app.Fragment f : main.getFragmentManager().getFragments())
+            assertFalse(f.toString(), f instanceof android.app.DialogFragment);
+        assertEquals(1, ThisApp.selectedDoors.size());
+    }
+
+    @Test
     public void onStartTheSavedProjectIsChosenAndItsDoorsDrawn() throws Exception {
         Activity_Main main = TabSession.openWithDoors("TPL-01", "TPL-07");
         assertEquals("Công trình 1", text(TabSession.projectTab(main).getView(), R.id.tv_project_name));

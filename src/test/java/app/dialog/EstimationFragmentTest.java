@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,7 +16,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +33,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import models.QuotationItem;
+
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
+import vn.rensaza.rensaza_dowes.business_models.BOQDoc;
 import vn.rensaza.rensaza_dowes.business_models.BOQItem;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.business_models.Material;
@@ -43,7 +50,7 @@ public class EstimationFragmentTest {
     private static EstimationFragment estimationTab(Activity_Main main) {
         ((BottomNavigationView) main.findViewById(R.id.bot_nav)).setSelectedItemId(R.id.item_estimation);
         TabSession.idle();
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof EstimationFragment)
                 return (EstimationFragment) f;
         throw new AssertionError("no estimation tab");
@@ -76,6 +83,19 @@ public class EstimationFragmentTest {
         return Util.formatMoney(value, ThisApp.currentLanguage.equals("vi") ? "VND" : "$");
     }
 
+    /** The project's BOQ docs as the server holds them. */
+    private static String storedBoq() {
+        return TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id);
+    }
+
+    /** One stored doc's lines. */
+    private static List<BOQItem> docLines(String doorId) {
+        for (BOQDoc doc : ThisApp.boqDocs)
+            if (doc.doorId.equals(doorId))
+                return new Gson().fromJson(doc.data, new TypeToken<List<BOQItem>>() {}.getType());
+        throw new AssertionError("no doc for " + doorId);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -104,14 +124,17 @@ public class EstimationFragmentTest {
             weight += m.weight();
         assertEquals(Math.round(door.frameCompensated * Math.round(weight * 100) / 100D * 100) / 100D, frame.quantity, 0.011);
         assertEquals(98000, frame.price, 0);
+        // three labour lines: fabrication by the frame weight, installation by the door area, arch bending by arched length
+        assertEquals(frame.quantity, lines(tab).get(lineOf(tab, "nhan_cong_gia_cong")).quantity, 0);
+        assertEquals(Math.round(door.area() * 100) / 100D, lines(tab).get(lineOf(tab, "nhan_cong_lap_dat")).quantity, 0);
+        assertEquals(0, lines(tab).get(lineOf(tab, "nhan_cong_uon_vom")).quantity, 0);
         double total = 0;
         for (BOQItem line : lines(tab))
             total += line.amount();
         assertEquals(money(Math.round(total / 100) * 100D), text(tab.getView(), R.id.tv_estimation_total));
         String row = text(TabSession.row(tab.getView(), R.id.recyclerview_estimation, lineOf(tab, "CL6")), R.id.tv_boq_amount);
         assertEquals(money(glass.amount()), row);
-        String stored = TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id);
-        assertTrue(stored, stored.contains(door.id) && stored.contains("CL6"));
+        assertTrue(storedBoq(), storedBoq().contains(door.id) && storedBoq().contains("CL6"));
     }
 
     @Test
@@ -119,25 +142,12 @@ public class EstimationFragmentTest {
         EstimationFragment tab = estimate(1, "TPL-01");
         View glassRow = TabSession.row(tab.getView(), R.id.recyclerview_estimation, lineOf(tab, "CL6"));
         calculate(glassRow.findViewById(R.id.tv_boq_price), "455000");
-        TabSession.waitFor(() -> {
-            try {
-                return TabSession.serverGet("get-price-data?user_email=" + ThisApp.authData.master).contains("455000");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        String stored = TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id);
-        assertTrue(stored, stored.contains("455000"));
+        TabSession.waitFor(() -> TabSession.serverGet("get-price-data?user_email=" + ThisApp.authData.master).contains("455000"));
+        assertTrue(storedBoq(), storedBoq().contains("455000"));
 
         View frameRow = TabSession.row(tab.getView(), R.id.recyclerview_estimation, lineOf(tab, "XF55"));
         ((CheckBox) frameRow.findViewById(R.id.chb_boq_included)).setChecked(false);
-        TabSession.waitFor(() -> {
-            try {
-                return TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id).contains("included\\\":0");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TabSession.waitFor(() -> storedBoq().contains("included\\\":0"));
     }
 
     @Test
@@ -150,38 +160,25 @@ public class EstimationFragmentTest {
         ProductSearchDialog search = (ProductSearchDialog) main.getFragmentManager().findFragmentByTag("DF_Search");
         // names come from the server's component specs in the device language (English here)
         ((SearchView) search.getView().findViewById(R.id.sv_search)).setQuery("window handle", false);
-        TabSession.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) search.getView().findViewById(R.id.recyclerview_search)).getAdapter().getItemCount() > 0);
+        TabSession.waitFor(() -> ((RecyclerView) search.getView().findViewById(R.id.recyclerview_search)).getAdapter().getItemCount() > 0);
         TabSession.row(search.getView(), R.id.recyclerview_search, 0).findViewById(R.id.cv_search).performClick();
         TabSession.idle();
         assertEquals(before + 1, lines(tab).size());
         BOQItem added = lines(tab).get(before);
         assertEquals("Tay_nam_cua_so", added.componentCode);
         assertEquals(1, added.type);
-        TabSession.waitFor(() -> {
-            try {
-                return TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id).contains("Tay_nam_cua_so");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TabSession.waitFor(() -> storedBoq().contains("Tay_nam_cua_so"));
 
         TabSession.row(tab.getView(), R.id.recyclerview_estimation, before).findViewById(R.id.ibt_boq_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(before, lines(tab).size());
-        TabSession.waitFor(() -> {
-            try {
-                return !TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id).contains("Tay_nam_cua_so");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        TabSession.waitFor(() -> !storedBoq().contains("Tay_nam_cua_so"));
 
         tab.getView().findViewById(R.id.ibt_estimation_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         TabSession.waitFor(() -> ThisApp.boqDocs.isEmpty());
         assertEquals("Chưa có dữ liệu dự toán", text(tab.getView(), R.id.tv_nodata_content));
-        String stored = TabSession.serverGet("get-project-boq?project_id=" + ThisApp.currentProject.id);
-        assertFalse(stored, stored.contains(ThisApp.selectedDoors.get(0).id));
+        assertFalse(storedBoq(), storedBoq().contains(ThisApp.selectedDoors.get(0).id));
     }
 
     @Test
@@ -194,8 +191,7 @@ public class EstimationFragmentTest {
         View totals = main.getFragmentManager().findFragmentByTag("DF_Total").getView();
         double project = 0, glass = 0;
         for (Door door : ThisApp.selectedDoors)
-            for (BOQItem line : new com.google.gson.Gson().<List<BOQItem>>fromJson(findDoc(door.id),
-                    new com.google.gson.reflect.TypeToken<List<BOQItem>>() {}.getType())) {
+            for (BOQItem line : docLines(door.id)) {
                 project += line.amount();
                 if (line.group.equals("kinh"))
                     glass += line.amount();
@@ -209,13 +205,6 @@ public class EstimationFragmentTest {
                 text(totals, R.id.tv_total));
     }
 
-    private static String findDoc(String doorId) {
-        for (vn.rensaza.rensaza_dowes.business_models.BOQDoc doc : ThisApp.boqDocs)
-            if (doc.doorId.equals(doorId))
-                return doc.data;
-        throw new AssertionError("no doc for " + doorId);
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theQuotationAppliesMarkupAndExportsTheSummaryReport() throws Exception {
@@ -225,7 +214,7 @@ public class EstimationFragmentTest {
         TabSession.waitFor(() -> main.getFragmentManager().findFragmentByTag("DF_Quotation") != null);
         TabSession.idle();
         QuotationDialog quotation = (QuotationDialog) main.getFragmentManager().findFragmentByTag("DF_Quotation");
-        List<models.QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
+        List<QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
         assertEquals(2, items.size());
         double base = items.get(0).unitPrice;
         assertEquals(Math.round(findDocTotal(ThisApp.selectedDoors.get(0).id) / ThisApp.selectedDoors.get(0).area() / 100D) * 100D, base, 0);
@@ -236,7 +225,6 @@ public class EstimationFragmentTest {
         TextView amount = ReflectionHelpers.getField(quotation, "amountText");
         assertEquals(money(Math.round(sum / 1e3) * 1000D), amount.getText().toString());
 
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         quotation.getView().findViewById(R.id.btn_quotation_export).performClick();
         assertEquals(6, (int) ReflectionHelpers.getField(main, "reportType"));
         boolean[] opened = {false};
@@ -255,8 +243,8 @@ public class EstimationFragmentTest {
         TabSession.waitFor(() -> main.getFragmentManager().findFragmentByTag("DF_Quotation") != null);
         TabSession.idle();
         QuotationDialog quotation = (QuotationDialog) main.getFragmentManager().findFragmentByTag("DF_Quotation");
-        List<models.QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
-        models.QuotationItem item = items.get(0);
+        List<QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
+        QuotationItem item = items.get(0);
         View row = TabSession.row(quotation.getView(), R.id.recyclerview_quotation, 0);
         ((CheckBox) row.findViewById(R.id.chb_quotation_byset)).setChecked(true);
         TabSession.idle();
@@ -281,8 +269,7 @@ public class EstimationFragmentTest {
 
     private static double findDocTotal(String doorId) {
         double total = 0;
-        for (BOQItem line : new com.google.gson.Gson().<List<BOQItem>>fromJson(findDoc(doorId),
-                new com.google.gson.reflect.TypeToken<List<BOQItem>>() {}.getType()))
+        for (BOQItem line : docLines(doorId))
             if (line.included > 0)
                 total += line.amount();
         return total;

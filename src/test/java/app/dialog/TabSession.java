@@ -20,7 +20,9 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -159,6 +161,7 @@ final class TabSession {
 
     static View row(View parent, int recyclerId, int position) {
         RecyclerView list = parent.findViewById(recyclerId);
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -184,13 +187,17 @@ final class TabSession {
         fail("timed out");
     }
 
-    /** What the server holds now, read past the app's HTTP cache: the "data" of GET user/{path}. */
-    static String serverGet(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RetrofitProvider.baseUrl + "user/" + path).openConnection();
-        c.setRequestProperty("x-device-id", AppPreferences.getDeviceId());
-        c.setRequestProperty("x-access-token", ThisApp.authData.accessToken);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** What the server holds now, read past the app's HTTP cache: the reply to GET user/{path}. */
+    static String serverGet(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(RetrofitProvider.baseUrl + "user/" + path).openConnection();
+            c.setRequestProperty("x-device-id", AppPreferences.getDeviceId());
+            c.setRequestProperty("x-access-token", ThisApp.authData.accessToken);
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

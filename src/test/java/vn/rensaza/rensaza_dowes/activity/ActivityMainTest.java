@@ -54,6 +54,8 @@ public class ActivityMainTest {
 
     @Test
     public void eachTabShowsItsFragment() {
+        // Robolectric's Spinner reports a selection at once, even with no brands yet: wait for the price list
+        AppHost.idleUntil(() -> !ThisApp.priceItems.isEmpty());
         assertTrue(shownFragment() instanceof DoorListFragment);
         BottomNavigationView nav = main.findViewById(R.id.bot_nav);
         int[] items = {R.id.item_estimation, R.id.item_cutting, R.id.item_price, R.id.item_account, R.id.item_project};
