@@ -40,10 +40,8 @@ public class AccountFragmentTest {
     @Before
     public void setUp() {
         AppHost.reset();
-        Activity_Manager launcher = AppHost.launch();
         email = AppHost.newEmail("giang.ho");
-        AppHost.register(launcher, email, "giangho");
-        main = AppHost.login(launcher, "secret1");
+        main = AppHost.signUp(email, "giangho");
         ((BottomNavigationView) main.findViewById(R.id.bot_nav)).setSelectedItemId(R.id.item_account);
         main.getSupportFragmentManager().executePendingTransactions();
         account = main.getSupportFragmentManager().findFragmentById(R.id.layout_content).getView();

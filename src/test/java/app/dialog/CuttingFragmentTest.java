@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,10 +32,8 @@ import java.util.List;
 import app.dialogs.SummaryDialog;
 import app.door.layout.AppPreferences;
 import app.network.ApiClient;
-import app.network.RetrofitProvider;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
-import vn.rensaza.rensaza_dowes.activity.Activity_Manager;
 import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.CutPart;
@@ -88,30 +76,17 @@ public class CuttingFragmentTest {
         return m;
     }
 
-    private static int accounts = 0;
-
-    /** FileProvider keeps the folders of the test that first used it; tests have their own. */
-    @After
-    public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-
     /**
      * A new account registered and logged in on the launcher, the stock bars stored on the server,
      * the door checked (or not) and the cutting tab opened.
      */
     private void openTab(boolean withDoor, FrameSource... stock) {
-        // FileProvider keeps the folders of the first test's sandbox; each test has its own
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         AppHost.reset();
         ThisApp.cutResults = new ArrayList<>();
         AppPreferences.setCutWidth(5f);
         AppPreferences.setMinReuse(500f);
         AppPreferences.setLabelDoorName(true);
-        Activity_Manager launcher = AppHost.launch();
-        AppHost.register(launcher, "cut" + (++accounts) + "." + System.nanoTime() + "@mail.example", "cutuser");
-        main = AppHost.login(launcher, "secret1");
+        main = AppHost.signUp(AppHost.newEmail("cut"), "cutuser");
         AppHost.idleUntil(() -> !ThisApp.profileDataList.isEmpty() && !ThisApp.componentSpecs.isEmpty());
         api = new ApiClient(main);
         if (stock.length > 0) {
@@ -135,22 +110,7 @@ public class CuttingFragmentTest {
         door.hardware.add(material(2, "KH1", 0, 1));
         ThisApp.selectedDoors.add(door);
         main.findViewById(R.id.item_cutting).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What the server holds now, past the app's HTTP cache: GET user/{path}?user_email=master. */
-    private static String serverGet(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RetrofitProvider.baseUrl + "user/" + path
-                + "?user_email=" + URLEncoder.encode(ThisApp.authData.master, "UTF-8")).openConnection();
-        c.setRequestProperty("x-device-id", AppPreferences.getDeviceId());
-        c.setRequestProperty("x-access-token", ThisApp.authData.accessToken);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        AppHost.idle();
     }
 
     private static ApiClient.StatusCallback status(boolean[] done) {
@@ -188,12 +148,12 @@ public class CuttingFragmentTest {
             calc.findViewById(id).performClick();
         }
         calc.findViewById(R.id.btn_cal_ok).performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** The row on screen for the first item, after the list has been laid out. */
     private static View firstRow(RecyclerView rows) {
-        idle();
+        AppHost.idle();
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 1000);
@@ -282,7 +242,7 @@ public class CuttingFragmentTest {
         assertNotNull(summary);
         assertEquals(1, ThisApp.frameSources.size());
         assertEquals(3000.0, ThisApp.frameSources.get(0).length, 0);
-        assertTrue(serverGet("get-instock-frame").contains("3000"));
+        assertTrue(TabSession.serverGet("get-instock-frame?user_email=" + ThisApp.authData.master).contains("3000"));
         // the rerun takes the new stock bar
         assertEquals(1, barsOf(3000));
     }
@@ -295,7 +255,7 @@ public class CuttingFragmentTest {
 
         main.findViewById(R.id.btn_length_setting).performClick();
         View lengths = dialog("DF_Length").getView();
-        idle();
+        AppHost.idle();
         lengths.findViewById(R.id.tv_common_length).performClick();
         calculate("20000");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kich_thuoc_khong_phu_hop), ShadowToast.getTextOfLatestToast());
@@ -307,7 +267,7 @@ public class CuttingFragmentTest {
         for (StandardLength l : ThisApp.standardLengths) if ("F55-01".equals(l.code)) f5501 = l;
         assertNotNull(f5501);
         assertEquals(5100f, f5501.length, 0);
-        assertTrue(serverGet("get-neworder-frame").contains("5100"));
+        assertTrue(TabSession.serverGet("get-neworder-frame?user_email=" + ThisApp.authData.master).contains("5100"));
         // 9030 of pieces on 5100 bars: two bars, each no longer than 5100
         assertEquals(2, barsOf(5100));
         assertEquals(ThisApp.cutResults.size(), ThisApp.cutResults.stream().filter(r -> r.sourceLength == 5100).count());

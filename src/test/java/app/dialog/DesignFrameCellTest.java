@@ -58,7 +58,7 @@ public class DesignFrameCellTest {
     private static void select(Spinner spinner, int code) {
         for (int i = 0; i < spinner.getCount(); i++)
             if (((OptionItem) spinner.getItemAtPosition(i)).code == code) spinner.setSelection(i);
-        DesignHost.idle();
+        AppHost.idle();
     }
 
     /** Opens the frame cell sheet and picks a sash system (211: two leaves, one wider). */
@@ -72,7 +72,7 @@ public class DesignFrameCellTest {
     private FrameCell withTwoLeaves() {
         FrameCell fc = frameCell(host.gDoor());
         DesignHost.view(openFrameCellSheet(fc, 211), R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
         assertEquals(211, fc.sashSystem);
         return fc;
     }
@@ -129,9 +129,9 @@ public class DesignFrameCellTest {
         GridView presets = ShadowDialog.getLatestDialog().findViewById(R.id.gv_mullions);
         // preset 4: two cells one above the other
         presets.performItemClick(presets.getAdapter().getView(3, null, presets), 3, 3);
-        DesignHost.idle();
+        AppHost.idle();
         DesignHost.view(picker, R.id.iv_back).performClick();
-        DesignHost.idle();
+        AppHost.idle();
         assertEquals(2, sash.layout.ch.size());
 
         Sash reopened = frameCell(host.saveAndReopen()).sashes.get(0);
@@ -146,7 +146,7 @@ public class DesignFrameCellTest {
         select((Spinner) DesignHost.view(sheet, R.id.spn_pt), 1);
         select((Spinner) DesignHost.view(sheet, R.id.spn_bct), 0);
         DesignHost.view(sheet, R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
 
         int cells = 0;
         for (Sash s : frameCell(host.saveAndReopen()).sashes)
@@ -171,7 +171,7 @@ public class DesignFrameCellTest {
         float before = items.get(row).getValue();
         RecyclerView list = (RecyclerView) DesignHost.view(settings, R.id.recyclerview_fab);
         list.scrollToPosition(row);
-        DesignHost.idle();
+        AppHost.idle();
         View rowView = list.findViewHolderForAdapterPosition(row).itemView;
         rowView.findViewById(R.id.ibt_fab_plus).performClick();
         assertEquals(before + 1, items.get(row).getValue(), 0f);
@@ -198,7 +198,7 @@ public class DesignFrameCellTest {
         assertEquals(before + 1, new FabricationParams(xf55).cdmqParams.oL, 0f);
 
         DesignHost.view(settings, R.id.btn_fab_apply).performClick();
-        DesignHost.idle();
+        AppHost.idle();
         assertEquals(before + 1, fc.fab.oL, 0f);
     }
 }

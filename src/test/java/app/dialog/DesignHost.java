@@ -1,9 +1,6 @@
 package app.dialog;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.RectF;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +14,6 @@ import java.util.List;
 import app.network.ApiClient;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
-import vn.rensaza.rensaza_dowes.activity.Activity_Manager;
 import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
@@ -49,10 +45,7 @@ final class DesignHost {
     static DesignHost start() {
         DesignHost host = new DesignHost();
         AppHost.reset();
-        Activity_Manager launcher = AppHost.launch();
-        String name = "design" + System.nanoTime();
-        AppHost.register(launcher, name + "@mail.example", name);
-        host.main = AppHost.login(launcher, "secret1");
+        host.main = AppHost.signUp(AppHost.newEmail("design"), "design");
         AppHost.idleUntil(() -> ThisApp.findSeriesConfig("XF55") != null
                 && ThisApp.findProdParam("XF55") != null && ThisApp.findFabricationData("XF55") != null);
 
@@ -60,14 +53,8 @@ final class DesignHost {
         Project project = new Project();
         project.name = "Test";
         project.code = "DA-1";
-        Project[] saved = new Project[1];
-        api.postProject(project, new ApiClient.ProjectCallback() {
-            public void onSuccess(Project data) { saved[0] = data; }
-            public void onError(int code, String message) { throw new AssertionError(message); }
-        });
-        AppHost.idleUntil(() -> saved[0] != null);
         Door door = new Door();
-        door.projectId = saved[0].id;
+        door.projectId = TabSession.post(api, project).id;
         door.name = "D1";
         door.type = "cdmqn";
         door.quantity = 1;
@@ -75,24 +62,15 @@ final class DesignHost {
         door.parameter = DESIGN;
         door.width = 3000;
         door.height = 2200;
-        Door[] posted = new Door[1];
-        api.postDoor(door, new ApiClient.DoorCallback() {
-            public void onSuccess(Door data) { posted[0] = data; }
-            public void onError(int code, String message) { throw new AssertionError(message); }
-        });
-        AppHost.idleUntil(() -> posted[0] != null);
+        TabSession.post(api, door);
 
         // Back on the project tab the list loads the project and its door.
         BottomNavigationView nav = host.main.findViewById(R.id.bot_nav);
         nav.setSelectedItemId(R.id.item_account);
-        idle();
+        AppHost.idle();
         nav.setSelectedItemId(R.id.item_project);
         AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == 1);
         return host;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     DoorListFragment list() {
@@ -127,20 +105,20 @@ final class DesignHost {
 
     void click(int id) {
         dialog.getView().findViewById(id).performClick();
-        idle();
+        AppHost.idle();
     }
 
     /** A sheet or dialog shown on the support fragment manager, by its tag. */
     <T extends Fragment> T sheet(String tag) {
         main.getSupportFragmentManager().executePendingTransactions();
-        idle();
+        AppHost.idle();
         return (T) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** A framework dialog fragment shown on the activity's fragment manager, by its tag. */
     <T extends android.app.Fragment> T dialog(String tag) {
         main.getFragmentManager().executePendingTransactions();
-        idle();
+        AppHost.idle();
         return (T) main.getFragmentManager().findFragmentByTag(tag);
     }
 
@@ -162,7 +140,7 @@ final class DesignHost {
         Door door = only(stored);
         org.junit.Assert.assertEquals(door.parameter, listed.parameter);
         dialog.dismiss();
-        idle();
+        AppHost.idle();
         openDesign(door);
         return gDoor();
     }
@@ -209,7 +187,7 @@ final class DesignHost {
         cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         frame();
         cad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p[0], p[1], 0));
-        idle();
+        AppHost.idle();
     }
 
     static View view(Fragment f, int id) {
@@ -225,7 +203,7 @@ final class DesignHost {
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
                 toolbar.getChildAt(i).performClick();
-                idle();
+                AppHost.idle();
                 return;
             }
         throw new AssertionError("toolbar has no navigation button");

@@ -51,11 +51,11 @@ public class DesignSectionsTest {
         SectionManagerDialog manager = host.dialog("DF_SectionManager");
         DesignHost.view(manager, R.id.btn_section_add).performClick();
         DesignHost.view(manager, R.id.btn_section_add).performClick();
-        DesignHost.idle();
+        AppHost.idle();
         RecyclerView rows = (RecyclerView) DesignHost.view(manager, R.id.recyclerview_section);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ibt_section_delete).performClick();
         DesignHost.view(manager, R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
 
         assertEquals(horizontal + 1, count(door.sections, "h"));
         assertEquals(vertical, count(door.sections, "v"));

@@ -27,6 +27,7 @@ import drawing.Region;
 import drawing.TextLabel;
 import models.OptionItem;
 import vn.rensaza.rensaza_dowes.R;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.graphics.DoorCell;
 import vn.rensaza.rensaza_dowes.graphics.GDoor;
 import vn.rensaza.rensaza_dowes.graphics.Grider;
@@ -44,7 +45,7 @@ public class DoorDesignDialogTest {
     private static void select(Spinner spinner, int code) {
         for (int i = 0; i < spinner.getCount(); i++)
             if (((OptionItem) spinner.getItemAtPosition(i)).code == code) spinner.setSelection(i);
-        DesignHost.idle();
+        AppHost.idle();
     }
 
     /** Types digits on the calculator the dialog opened and confirms. */
@@ -54,7 +55,7 @@ public class DoorDesignDialogTest {
                 R.id.key_7, R.id.key_8, R.id.key_9};
         for (char c : digits.toCharArray()) calculator.findViewById(keys[c - '0']).performClick();
         calculator.findViewById(R.id.btn_cal_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
     }
 
     @Test
@@ -69,7 +70,7 @@ public class DoorDesignDialogTest {
         GridSheet sheet = host.sheet("SheetDt");
         select((Spinner) DesignHost.view(sheet, R.id.spn_dt), 211);
         DesignHost.view(sheet, R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
 
         assertEquals(3, door.doorcells.size());
         DoorCell added = door.doorcells.get(2);
@@ -86,7 +87,7 @@ public class DoorDesignDialogTest {
         ArchSheet sheet = host.sheet("SheetArch");
         GridView arches = (GridView) DesignHost.view(sheet, R.id.gv_arch_mullions);
         arches.performItemClick(arches.getAdapter().getView(2, null, arches), 2, 2);
-        DesignHost.idle();
+        AppHost.idle();
         assertEquals(120, cell.archCode);
 
         host.canvas().onCellChanged(cell.id);
@@ -94,7 +95,7 @@ public class DoorDesignDialogTest {
         ((EditText) DesignHost.view(sheet, R.id.edt_mullion_angle)).setText("80");
         ((EditText) DesignHost.view(sheet, R.id.edt_arch_extend)).setText("350");
         DesignHost.view(sheet, R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
         assertEquals(75, cell.archMullionAngle);
         assertEquals(350f, cell.archExtend, 0f);
 
@@ -102,7 +103,7 @@ public class DoorDesignDialogTest {
         sheet = host.sheet("SheetArch");
         ((EditText) DesignHost.view(sheet, R.id.edt_mullion_angle)).setText("10");
         DesignHost.view(sheet, R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
         assertEquals(30, cell.archMullionAngle);
 
         String design = DesignHost.design(host.gDoor());
@@ -151,7 +152,7 @@ public class DoorDesignDialogTest {
         select((Spinner) DesignHost.view(sheet, R.id.spn_boundary_type), Grider.TYPE_180);
         ((CheckBox) DesignHost.view(sheet, R.id.chb_cn_rt)).setChecked(false);
         DesignHost.view(sheet, R.id.btn_ok).performClick();
-        DesignHost.idle();
+        AppHost.idle();
 
         Grider joint = null;
         for (Grider g : host.saveAndReopen().gridersV) if (g.gridIndex == 1) joint = g;

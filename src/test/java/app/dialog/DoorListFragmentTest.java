@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static app.dialog.TabSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import app.dialogs2.CopySheet;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 
@@ -33,10 +34,6 @@ public class DoorListFragmentTest {
 
     private static View row(Activity_Main main, int position) {
         return TabSession.row(TabSession.projectTab(main).getView(), R.id.recyclerview_door, position);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -59,12 +56,12 @@ public class DoorListFragmentTest {
         int[] gated = {R.id.lay_project, R.id.btn_project_add, R.id.btn_project_run};
         for (int id : gated) {
             tab.findViewById(id).performClick();
-            TabSession.idle();
+            AppHost.idle();
             assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialogs.LicenseDialog);
             ShadowDialog.getLatestDialog().dismiss();
         }
         row(main, 0).findViewById(R.id.lay_door_copy).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialogs.LicenseDialog);
         for (android.app.Fragment f : main.getFragmentManager().getFragments())
             assertFalse(f.toString(), f instanceof android.app.DialogFragment);
@@ -86,7 +83,7 @@ public class DoorListFragmentTest {
         ThisApp.doorsByKey.clear();
         Activity_Main next = Robolectric.buildActivity(Activity_Main.class).setup().get();
         View tab = TabSession.projectTab(next).getView();
-        TabSession.waitFor(() -> ThisApp.projects.size() == 2 && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        AppHost.idleUntil(() -> ThisApp.projects.size() == 2 && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         assertEquals("Công trình 2", text(tab, R.id.tv_project_name));
         assertTrue(ThisApp.selectedDoors.isEmpty());
     }
@@ -95,18 +92,18 @@ public class DoorListFragmentTest {
     public void renameRefusesADuplicateOrBlankNameThenUpdates() throws Exception {
         Activity_Main main = TabSession.openWithDoors("TPL-01", "TPL-07");
         row(main, 0).findViewById(R.id.tv_door_name).performClick();
-        TabSession.idle();
+        AppHost.idle();
         TabSession.confirmSheet(main, "SheetInputText", "Cửa sổ 1 cánh mở quay");
         assertEquals("Tên bị trùng", ShadowToast.getTextOfLatestToast());
         row(main, 0).findViewById(R.id.tv_door_name).performClick();
-        TabSession.idle();
+        AppHost.idle();
         TabSession.confirmSheet(main, "SheetInputText", " ");
         assertEquals("Dữ liệu không đúng", ShadowToast.getTextOfLatestToast());
 
         row(main, 0).findViewById(R.id.tv_door_name).performClick();
-        TabSession.idle();
+        AppHost.idle();
         TabSession.confirmSheet(main, "SheetInputText", "V1");
-        TabSession.waitFor(() -> "V1".equals(ThisApp.selectedDoors.get(0).name));
+        AppHost.idleUntil(() -> "V1".equals(ThisApp.selectedDoors.get(0).name));
         assertEquals("V1", text(row(main, 0), R.id.tv_door_name));
         String stored = TabSession.serverGet("get-door?project_id=" + ThisApp.currentProject.id);
         assertTrue(stored, stored.contains("\"V1\""));
@@ -117,7 +114,7 @@ public class DoorListFragmentTest {
         Dialog calculator = ShadowDialog.getLatestDialog();
         ((EditText) calculator.findViewById(R.id.edt_input)).setText(value);
         calculator.findViewById(R.id.btn_cal_ok).performClick();
-        TabSession.idle();
+        AppHost.idle();
     }
 
     @Test
@@ -129,7 +126,7 @@ public class DoorListFragmentTest {
         assertEquals("Dữ liệu không đúng", ShadowToast.getTextOfLatestToast());
 
         enterQuantity(main, "12");
-        TabSession.waitFor(() -> ThisApp.selectedDoors.get(0).quantity == 12);
+        AppHost.idleUntil(() -> ThisApp.selectedDoors.get(0).quantity == 12);
         assertEquals("12", text(row(main, 0), R.id.tv_door_quantity));
         String stored = TabSession.serverGet("get-door?project_id=" + ThisApp.currentProject.id);
         assertTrue(stored, stored.contains("\"quantity\":12"));
@@ -141,12 +138,12 @@ public class DoorListFragmentTest {
         DoorListFragment tab = TabSession.projectTab(main);
         // the copy button's licence gate stays in force: start at the sheet it opens
         ReflectionHelpers.callInstanceMethod(tab, "copyDoor", ClassParameter.from(int.class, 0));
-        TabSession.idle();
+        AppHost.idle();
         CopySheet sheet = (CopySheet) main.getSupportFragmentManager().findFragmentByTag("SheetCopy");
         assertEquals("Vách kính 1 ô_copy", ((EditText) sheet.getView().findViewById(R.id.edt_copy_name)).getText().toString());
         ((EditText) sheet.getView().findViewById(R.id.edt_copy_name)).setText("V2");
         sheet.getView().findViewById(R.id.btn_ok).performClick();
-        TabSession.waitFor(() -> ThisApp.selectedDoors.size() == 2);
+        AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == 2);
         assertEquals("V2", text(row(main, 1), R.id.tv_door_name));
         String stored = TabSession.serverGet("get-door?project_id=" + ThisApp.currentProject.id);
         assertTrue(stored, stored.contains("\"V2\""));
@@ -157,7 +154,7 @@ public class DoorListFragmentTest {
         Activity_Main main = TabSession.openWithDoors("TPL-01", "TPL-07");
         row(main, 0).findViewById(R.id.ibt_door_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        TabSession.waitFor(() -> ThisApp.selectedDoors.size() == 1);
+        AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == 1);
         assertEquals("Cửa sổ 1 cánh mở quay", text(row(main, 0), R.id.tv_door_name));
         String stored = TabSession.serverGet("get-door?project_id=" + ThisApp.currentProject.id);
         assertFalse(stored, stored.contains("Vách kính 1 ô"));
@@ -168,12 +165,12 @@ public class DoorListFragmentTest {
         Activity_Main main = TabSession.openWithDoors("TPL-01", "TPL-07");
         View tab = TabSession.projectTab(main).getView();
         tab.findViewById(R.id.btn_project_check).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertEquals("Đã chọn tất cả cửa", ShadowToast.getTextOfLatestToast());
         assertTrue(((CheckBox) row(main, 1).findViewById(R.id.chb_select_door)).isChecked());
         assertTrue(ThisApp.selectedDoors.get(0).checked && ThisApp.selectedDoors.get(1).checked);
         tab.findViewById(R.id.btn_project_uncheck).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertFalse(((CheckBox) row(main, 0).findViewById(R.id.chb_select_door)).isChecked());
         assertFalse(ThisApp.selectedDoors.get(0).checked || ThisApp.selectedDoors.get(1).checked);
     }

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import static app.dialog.TabSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import models.QuotationItem;
 
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.BOQDoc;
 import vn.rensaza.rensaza_dowes.business_models.BOQItem;
@@ -49,7 +51,7 @@ public class EstimationFragmentTest {
 
     private static EstimationFragment estimationTab(Activity_Main main) {
         ((BottomNavigationView) main.findViewById(R.id.bot_nav)).setSelectedItemId(R.id.item_estimation);
-        TabSession.idle();
+        AppHost.idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof EstimationFragment)
                 return (EstimationFragment) f;
@@ -63,7 +65,7 @@ public class EstimationFragmentTest {
         EstimationFragment tab = estimationTab(main);
         tab.getView().findViewById(R.id.btn_estimation_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(option == 1 ? R.id.tv_option_1 : R.id.tv_option_2).performClick();
-        TabSession.waitFor(() -> "Cập nhật thành công".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.idleUntil(() -> "Cập nhật thành công".equals(ShadowToast.getTextOfLatestToast()));
         return tab;
     }
 
@@ -96,16 +98,12 @@ public class EstimationFragmentTest {
         throw new AssertionError("no doc for " + doorId);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void calculate(View clicked, String value) {
         clicked.performClick();
         Dialog calculator = ShadowDialog.getLatestDialog();
         ((EditText) calculator.findViewById(R.id.edt_input)).setText(value);
         calculator.findViewById(R.id.btn_cal_ok).performClick();
-        TabSession.idle();
+        AppHost.idle();
     }
 
     @Test
@@ -142,12 +140,12 @@ public class EstimationFragmentTest {
         EstimationFragment tab = estimate(1, "TPL-01");
         View glassRow = TabSession.row(tab.getView(), R.id.recyclerview_estimation, lineOf(tab, "CL6"));
         calculate(glassRow.findViewById(R.id.tv_boq_price), "455000");
-        TabSession.waitFor(() -> TabSession.serverGet("get-price-data?user_email=" + ThisApp.authData.master).contains("455000"));
+        AppHost.idleUntil(() -> TabSession.serverGet("get-price-data?user_email=" + ThisApp.authData.master).contains("455000"));
         assertTrue(storedBoq(), storedBoq().contains("455000"));
 
         View frameRow = TabSession.row(tab.getView(), R.id.recyclerview_estimation, lineOf(tab, "XF55"));
         ((CheckBox) frameRow.findViewById(R.id.chb_boq_included)).setChecked(false);
-        TabSession.waitFor(() -> storedBoq().contains("included\\\":0"));
+        AppHost.idleUntil(() -> storedBoq().contains("included\\\":0"));
     }
 
     @Test
@@ -155,28 +153,28 @@ public class EstimationFragmentTest {
         EstimationFragment tab = estimate(1, "TPL-01");
         int before = lines(tab).size();
         tab.getView().findViewById(R.id.btn_estimation_add).performClick();
-        TabSession.idle();
+        AppHost.idle();
         Activity_Main main = (Activity_Main) tab.getActivity();
         ProductSearchDialog search = (ProductSearchDialog) main.getFragmentManager().findFragmentByTag("DF_Search");
         // names come from the server's component specs in the device language (English here)
         ((SearchView) search.getView().findViewById(R.id.sv_search)).setQuery("window handle", false);
-        TabSession.waitFor(() -> ((RecyclerView) search.getView().findViewById(R.id.recyclerview_search)).getAdapter().getItemCount() > 0);
+        AppHost.idleUntil(() -> ((RecyclerView) search.getView().findViewById(R.id.recyclerview_search)).getAdapter().getItemCount() > 0);
         TabSession.row(search.getView(), R.id.recyclerview_search, 0).findViewById(R.id.cv_search).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertEquals(before + 1, lines(tab).size());
         BOQItem added = lines(tab).get(before);
         assertEquals("Tay_nam_cua_so", added.componentCode);
         assertEquals(1, added.type);
-        TabSession.waitFor(() -> storedBoq().contains("Tay_nam_cua_so"));
+        AppHost.idleUntil(() -> storedBoq().contains("Tay_nam_cua_so"));
 
         TabSession.row(tab.getView(), R.id.recyclerview_estimation, before).findViewById(R.id.ibt_boq_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals(before, lines(tab).size());
-        TabSession.waitFor(() -> !storedBoq().contains("Tay_nam_cua_so"));
+        AppHost.idleUntil(() -> !storedBoq().contains("Tay_nam_cua_so"));
 
         tab.getView().findViewById(R.id.ibt_estimation_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        TabSession.waitFor(() -> ThisApp.boqDocs.isEmpty());
+        AppHost.idleUntil(() -> ThisApp.boqDocs.isEmpty());
         assertEquals("Chưa có dữ liệu dự toán", text(tab.getView(), R.id.tv_nodata_content));
         assertFalse(storedBoq(), storedBoq().contains(ThisApp.selectedDoors.get(0).id));
     }
@@ -186,8 +184,8 @@ public class EstimationFragmentTest {
         EstimationFragment tab = estimate(2, "TPL-01", "TPL-07");
         tab.getView().findViewById(R.id.btn_estimation_total).performClick();
         Activity_Main main = (Activity_Main) tab.getActivity();
-        TabSession.waitFor(() -> main.getFragmentManager().findFragmentByTag("DF_Total") != null);
-        TabSession.idle();
+        AppHost.idleUntil(() -> main.getFragmentManager().findFragmentByTag("DF_Total") != null);
+        AppHost.idle();
         View totals = main.getFragmentManager().findFragmentByTag("DF_Total").getView();
         double project = 0, glass = 0;
         for (Door door : ThisApp.selectedDoors)
@@ -200,9 +198,18 @@ public class EstimationFragmentTest {
         ((CheckBox) totals.findViewById(R.id.chb_glass)).setChecked(false);
         assertEquals(Util.formatMoney(project - glass, "VND"), text(totals, R.id.tv_total));
         ((Spinner) totals.findViewById(R.id.spn_total_scope)).setSelection(0);
-        TabSession.idle();
+        AppHost.idle();
         assertEquals(Util.formatMoney(lines(tab).stream().filter(l -> !l.group.equals("kinh")).mapToDouble(BOQItem::amount).sum(), "VND"),
                 text(totals, R.id.tv_total));
+    }
+
+    /** The estimate's quotation button: the quotation dialog it opens. */
+    private static QuotationDialog openQuotation(EstimationFragment tab) {
+        Activity_Main main = (Activity_Main) tab.getActivity();
+        tab.getView().findViewById(R.id.btn_estimation_quotation).performClick();
+        AppHost.idleUntil(() -> main.getFragmentManager().findFragmentByTag("DF_Quotation") != null);
+        AppHost.idle();
+        return (QuotationDialog) main.getFragmentManager().findFragmentByTag("DF_Quotation");
     }
 
     @Test
@@ -210,10 +217,7 @@ public class EstimationFragmentTest {
     public void theQuotationAppliesMarkupAndExportsTheSummaryReport() throws Exception {
         EstimationFragment tab = estimate(2, "TPL-01", "TPL-07");
         Activity_Main main = (Activity_Main) tab.getActivity();
-        tab.getView().findViewById(R.id.btn_estimation_quotation).performClick();
-        TabSession.waitFor(() -> main.getFragmentManager().findFragmentByTag("DF_Quotation") != null);
-        TabSession.idle();
-        QuotationDialog quotation = (QuotationDialog) main.getFragmentManager().findFragmentByTag("DF_Quotation");
+        QuotationDialog quotation = openQuotation(tab);
         List<QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
         assertEquals(2, items.size());
         double base = items.get(0).unitPrice;
@@ -228,7 +232,7 @@ public class EstimationFragmentTest {
         quotation.getView().findViewById(R.id.btn_quotation_export).performClick();
         assertEquals(6, (int) ReflectionHelpers.getField(main, "reportType"));
         boolean[] opened = {false};
-        TabSession.waitFor(() -> {
+        AppHost.idleUntil(() -> {
             for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
                 opened[0] |= "application/pdf".equals(i.getType());
             return opened[0];
@@ -239,27 +243,24 @@ public class EstimationFragmentTest {
     public void quotationLinesShowBySetPricesTheirCostsAndOverwrittenTexts() throws Exception {
         EstimationFragment tab = estimate(2, "TPL-01", "TPL-07");
         Activity_Main main = (Activity_Main) tab.getActivity();
-        tab.getView().findViewById(R.id.btn_estimation_quotation).performClick();
-        TabSession.waitFor(() -> main.getFragmentManager().findFragmentByTag("DF_Quotation") != null);
-        TabSession.idle();
-        QuotationDialog quotation = (QuotationDialog) main.getFragmentManager().findFragmentByTag("DF_Quotation");
+        QuotationDialog quotation = openQuotation(tab);
         List<QuotationItem> items = ReflectionHelpers.getField(quotation, "items");
         QuotationItem item = items.get(0);
         View row = TabSession.row(quotation.getView(), R.id.recyclerview_quotation, 0);
         ((CheckBox) row.findViewById(R.id.chb_quotation_byset)).setChecked(true);
-        TabSession.idle();
+        AppHost.idle();
         row = TabSession.row(quotation.getView(), R.id.recyclerview_quotation, 0);
         assertTrue(item.pricedBySet);
         assertEquals(money(item.amount() / item.quantity), text(row, R.id.tv_quotation_price));
 
         row.findViewById(R.id.btn_quotation_detail).performClick();
-        TabSession.idle();
+        AppHost.idle();
         View cost = main.getFragmentManager().findFragmentByTag("DF_Cost").getView();
         assertEquals(Util.formatMoney(findDocTotal(ThisApp.selectedDoors.get(0).id), "VND"), text(cost, R.id.tv_cost_sum));
         assertEquals(Util.formatMoney(item.unitPrice, "VND"), text(cost, R.id.tv_cost_final_price));
 
         row.findViewById(R.id.btn_quotation_overwrite).performClick();
-        TabSession.idle();
+        AppHost.idle();
         View sheet = main.getSupportFragmentManager().findFragmentByTag("Sheet_Overwrite_Quotation").getView();
         ((EditText) sheet.findViewById(R.id.edt_overwrite_color)).setText("Màu trắng sứ");
         sheet.findViewById(R.id.btn_ok).performClick();
@@ -282,14 +283,14 @@ public class EstimationFragmentTest {
         assertEquals("Chưa chọn cửa", text(tab.getView(), R.id.tv_nodata_content));
 
         ((BottomNavigationView) main.findViewById(R.id.bot_nav)).setSelectedItemId(R.id.item_project);
-        TabSession.idle();
+        AppHost.idle();
         TabSession.projectTab(main).getView().findViewById(R.id.btn_project_check).performClick();
         tab = estimationTab(main);
         // checked but never taken off: no materials, so no area or lines to price
         assertEquals(0, ThisApp.selectedDoors.get(0).materials.size());
         tab.getView().findViewById(R.id.btn_estimation_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_1).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertEquals("Cửa chưa bóc tách", ShadowToast.getTextOfLatestToast());
         assertTrue(ThisApp.boqDocs.isEmpty());
         assertNotNull(tab.getView());

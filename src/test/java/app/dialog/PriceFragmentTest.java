@@ -32,6 +32,7 @@ import java.util.List;
 
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.PriceItem;
 
@@ -47,16 +48,16 @@ public class PriceFragmentTest {
 
     private void openTab() {
         main = TabSession.open();
-        TabSession.waitFor(() -> !ThisApp.priceItems.isEmpty() && ThisApp.priceItems.get(0).name != null);
+        AppHost.idleUntil(() -> !ThisApp.priceItems.isEmpty() && ThisApp.priceItems.get(0).name != null);
         main.findViewById(R.id.item_price).performClick();
-        TabSession.idle();
+        AppHost.idle();
         PriceFragment fragment = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof PriceFragment) fragment = (PriceFragment) f;
         assertNotNull(fragment);
         tab = fragment.getView();
         rows = tab.findViewById(R.id.recyclerview_price);
-        TabSession.idle();
+        AppHost.idle();
     }
 
     /** The server's current list (past the app's cache). */
@@ -96,7 +97,7 @@ public class PriceFragmentTest {
     private void waitSaved() {
         String saved = RuntimeEnvironment.getApplication().getString(R.string.cap_nhat_thanh_cong);
         int before = savedToasts;
-        TabSession.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() > before);
+        AppHost.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() > before);
         savedToasts = ShadowToast.shownToastCount();
     }
 
@@ -109,7 +110,7 @@ public class PriceFragmentTest {
         ((TextView) d.getView().findViewById(R.id.atv_price_brand)).setText(brand);
         ((TextView) d.getView().findViewById(R.id.edt_price_price)).setText(price);
         d.getView().findViewById(R.id.btn_ok).performClick();
-        TabSession.idle();
+        AppHost.idle();
         return d;
     }
 
@@ -128,7 +129,7 @@ public class PriceFragmentTest {
         assertEquals(first.name, ((TextView) row(0).findViewById(R.id.tv_price_name)).getText().toString());
 
         ((Spinner) tab.findViewById(R.id.spn_price_group)).setSelection(1); // kinh
-        TabSession.idle();
+        AppHost.idle();
         assertEquals(shownFromApp("kinh", null).size(), rowCount());
         assertEquals(View.GONE, tab.findViewById(R.id.lay_price_brand).getVisibility());
     }
@@ -143,7 +144,7 @@ public class PriceFragmentTest {
         int expected = 0;
         for (PriceItem p : ThisApp.priceItems) if (p.name != null && p.name.trim().toLowerCase().contains(word)) expected++;
         final int n = expected;
-        TabSession.waitFor(() -> rowCount() == n && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        AppHost.idleUntil(() -> rowCount() == n && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         assertEquals(View.GONE, tab.findViewById(R.id.lay_price_group).getVisibility());
     }
 
@@ -182,21 +183,21 @@ public class PriceFragmentTest {
         assertEquals(main.getString(R.string.du_lieu_khong_dung), ShadowToast.getTextOfLatestToast());
         assertNull(serverItem("code", "A*B"));
         refused.dismiss();
-        TabSession.idle();
+        AppHost.idle();
         addItem("KB-01", "ABC", "45000");
         waitSaved();
 
         row(0).findViewById(R.id.tv_price_code).performClick();
-        TabSession.idle();
+        AppHost.idle();
         BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) main.getSupportFragmentManager().findFragmentByTag("SheetInputText");
         ((TextView) sheet.getDialog().findViewById(R.id.edt_input)).setText("KB 02?");
         sheet.getDialog().findViewById(R.id.btn_ok).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertEquals(main.getString(R.string.du_lieu_khong_dung), ShadowToast.getTextOfLatestToast());
         assertNotNull(serverItem("code", "KB-01"));
 
         row(0).findViewById(R.id.tv_price_code).performClick();
-        TabSession.idle();
+        AppHost.idle();
         sheet = (BottomSheetDialogFragment) main.getSupportFragmentManager().findFragmentByTag("SheetInputText");
         ((TextView) sheet.getDialog().findViewById(R.id.edt_input)).setText("KB-02");
         sheet.getDialog().findViewById(R.id.btn_ok).performClick();

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.door.layout.AppPreferences;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class ProjectDialogTest {
         Activity_Main main = TabSession.open();
         ProjectDialog dialog = TabSession.openProjects(main);
         dialog.getView().findViewById(R.id.btn_project_add).performClick();
-        TabSession.idle();
+        AppHost.idle();
         TabSession.confirmSheet(main, "DF_Project", "   ");
         assertEquals("Dữ liệu không đúng", ShadowToast.getTextOfLatestToast());
         assertTrue(ThisApp.projects.isEmpty());
@@ -44,7 +45,7 @@ public class ProjectDialogTest {
         TabSession.addProject(main, "Nhà phố B");
         ProjectDialog third = TabSession.openProjects(main);
         third.getView().findViewById(R.id.btn_project_add).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag("DF_Project"));
     }
 
@@ -54,7 +55,7 @@ public class ProjectDialogTest {
         TabSession.addProject(main, "Nhà phố A");
         ProjectDialog dialog = TabSession.openProjects(main);
         TabSession.row(dialog.getView(), R.id.recyclerview_project, 0).findViewById(R.id.btn_project_edit).performClick();
-        TabSession.idle();
+        AppHost.idle();
         EditProjectDialog editor = (EditProjectDialog) main.getFragmentManager().findFragmentByTag("DF_Edit_Project");
         View form = editor.getView();
         ((TextView) form.findViewById(R.id.atv_project_name)).setText("Biệt thự C");
@@ -64,7 +65,7 @@ public class ProjectDialogTest {
 
         ((TextView) form.findViewById(R.id.atv_client_phone)).setText("0912345678");
         form.findViewById(R.id.btn_save_quit).performClick();
-        TabSession.waitFor(() -> "Biệt thự C".equals(ThisApp.projects.get(0).name));
+        AppHost.idleUntil(() -> "Biệt thự C".equals(ThisApp.projects.get(0).name));
         String stored = TabSession.serverGet("get-project?user_email=" + ThisApp.authData.master);
         assertTrue(stored, stored.contains("Biệt thự C") && stored.contains("0912345678"));
     }
@@ -79,12 +80,12 @@ public class ProjectDialogTest {
         ProjectDialog dialog = TabSession.openProjects(main);
         TabSession.row(dialog.getView(), R.id.recyclerview_project, 1).findViewById(R.id.ibt_project_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        TabSession.waitFor(() -> ThisApp.projects.size() == 1);
+        AppHost.idleUntil(() -> ThisApp.projects.size() == 1);
         String stored = TabSession.serverGet("get-project?user_email=" + ThisApp.authData.master);
         assertFalse(stored, stored.contains("Nhà phố B"));
 
         TabSession.row(dialog.getView(), R.id.recyclerview_project, 0).findViewById(R.id.item_project).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertEquals("Nhà phố A", tabProjectName(main));
         assertEquals(idA, AppPreferences.getSelectedProjectId());
     }

@@ -1,12 +1,11 @@
 package app.dialog;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -14,9 +13,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +23,6 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.dialogs2.TextInputSheet;
 import app.door.layout.AppPreferences;
@@ -35,7 +30,6 @@ import app.network.ApiClient;
 import app.network.RetrofitProvider;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
-import vn.rensaza.rensaza_dowes.activity.Activity_Manager;
 import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
@@ -47,8 +41,6 @@ import vn.rensaza.rensaza_dowes.common_models.AuthData;
  * registered and logged in on the launcher, and the main screen it opens.
  */
 final class TabSession {
-    private static int accounts = 0;
-
     private TabSession() {
     }
 
@@ -58,11 +50,9 @@ final class TabSession {
      */
     static Activity_Main open() {
         reset();
-        Activity_Manager manager = AppHost.launch();
-        AppHost.register(manager, "tab" + (++accounts) + "." + System.nanoTime() + "@mail.example", "tabuser");
-        Activity_Main main = AppHost.login(manager, "secret1");
+        Activity_Main main = AppHost.signUp(AppHost.newEmail("tab"), "tabuser");
         View tab = projectTab(main).getView();
-        waitFor(() -> tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        AppHost.idleUntil(() -> tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         return main;
     }
 
@@ -73,7 +63,7 @@ final class TabSession {
      */
     static Activity_Main openWithDoors(String... templateIds) throws Exception {
         reset();
-        String email = "tab" + (++accounts) + "." + System.nanoTime() + "@mail.example";
+        String email = AppHost.newEmail("tab");
         AppHost.register(AppHost.launch(), email, "tabuser");
         ApiClient api = new ApiClient(RuntimeEnvironment.getApplication());
         Object[] got = new Object[1];
@@ -81,15 +71,8 @@ final class TabSession {
             @Override public void onSuccess(AuthData data) { got[0] = data; }
             @Override public void onError(int code, String message) { fail(message); }
         });
-        waitFor(() -> got[0] != null);
-        Project project = new ProjectDialog().createProject("Công trình 1");
-        got[0] = null;
-        api.postProject(project, new ApiClient.ProjectCallback() {
-            @Override public void onSuccess(Project data) { got[0] = data; }
-            @Override public void onError(int code, String message) { fail(message); }
-        });
-        waitFor(() -> got[0] != null);
-        String projectId = ((Project) got[0]).id;
+        AppHost.idleUntil(() -> got[0] != null);
+        String projectId = post(api, new ProjectDialog().createProject("Công trình 1")).id;
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         Door[] templates = gson.fromJson(JsonParser.parseString(serverGet("door-template")).getAsJsonObject().get("data"), Door[].class);
         for (String id : templateIds) {
@@ -98,23 +81,40 @@ final class TabSession {
                     Door door = t.clone();
                     door.id = null;
                     door.projectId = projectId;
-                    got[0] = null;
-                    api.postDoor(door, new ApiClient.DoorCallback() {
-                        @Override public void onSuccess(Door data) { got[0] = data; }
-                        @Override public void onError(int code, String message) { fail(message); }
-                    });
-                    waitFor(() -> got[0] != null);
+                    post(api, door);
                 }
             }
         }
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         View tab = projectTab(main).getView();
-        waitFor(() -> ThisApp.selectedDoors.size() == templateIds.length
+        AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == templateIds.length
                 && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         return main;
     }
 
-    /** What a previous test left in the process: caches, and the FileProvider paths of its data dir. */
+    /** Stores the project on the server through ApiClient; returns the server's copy. */
+    static Project post(ApiClient api, Project project) {
+        Project[] saved = new Project[1];
+        api.postProject(project, new ApiClient.ProjectCallback() {
+            @Override public void onSuccess(Project data) { saved[0] = data; }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        AppHost.idleUntil(() -> saved[0] != null);
+        return saved[0];
+    }
+
+    /** Stores the door on the server through ApiClient; returns the server's copy. */
+    static Door post(ApiClient api, Door door) {
+        Door[] saved = new Door[1];
+        api.postDoor(door, new ApiClient.DoorCallback() {
+            @Override public void onSuccess(Door data) { saved[0] = data; }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        AppHost.idleUntil(() -> saved[0] != null);
+        return saved[0];
+    }
+
+    /** What a previous test left in the process: caches (AppHost.reset clears the rest). */
     private static void reset() {
         AppHost.reset();
         ThisApp.doorsByKey.clear();
@@ -123,7 +123,6 @@ final class TabSession {
         ThisApp.doorSpecs.clear();
         ThisApp.profilesByKey.clear();
         ThisApp.currentProject = null;
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static DoorListFragment projectTab(Activity_Main main) {
@@ -138,16 +137,16 @@ final class TabSession {
         int before = ThisApp.projects.size();
         ProjectDialog dialog = openProjects(main);
         dialog.getView().findViewById(R.id.btn_project_add).performClick();
-        idle();
+        AppHost.idle();
         confirmSheet(main, "DF_Project", name);
-        waitFor(() -> ThisApp.projects.size() == before + 1);
+        AppHost.idleUntil(() -> ThisApp.projects.size() == before + 1);
     }
 
     static ProjectDialog openProjects(Activity_Main main) {
         ProjectDialog dialog = ProjectDialog.newInstance(null, projectTab(main));
         dialog.show(main.getFragmentManager(), "DF_Project");
-        idle();
-        waitFor(() -> dialog.getView().findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+        AppHost.idle();
+        AppHost.idleUntil(() -> dialog.getView().findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         return dialog;
     }
 
@@ -156,7 +155,11 @@ final class TabSession {
         TextInputSheet sheet = (TextInputSheet) main.getSupportFragmentManager().findFragmentByTag(tag);
         ((EditText) sheet.getView().findViewById(R.id.edt_input)).setText(text);
         sheet.getView().findViewById(R.id.btn_ok).performClick();
-        idle();
+        AppHost.idle();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static View row(View parent, int recyclerId, int position) {
@@ -166,25 +169,6 @@ final class TabSession {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (where Retrofit and AsyncTask report) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 3000; i++) {
-            idle();
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
     }
 
     /** What the server holds now, read past the app's HTTP cache: the reply to GET user/{path}. */

@@ -28,6 +28,7 @@ import javax.imageio.ImageIO;
 
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.business_models.Material;
@@ -40,8 +41,8 @@ public class TakeOffDialogTest {
         TabSession.projectTab(main).getView().findViewById(R.id.btn_project_check).performClick();
         TakeOffDialog dialog = TakeOffDialog.newInstance(TabSession.projectTab(main));
         dialog.show(main.getFragmentManager(), "DF_TakeOff");
-        TabSession.idle();
-        TabSession.waitFor(() -> {
+        AppHost.idle();
+        AppHost.idleUntil(() -> {
             for (Door door : ThisApp.selectedDoors)
                 if (!door.takeOffDone)
                     return false;
@@ -87,7 +88,7 @@ public class TakeOffDialogTest {
         TakeOffDialog dialog = takeOff(main);
         ThisApp.cutResults = new ArrayList<>();
         dialog.getView().findViewById(R.id.btn_cut_order).performClick();
-        TabSession.waitFor(() -> !ThisApp.cutResults.isEmpty());
+        AppHost.idleUntil(() -> !ThisApp.cutResults.isEmpty());
         boolean orderShown = false;
         for (Fragment f : main.getFragmentManager().getFragments())
             orderShown |= f instanceof OrderDialog;
@@ -101,7 +102,7 @@ public class TakeOffDialogTest {
         TakeOffDialog dialog = takeOff(main);
         dialog.getView().findViewById(R.id.btn_export).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_option_2).performClick();
-        TabSession.idle();
+        AppHost.idle();
         assertEquals(2, (int) ReflectionHelpers.getField(main, "reportType"));
         assertEquals(ThisApp.selectedDoors.get(0), ReflectionHelpers.getField(main, "selectedDoor"));
     }
@@ -112,11 +113,11 @@ public class TakeOffDialogTest {
         Activity_Main main = TabSession.openWithDoors("TPL-03");
         TakeOffDialog dialog = takeOff(main);
         dialog.getView().findViewById(R.id.btn_dwg).performClick();
-        TabSession.idle();
+        AppHost.idle();
         ProductDialog drawing = (ProductDialog) main.getFragmentManager().findFragmentByTag("DF_Prod");
         assertNotNull(drawing);
         drawing.getView().findViewById(R.id.iv_design_print).performClick();
-        TabSession.idle();
+        AppHost.idle();
         File[] images = new File(main.getCacheDir(), "images").listFiles();
         assertEquals(1, images.length);
         BufferedImage image = ImageIO.read(images[0]);

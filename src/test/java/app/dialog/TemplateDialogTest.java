@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.Activity_Main;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 
@@ -22,16 +23,16 @@ public class TemplateDialogTest {
     private static TemplateDialog chooseSeries(Activity_Main main, String series) {
         SeriesDialog dialog = SeriesDialog.newInstance(TabSession.projectTab(main));
         dialog.show(main.getFragmentManager(), "DF_Series");
-        TabSession.idle();
+        AppHost.idle();
         int position = -1;
         for (int i = 0; i < ThisApp.doorSpecs.size(); i++)
             if (ThisApp.doorSpecs.get(i).code.equals(series))
                 position = i;
         GridView grid = dialog.getView().findViewById(R.id.gv_series);
         grid.performItemClick(null, position, position);
-        TabSession.idle();
+        AppHost.idle();
         TemplateDialog templates = (TemplateDialog) main.getFragmentManager().findFragmentByTag("DF_Template");
-        TabSession.waitFor(() -> templates.getView().findViewById(R.id.btn_manual).isEnabled());
+        AppHost.idleUntil(() -> templates.getView().findViewById(R.id.btn_manual).isEnabled());
         return templates;
     }
 
@@ -42,7 +43,7 @@ public class TemplateDialogTest {
         GridView grid = templates.getView().findViewById(R.id.gv_door_templates);
         assertTrue(grid.getAdapter().getCount() > 0);
         grid.performItemClick(null, 0, 0);
-        TabSession.waitFor(() -> ThisApp.selectedDoors.size() == 1);
+        AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == 1);
         Door door = ThisApp.selectedDoors.get(0);
         assertEquals("XF55", door.series);
         assertTrue(door.width > 0 && door.parameter != null);
@@ -50,7 +51,7 @@ public class TemplateDialogTest {
         assertNotNull(main.getFragmentManager().findFragmentByTag("DF_Design"));
 
         chooseSeries(main, "XF55").getView().findViewById(R.id.btn_manual).performClick();
-        TabSession.waitFor(() -> ThisApp.selectedDoors.size() == 2);
+        AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == 2);
         assertEquals("D2", ThisApp.selectedDoors.get(1).name);
         String stored = TabSession.serverGet("get-door?project_id=" + ThisApp.currentProject.id);
         assertTrue(stored, stored.contains(door.name) && stored.contains("\"D2\""));

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,10 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
-import stubs.backend.BackendServer;
+import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.business_models.PriceItem;
@@ -32,8 +29,6 @@ import vn.rensaza.rensaza_dowes.common_models.User;
 /** ApiClient against the backend stand-in: requests reach it and answers come back into the callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
-    private static String backendUrl;
-    private static int accounts;
 
     /** The HttpErrorListener the client routes 401/403/500 to (Activity_Main in the app). */
     static class Host extends ContextWrapper implements ApiClient.HttpErrorListener {
@@ -65,30 +60,18 @@ public class ApiClientTest {
 
     @Before
     public void setUp() {
-        if (backendUrl == null) backendUrl = BackendServer.start(0);
-        RetrofitProvider.baseUrl = backendUrl;
-        RetrofitProvider.retrofit = null;
-        ThisApp.authData = null;
+        AppHost.reset();
         host = new Host();
         api = new ApiClient(host);
     }
 
     private static void idleUntil(Answer<?> a) {
-        idleUntil(() -> a.done);
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
+        AppHost.idleUntil(() -> a.done);
     }
 
     /** Registers a new account and logs in with it, as the launcher does. */
     private String registerAndLogIn() {
-        String email = "user" + (++accounts) + "@mail.example";
+        String email = AppHost.newEmail("user");
         User user = new User();
         user.email = email;
         user.username = "user";
@@ -140,7 +123,7 @@ public class ApiClientTest {
             public void onSuccess(List<Project> data) { answer.ok(data); }
             public void onError(int code, String message) { answer.error(code, message); }
         });
-        idleUntil(() -> host.unauthorized != null);
+        AppHost.idleUntil(() -> host.unauthorized != null);
         assertEquals("Unauthorized", host.unauthorized);
         assertFalse(answer.done);
     }

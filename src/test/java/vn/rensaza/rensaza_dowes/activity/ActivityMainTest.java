@@ -32,9 +32,7 @@ public class ActivityMainTest {
     @Before
     public void setUp() {
         AppHost.reset();
-        Activity_Manager launcher = AppHost.launch();
-        AppHost.register(launcher, AppHost.newEmail("em.vo"), "emvo01");
-        main = AppHost.login(launcher, "secret1");
+        main = AppHost.signUp(AppHost.newEmail("em.vo"), "emvo01");
     }
 
     private Fragment shownFragment() {

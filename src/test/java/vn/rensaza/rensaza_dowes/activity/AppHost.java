@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.network.RetrofitProvider;
@@ -54,6 +57,8 @@ public final class AppHost {
         ThisApp.hardwareSets.clear();
         ThisApp.frameSources.clear();
         ThisApp.standardLengths.clear();
+        // FileProvider keeps the folders of the test that first used it; each test has its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     public static void useBackend(String url) {
@@ -61,18 +66,23 @@ public final class AppHost {
         RetrofitProvider.retrofit = null;
     }
 
-    /** Runs the main looper until the condition holds (Retrofit answers arrive on it). */
+    /** Runs the main looper until the condition holds (Retrofit and AsyncTask answers arrive on it). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
+        idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            idle();
         }
+        idle();
+    }
+
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -132,5 +142,12 @@ public final class AppHost {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class, next).setup().get();
         idleUntil(() -> ThisApp.currentUser != null);
         return main;
+    }
+
+    /** A new account registered on the launcher and logged in; returns the main screen. */
+    public static Activity_Main signUp(String email, String username) {
+        Activity_Manager launcher = launch();
+        register(launcher, email, username);
+        return login(launcher, "secret1");
     }
 }

@@ -18,20 +18,17 @@ import androidx.core.content.FileProvider;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import app.dialog.PdfViewerDialog;
 import models.QuotationItem;
@@ -55,25 +52,14 @@ public class ReportExportTest {
             + "\"spacingH\":[1000,1000],\"spacingV\":[2200],\"doorcells\":[{\"id\":\"dc_0\",\"series\":\"XF55\","
             + "\"type\":111,\"special\":211,\"cstL\":0,\"cstR\":1,\"cstB\":0,\"cstT\":1,\"glassCode\":\"CL6\"}],"
             + "\"sections\":[],\"gridersV\":[],\"gridersH\":[]}";
-    private static int accounts = 0;
-
-    /** FileProvider keeps the folders of the test that first used it; tests have their own. */
-    @After
-    public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
 
     private Activity_Main main;
     private Door door;
 
     /** A new account logged in, a project and one checked door with its design and take-off. */
     private void start() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         AppHost.reset();
-        Activity_Manager launcher = AppHost.launch();
-        AppHost.register(launcher, "report" + (++accounts) + "." + System.nanoTime() + "@mail.example", "reportuser");
-        main = AppHost.login(launcher, "secret1");
+        main = AppHost.signUp(AppHost.newEmail("report"), "reportuser");
         AppHost.idleUntil(() -> ThisApp.findSeriesConfig("XF55") != null
                 && ThisApp.findProdParam("XF55") != null && ThisApp.findFabricationData("XF55") != null);
         Project project = new Project();
