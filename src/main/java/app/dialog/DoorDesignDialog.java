@@ -1106,9 +1106,12 @@ public class DoorDesignDialog extends DialogFragment {
 
     /**
      * Undo pops the most recent key only when it builds a model. A key that fails to build stays
-     * in the list.
+     * in the list. The canvas records the door as shown on every refresh, so undo first drops that
+     * key and goes back to the one before it.
      */
     private void restoreLastDoor() {
+        int shown = ThisApp.recentDoorKeys.size() - 1;
+        if (shown >= 0 && ThisApp.recentDoorKeys.get(shown).equals(Util.toJson(gDoor))) ThisApp.recentDoorKeys.remove(shown);
         if (!ThisApp.recentDoorKeys.isEmpty()) {
             int lastIndex = ThisApp.recentDoorKeys.size() - 1;
             String lastKey = ThisApp.recentDoorKeys.get(lastIndex);

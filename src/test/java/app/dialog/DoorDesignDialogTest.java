@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.dialogs2.ArchSheet;
+import app.door.layout.AppPreferences;
 import app.dialogs2.BoundarySheet;
 import app.dialogs2.GridSheet;
 import drawing.Region;
@@ -56,6 +57,13 @@ public class DoorDesignDialogTest {
         for (char c : digits.toCharArray()) calculator.findViewById(keys[c - '0']).performClick();
         calculator.findViewById(R.id.btn_cal_ok).performClick();
         AppHost.idle();
+    }
+
+    /** The canvas' span label of the first column. */
+    private TextLabel firstSpan() {
+        for (TextLabel t : (List<TextLabel>) ReflectionHelpers.getField(host.cad(), "dimsH"))
+            if (t.position == 0) return t;
+        return null;
     }
 
     @Test
@@ -113,9 +121,7 @@ public class DoorDesignDialogTest {
     @Test
     public void spanTypedOnTheCalculatorMustStayWithin200To6000() {
         GDoor door = host.gDoor();
-        List<TextLabel> spans = ReflectionHelpers.getField(host.cad(), "dimsH");
-        TextLabel first = null;
-        for (TextLabel t : spans) if (t.position == 0) first = t;
+        TextLabel first = firstSpan();
 
         host.canvas().onDimensionMoved(first);
         calculate("7000");
@@ -127,6 +133,33 @@ public class DoorDesignDialogTest {
         assertEquals("[1200.0, 1000.0, 800.0]", java.util.Arrays.toString(door.spacingH));
         String design = DesignHost.design(door);
         assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void undoBringsBackTheDoorAsItWasBeforeTheEdit() {
+        String before = DesignHost.design(host.gDoor());
+        host.canvas().onDimensionMoved(firstSpan());
+        calculate("1200");
+        assertEquals("[1200.0, 1000.0, 800.0]", java.util.Arrays.toString(host.gDoor().spacingH));
+
+        host.click(R.id.ibt_design_undo);
+        assertEquals(before, DesignHost.design(host.gDoor()));
+        assertEquals(before, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void toolbarTogglesAreRememberedAndReachTheCanvas() {
+        boolean fs = AppPreferences.isFsVisible(), dim = AppPreferences.isDimVisible(),
+                section = AppPreferences.isSectionVisible();
+        host.click(R.id.tv_design_fs);
+        host.click(R.id.tv_design_dim);
+        host.click(R.id.tv_design_section);
+        assertEquals(!fs, AppPreferences.isFsVisible());
+        assertEquals(!dim, AppPreferences.isDimVisible());
+        assertEquals(!section, AppPreferences.isSectionVisible());
+        assertEquals(!fs, (boolean) ReflectionHelpers.getField(host.cad(), "showFs"));
+        assertEquals(!dim, (boolean) ReflectionHelpers.getField(host.cad(), "showDivDims"));
+        assertEquals(!section, (boolean) ReflectionHelpers.getField(host.cad(), "showSections"));
     }
 
     @Test
