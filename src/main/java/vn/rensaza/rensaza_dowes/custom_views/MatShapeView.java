@@ -22,7 +22,7 @@ import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.graphics.DimensionStyle;
 import vn.rensaza.rensaza_dowes.graphics.Viewport;
 import vn.rensaza.rensaza_dowes.services.Util;
-import vn.rensaza.rensaza_dowes.view_model.Material;
+import vn.rensaza.rensaza_dowes.business_models.Material;
 
 /**
  * Draws one Material fitted to the view. Group 0 is a bar with its length dimension, and group 1
@@ -84,9 +84,9 @@ public class MatShapeView extends View {
      * Each branch builds its own viewport, so the group also decides how the scale is fitted.
      */
     private void drawMaterial(Canvas canvas, Material m) {
-        if (m.getGroup() == 0) {// Nhôm thanh
+        if (m.group == 0) {// Nhôm thanh
             drawBarMaterial(canvas, m);
-        } else if (m.getGroup() == 1) { // Nhôm tấm
+        } else if (m.group == 1) { // Nhôm tấm
             drawPlateMaterial(canvas, m);
         }
     }
@@ -193,7 +193,7 @@ public class MatShapeView extends View {
     private void drawBarMaterial(Canvas canvas, Material m) {
         // The scale is fitted to getFitDim and 100, not to the drawn length, so the bar may not
         // span the view width.
-        viewport = createViewport((float) m.getFitDim(), 100, viewWidth, viewHeight);
+        viewport = createViewport((float) m.fitDim, 100, viewWidth, viewHeight);
         initDimensionStyle(density, viewport);
         // Bar thickness is 7 dp in mm; e.g. scale 3 mm/px and density 2 give 42 mm.
         float slash = viewport.getScale() * 7 * density;
@@ -203,12 +203,12 @@ public class MatShapeView extends View {
         float heightOffset = slash * 0.5f;
         // A 45° end is inset by the full thickness, which gives a 45° slope; any other angle draws
         // a square end.
-        float startCutEndX = (m.getStartAngle() == 45)? slash : 0;
-        float stopCutEndX = (m.getEndAngle() == 45)? slash : 0;
+        float startCutEndX = (m.startAngle == 45)? slash : 0;
+        float stopCutEndX = (m.endAngle == 45)? slash : 0;
 
 
-        float startX = (float) (origin.x - m.getLength() / 2.0);
-        float stopX = (float) (origin.x + m.getLength() / 2.0);
+        float startX = (float) (origin.x - m.length / 2.0);
+        float stopX = (float) (origin.x + m.length / 2.0);
 
         // Tạo điểm cho đối tượng
         ArrayList<PointF> pts = new ArrayList();
@@ -227,7 +227,7 @@ public class MatShapeView extends View {
 
         // Vẽ dimension theo kích thước thật
         offsetY = offsetY + slash / 2 + density * 20 * viewport.getScale();
-        drawHorizontalDimension(canvas, startX, stopX, offsetY, Util.formatNumber(m.getLength(), 0));
+        drawHorizontalDimension(canvas, startX, stopX, offsetY, Util.formatNumber(m.length, 0));
     }
 
     private float getDensity() {
@@ -239,8 +239,8 @@ public class MatShapeView extends View {
     private void drawPlateMaterial(Canvas canvas, Material m) {
         // The longer side is always horizontal, so plates are drawn landscape whatever the order
         // of width and height.
-        float length = (float) Math.max(m.getWidth(), m.getHeight());
-        float width = (float) Math.min(m.getWidth(), m.getHeight());
+        float length = (float) Math.max(m.width, m.height);
+        float width = (float) Math.min(m.width, m.height);
 
         // Tạo viewport cần thiết
         viewport = createViewport(length, width, viewWidth, viewHeight);
