@@ -128,14 +128,19 @@ public class AccountFragmentTest {
     }
 
     @Test
-    public void experienceDialogRateChoiceStopsItComingBack() {
-        AppPreferences.setFirstTimeLaunchApp(false);
+    public void afterTheIntroTheTwentiethStartShowsTheExperienceDialogAndRatingStopsIt() {
+        // setUp's launcher showed its intro; its main screen was start 1
         Dialog shown = null;
-        for (int i = 0; i < 20 && shown == null; i++) {
+        int shownAt = 0;
+        for (int start = 2; start <= 20 && shown == null; start++) {
             org.robolectric.Robolectric.buildActivity(Activity_Main.class).setup().pause();
             Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest.isShowing() && latest.findViewById(R.id.btn_ex_rate) != null) shown = latest;
+            if (latest != null && latest.isShowing() && latest.findViewById(R.id.btn_ex_rate) != null) {
+                shown = latest;
+                shownAt = start;
+            }
         }
+        assertEquals(20, shownAt);
         shown.findViewById(R.id.btn_ex_rate).performClick();
         assertTrue(AppPreferences.getToggleQ());
         assertFalse(shown.isShowing());

@@ -485,7 +485,7 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
 
     private void showIntroDialog() {
         IntroDialog.newInstance().show(getFragmentManager(), "DF_Intro");
-        AppPreferences.setFirstTimeLaunchApp(true);
+        AppPreferences.setFirstTimeLaunchApp(false);
     }
 
     // ────────────────────────────────────────────────────────────────────

@@ -253,7 +253,7 @@ public class Util {
      * ------------------------------------------------------------------------------------------ */
 
     private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{9,15}$");
-    private static final Pattern USERNAME = Pattern.compile("^[A-Za-z0-9._-]{3,32}$");
+    private static final Pattern USERNAME = Pattern.compile("^[\\p{L}\\p{M}\\p{Nd} ._-]{3,32}$");
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
     private static final Pattern CODE = Pattern.compile("^[\\p{L}0-9 ._/-]{1,32}$");
 
@@ -267,6 +267,7 @@ public class Util {
         return s != null && PHONE.matcher(s.replaceAll("[\\s.-]", "")).matches();
     }
 
+    /** 3 to 32 letters of any language (with their diacritics), digits, spaces, dots, _ and -. */
     public static boolean isValidUsername(String s) {
         return s != null && USERNAME.matcher(s.trim()).matches();
     }

@@ -150,9 +150,12 @@ public class ActivityManagerTest {
         assertTrue(shown(activity, R.id.tv_err_password));
         assertFalse(shown(activity, R.id.tv_err_repassword));
 
-        type(activity, R.id.atv_username, "binhtran");
+        // the account's display name fills the username, and the check takes it as it is
+        AppHost.chooseAccount(activity, "binh.tran@mail.example", "Trần Bình");
+        assertEquals("Trần Bình", text(activity, R.id.atv_username));
         type(activity, R.id.atv_phone, "0912345678");
         type(activity, R.id.atv_password, "secret2");
+        type(activity, R.id.atv_repassword, "secret1");
         activity.findViewById(R.id.btn_register).performClick();
         assertEquals(activity.getString(R.string.mk_khong_trung), text(activity, R.id.tv_manager_message));
 

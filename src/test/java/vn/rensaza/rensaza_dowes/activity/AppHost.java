@@ -108,11 +108,16 @@ public final class AppHost {
 
     /** The e-mail button: the account chooser opens and answers with this account. */
     public static void chooseAccount(Activity_Manager activity, String email) {
+        chooseAccount(activity, email, null);
+    }
+
+    /** The same, for a Google account with this display name (null: none). */
+    public static void chooseAccount(Activity_Manager activity, String email, String displayName) {
         activity.findViewById(R.id.btn_email).performClick();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email).putExtra("displayName", displayName));
         idleUntil(() -> email.equals(text(activity, R.id.btn_email)));
     }
 
