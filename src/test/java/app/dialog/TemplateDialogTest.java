@@ -32,7 +32,11 @@ public class TemplateDialogTest {
         grid.performItemClick(null, position, position);
         AppHost.idle();
         TemplateDialog templates = (TemplateDialog) main.getFragmentManager().findFragmentByTag("DF_Template");
-        AppHost.idleUntil(() -> templates.getView().findViewById(R.id.btn_manual).isEnabled());
+        // Robolectric's Spinner reports the type at once and again on layout: two loads, and the
+        // first may enable the manual button while the second still empties the list; wait for both
+        GridView templateGrid = templates.getView().findViewById(R.id.gv_door_templates);
+        AppHost.idleUntil(() -> templates.getView().findViewById(R.id.btn_manual).isEnabled()
+                && templateGrid.getAdapter().getCount() > 0);
         return templates;
     }
 
@@ -41,7 +45,6 @@ public class TemplateDialogTest {
         Activity_Main main = TabSession.openWithDoors();
         TemplateDialog templates = chooseSeries(main, "XF55");
         GridView grid = templates.getView().findViewById(R.id.gv_door_templates);
-        assertTrue(grid.getAdapter().getCount() > 0);
         grid.performItemClick(null, 0, 0);
         AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == 1);
         Door door = ThisApp.selectedDoors.get(0);
