@@ -44,8 +44,8 @@ final class DesignHost {
     /** A new account for each test, so no test sees another's projects or fabrication data. */
     static DesignHost start() {
         DesignHost host = new DesignHost();
-        AppHost.reset();
-        host.main = AppHost.signUp(AppHost.newEmail("design"), "design");
+        // the project tab's first load has answered (no project yet) before the test adds its own
+        host.main = TabSession.open();
         AppHost.idleUntil(() -> ThisApp.findSeriesConfig("XF55") != null
                 && ThisApp.findProdParam("XF55") != null && ThisApp.findFabricationData("XF55") != null);
 

@@ -87,8 +87,12 @@ final class TabSession {
         }
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         View tab = projectTab(main).getView();
+        // the take-off and the design need the series data the start-up loaders bring; the door
+        // list may answer before them
         AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == templateIds.length
-                && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
+                && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE
+                && !ThisApp.seriesConfigs.isEmpty() && !ThisApp.prodParams.isEmpty()
+                && !ThisApp.fabricationDataList.isEmpty());
         return main;
     }
 
