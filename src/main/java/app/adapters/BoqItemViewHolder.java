@@ -105,6 +105,7 @@ public class BoqItemViewHolder extends RecyclerView.ViewHolder {
             }
             else {
                 layoutBrandCode.setVisibility(View.GONE);
+                layoutCode.setVisibility(View.GONE);
             }
         }
 
