@@ -106,12 +106,15 @@ public class DoorViewHolder extends RecyclerView.ViewHolder {
         quantityText.setText(String.valueOf(door.quantity));
         dimText.setText(door.dimensionLabel());
 
-        // The thumbnail is only updated when the door has a graphic body.
+        // The thumbnail is only drawn when the door has a graphic body; otherwise it is hidden.
         if (door.graphicBody != null) {
+            thumbnail.setVisibility(View.VISIBLE);
             thumbnail.setDrawingType(3);
             thumbnail.setModel(door.graphicBody);
             thumbnail.setViewPadding(32.0f);
             thumbnail.invalidate();
+        } else {
+            thumbnail.setVisibility(View.INVISIBLE);
         }
 
         // Detach before setChecked so the previous row's listener is not told about this row's
