@@ -70,6 +70,7 @@ public class FrameSourceViewHolder extends RecyclerView.ViewHolder {
 
         quantityText.setText(String.valueOf(source.quantity));
         lengthText.setText(String.valueOf(source.length));
+        checkBox.setOnCheckedChangeListener(null);
         // The state is set before the new listener below is attached, so that new listener does
         // not fire for this setChecked.
         checkBox.setChecked(source.isUsed);
