@@ -86,6 +86,7 @@ public class PriceViewHolder extends RecyclerView.ViewHolder {
             codeLayout.setVisibility(View.GONE);
         } else {
             brandLayout.setVisibility(View.GONE);
+            codeLayout.setVisibility(View.GONE);
         }
 
         // Entries of type 0 cannot be deleted, so the delete button is hidden for them.
