@@ -104,9 +104,9 @@ public class QuotationViewHolder extends RecyclerView.ViewHolder {
 
         amountUnitView.setText(currency);
 
-        // The drawing view is always shown. It is configured and redrawn only when the item has a
-        // model.
-        cadView.setVisibility(View.VISIBLE);
+        // The drawing view is shown only when the item has a model, and is then configured and
+        // redrawn.
+        cadView.setVisibility(quotationItem.graphicBody() != null ? View.VISIBLE : View.INVISIBLE);
         if (quotationItem.graphicBody() != null) {
             cadView.setDrawingType(3);
             cadView.setModel(quotationItem.graphicBody());
