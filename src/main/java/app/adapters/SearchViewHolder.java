@@ -76,14 +76,14 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         if (searchItem == null) return;
         mainView.setText(searchItem.mainText);
 
-        // Both sub lines are shown or hidden together. A null side is not written.
+        // Both sub lines are shown or hidden together. A null side is cleared.
         if (searchItem.subLeft != null || searchItem.subRight != null) {
 
             subLeftView.setVisibility(View.VISIBLE);
             subRightView.setVisibility(View.VISIBLE);
 
-            if (searchItem.subLeft != null) subLeftView.setText(searchItem.subLeft);
-            if (searchItem.subRight != null) subRightView.setText(searchItem.subRight);
+            subLeftView.setText(searchItem.subLeft);
+            subRightView.setText(searchItem.subRight);
         } else {
             subLeftView.setVisibility(View.GONE);
             subRightView.setVisibility(View.GONE);
