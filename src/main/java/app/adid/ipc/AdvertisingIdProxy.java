@@ -16,7 +16,7 @@ public final class AdvertisingIdProxy extends RemoteBinderProxy implements Adver
             throws RemoteException
     {
         Parcel data = this.newRequestParcel();
-        AdvertisingIdStubHelper.writeBoolean(data, true);
+        AdvertisingIdStubHelper.writeBoolean(data, param);
         // Transaction code 2; the reply carries one boolean after the exception header.
         Parcel reply = this.transactAndRead(2, data);
         // The result is read out before the reply is recycled.
