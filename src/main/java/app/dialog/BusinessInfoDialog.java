@@ -158,6 +158,10 @@ public class BusinessInfoDialog extends DialogFragment {
         String address = addressEdit.getText().toString().trim();
         String phone = phoneEdit.getText().toString().trim();
 
+        if (user == null) {
+            return;
+        }
+
         // Edited values are written into user before validation, so a rejected save still leaves
         // them on this object.
         user.username = usernameEdit.getText().toString().trim();
