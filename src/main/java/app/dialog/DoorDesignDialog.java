@@ -60,7 +60,7 @@ import vn.rensaza.rensaza_dowes.services.Util;
 public class DoorDesignDialog extends DialogFragment {
 
     /**
-     * door and listener are set directly on the fields. Both are used without null checks later.
+     * door and listener are set directly on the fields. Both are lost if the fragment is re-created.
      */
     public static DoorDesignDialog newInstance(Door a_door, DesignListener a_listener) {
         DoorDesignDialog instance = new DoorDesignDialog();
@@ -137,7 +137,7 @@ public class DoorDesignDialog extends DialogFragment {
     /**
      * Prefers the model built from the door's stored parameter. Otherwise it starts a blank model
      * from the series data, which needs the series config, production params and fabrication data
-     * to all be present. If any is missing, only a toast is shown.
+     * to all be present. If any is missing, a toast is shown and the dialog closes.
      */
     private final Runnable loadDoor = new Runnable() {
         @Override
@@ -163,6 +163,8 @@ public class DoorDesignDialog extends DialogFragment {
                     gDoor.initDoorCell();
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.loi_khong_du_du_lieu), Toast.LENGTH_LONG).show();
+                    dismiss();
+                    return;
                 }
             }
             // Glass, bead and plate-type defaults for the glass picker come from the model just
@@ -270,9 +272,14 @@ public class DoorDesignDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so the model is rebuilt from door each time the dialog becomes
-        // visible again.
-        loadDoor.run();
+        // Runs on every start, but the model is built from door only once, so edits survive the
+        // dialog becoming visible again.
+        if (door == null) {
+            dismiss();
+            return;
+        }
+        if (gDoor == null)
+            loadDoor.run();
     }
 
     private void loadDesignSettings() {
@@ -632,9 +639,9 @@ public class DoorDesignDialog extends DialogFragment {
         float[] newArray = A_spacing.clone(); // Create a copy of the source array
         // Adjust spacing elements by move-with
         int N = newArray.length;
-        // With a single element, the value is written directly at A_position.
+        // With a single element, the value is written directly to it.
         if (N == 1)
-            newArray[A_position] = A_dimSpa;
+            newArray[0] = A_dimSpa;
         else {
             // Position -1 means the overall size was typed. All elements are scaled by the same
             // ratio. Example: [1000, 1500, 1000] with size 3500 and a new value of 4200 gives a
@@ -644,9 +651,9 @@ public class DoorDesignDialog extends DialogFragment {
                 for (int i = 0; i < N; i++)
                     newArray[i] *= scaleRatio;
             } else if (A_position == 0) {
-                float remain = newArray[0] + newArray[N - 1];
+                float remain = newArray[0] + newArray[1];
                 newArray[0] = A_dimSpa;
-                newArray[N - 1] = remain - A_dimSpa;
+                newArray[1] = remain - A_dimSpa;
             } else if (A_position > 0 && A_position < N - 1) {
                 float remain = newArray[A_position] + newArray[A_position + 1];
                 newArray[A_position] = A_dimSpa;
@@ -727,7 +734,7 @@ public class DoorDesignDialog extends DialogFragment {
                 }
             }
             if (A_axis.equals("v")) {
-                peo += fabParam.oL + fabParam.oR;
+                peo += fabParam.oB + fabParam.oT;
             }
         }
 
@@ -1115,8 +1122,9 @@ public class DoorDesignDialog extends DialogFragment {
         if (!ThisApp.recentDoorKeys.isEmpty()) {
             int lastIndex = ThisApp.recentDoorKeys.size() - 1;
             String lastKey = ThisApp.recentDoorKeys.get(lastIndex);
-            gDoor = Util.buildGDoorByKey(lastKey);
-            if (gDoor != null) {
+            GDoor restored = Util.buildGDoorByKey(lastKey);
+            if (restored != null) {
+                gDoor = restored;
                 cadMain.setModel(gDoor);
                 isSaved = false;
                 // Update the array by removing the last element

@@ -130,7 +130,7 @@ public class DoorDesignDialogTest {
 
         host.canvas().onDimensionMoved(first);
         calculate("1200");
-        assertEquals("[1200.0, 1000.0, 800.0]", java.util.Arrays.toString(door.spacingH));
+        assertEquals("[1200.0, 800.0, 1000.0]", java.util.Arrays.toString(door.spacingH));
         String design = DesignHost.design(door);
         assertEquals(design, DesignHost.design(host.saveAndReopen()));
     }
@@ -140,11 +140,22 @@ public class DoorDesignDialogTest {
         String before = DesignHost.design(host.gDoor());
         host.canvas().onDimensionMoved(firstSpan());
         calculate("1200");
-        assertEquals("[1200.0, 1000.0, 800.0]", java.util.Arrays.toString(host.gDoor().spacingH));
+        assertEquals("[1200.0, 800.0, 1000.0]", java.util.Arrays.toString(host.gDoor().spacingH));
 
         host.click(R.id.ibt_design_undo);
         assertEquals(before, DesignHost.design(host.gDoor()));
         assertEquals(before, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void editsSurviveTheAppGoingToTheBackgroundAndBack() {
+        host.canvas().onDimensionMoved(firstSpan());
+        calculate("1200");
+        // the app goes to the background and comes back
+        host.dialog.onStop();
+        host.dialog.onStart();
+        AppHost.idle();
+        assertEquals("[1200.0, 800.0, 1000.0]", java.util.Arrays.toString(host.gDoor().spacingH));
     }
 
     @Test
