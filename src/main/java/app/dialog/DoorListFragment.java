@@ -354,9 +354,9 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
         new CalculatorDialog(context, initValue, position, null, new CalculatorDialog.OnCalculatedListener() {
             @Override
             public void onCalculated(int position, String input, double value) {
-                // The accepted range is above 0 and up to 9999. The value is then rounded, e.g.
-                // 2.5 becomes 3.
-                if (value > 0 && value <= 9999) {
+                // The accepted range is above 0 after rounding and up to 9999. The value is
+                // rounded, e.g. 2.5 becomes 3.
+                if (Math.round(value) > 0 && value <= 9999) {
                     editedDoor.id = ThisApp.selectedDoors.get(position).id;
                     editedDoor.quantity = (int) Math.round(value);
                     changeQuantityTask.run();
@@ -393,6 +393,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
             doorRepository.getProjectBoq(new ApiClient.BoqDocsCallback() {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
+                    ThisApp.boqDocs = new ArrayList<>();
                 }
 
                 @Override
@@ -614,6 +615,8 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     progressLayout.setVisibility(View.GONE);
+                    updateEmptyView();
+                    showError(errorCode, errorMessage);
                 }
 
                 @Override
@@ -765,6 +768,7 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
     private void showError(int errorCode, String errorMessage) {
         // Code 400 gets its own message. Every other code, and errorMessage, falls back to the
         // general message.
+        if (context == null) return;
         Toast.makeText(context,
                 errorCode == 400
                         ? context.getResources().getString(R.string.loi_truy_cap)
@@ -837,19 +841,22 @@ public class DoorListFragment extends Fragment implements DoorViewHolder.DoorLis
 
     // ========== ASYNC BUILD GRAPHIC ==========
     private class GraphicBuildTask extends AsyncTask<String, Integer, Integer> {
+        private List<Door> doors;
+
         @Override
         protected Integer doInBackground(String... params) {
             // Graphics for all listed doors are built off the main thread. Views are only touched
             // in onPreExecute and onPostExecute.
-            for (Door door : ThisApp.selectedDoors) {
+            for (Door door : doors) {
                 buildGraphic(door);
             }
-            return ThisApp.selectedDoors.size();
+            return doors.size();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            doors = new ArrayList<>(ThisApp.selectedDoors);
             progressLayout.setVisibility(View.VISIBLE);
         }
 

@@ -120,6 +120,10 @@ public class DoorListFragmentTest {
     @Test
     public void quantityOutsideOneTo9999IsRefusedThenUpdated() throws Exception {
         Activity_Main main = TabSession.openWithDoors("TPL-01");
+        // 0.3 rounds to no door at all
+        ShadowToast.reset();
+        enterQuantity(main, "0.3");
+        assertEquals("Dữ liệu không đúng", ShadowToast.getTextOfLatestToast());
         enterQuantity(main, "0");
         assertEquals("Dữ liệu không đúng", ShadowToast.getTextOfLatestToast());
         enterQuantity(main, "10000");
