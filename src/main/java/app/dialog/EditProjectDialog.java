@@ -161,6 +161,7 @@ public class EditProjectDialog extends DialogFragment
                 @Override
                 public void onError(int code, String msg) {
                     progressLayout.setVisibility(View.GONE);
+                    if(context==null) return;
                     Toast.makeText(context,context.getResources().getString(R.string.cap_nhat_that_bai),Toast.LENGTH_SHORT).show();
                 }
             });
