@@ -107,7 +107,7 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
     //region States
     private boolean priceByUnit = false;
     /**
-     * Set by rebuildFromMaterials. The list is then redrawn only after the rebuilt items have been
+     * Set by rebuildFromMaterials. The list is then redrawn again after the rebuilt items have been
      * saved.
      */
     private boolean needsRefresh = false;
@@ -156,7 +156,7 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
 
                     // Replace the cached data in place, or append the doc if this door had none.
                     // This keeps ThisApp.boqDocs matching what the server stored.
-                    int index = indexOfDoc(selectedDoor.id, ThisApp.boqDocs);
+                    int index = indexOfDoc(doc.doorId, ThisApp.boqDocs);
                     if (index >= 0)
                         ThisApp.boqDocs.get(index).data = json;
                     else
@@ -174,6 +174,9 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
                         itemAdapter.notifyDataSetChanged();
                         needsRefresh = false;
                     }
+
+                    if (context == null)
+                        return;
 
                     // priceByUnit means the door had no materials, so the existing items were only
                     // repriced.
@@ -535,7 +538,8 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
 
             progressLayout.setVisibility(View.VISIBLE);
             progressText.setText(requireContext().getString(R.string.dang_xoa));
-            repository.deleteBoqDoc(selectedDoor.id, new ApiClient.DeleteCallback() {
+            final String doorId = selectedDoor.id;
+            repository.deleteBoqDoc(doorId, new ApiClient.DeleteCallback() {
                 @Override
                 public void onError(int code, String message) {
                     progressLayout.setVisibility(View.GONE);
@@ -545,12 +549,15 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
                 @Override
                 public void onSuccess() {
                     progressLayout.setVisibility(View.GONE);
-                    int index = indexOfDoc(selectedDoor.id, ThisApp.boqDocs);
+                    int index = indexOfDoc(doorId, ThisApp.boqDocs);
                     if (index >= 0) {
                         ThisApp.boqDocs.remove(index);
-                        boqItems.clear();
-                        amountLayout.setVisibility(View.GONE);
-                        showNoData(true, context.getResources().getString(R.string.chua_co_du_lieu_du_toan));
+                        if (selectedDoor != null && doorId.equals(selectedDoor.id)) {
+                            boqItems.clear();
+                            itemAdapter.notifyDataSetChanged();
+                            amountLayout.setVisibility(View.GONE);
+                            showNoData(true, context.getResources().getString(R.string.chua_co_du_lieu_du_toan));
+                        }
                     }
 
                 }
@@ -600,6 +607,7 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
             showNoData(false, null);
         }
         else {
+            currentTotals = null;
             amountLayout.setVisibility(View.GONE);
             showNoData(true, context.getResources().getString(R.string.chua_co_du_lieu_du_toan));
         }
@@ -662,8 +670,8 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
         showTotals(currentTotals);
         showNoData(false, null);
 
-        // The list is redrawn by saveBoqTask after the save succeeds. Until then the old rows stay
-        // visible.
+        // The list is redrawn now, and again by saveBoqTask after the save succeeds.
+        itemAdapter.notifyDataSetChanged();
         needsRefresh = true;
         saveBoqTask.run();
     }
@@ -983,6 +991,9 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
      */
     private void showError(int code, String message) {
         String text;
+
+        if (context == null)
+            return;
 
         if (code == 400)
             text = context.getResources().getString(R.string.loi_truy_cap);
