@@ -192,9 +192,13 @@ public class FabParamDialog extends DialogFragment {
 	// Reads the edited values back into the param and reports it to the listener.
 	@Override public void dismiss() {
 		// Values are read after super.dismiss(). Float.parseFloat throws on empty or non-numeric
-		// text, and then the listener is not called.
+		// text, and the fields from that one on keep their previous values.
 		super.dismiss();
-        readValues();
+		try {
+			readValues();
+		} catch (NumberFormatException e) {
+			// Remaining fields keep the values they had.
+		}
 		listener.onFabParamChanged(param);
 	}
 	
