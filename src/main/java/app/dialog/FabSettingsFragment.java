@@ -49,9 +49,12 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
     // ─── Static factory ─────────────────────────────────────────────
     /** Tạo instance với series và callback. */
     public static FabSettingsFragment newInstance(String series, SaveListener listener) {
-        // series and listener are kept only in these fields and are not put into the fragment
-        // arguments.
+        // series is also put into the fragment arguments so it survives recreation; listener is
+        // kept only in its field.
         FabSettingsFragment f = new FabSettingsFragment();
+        Bundle args = new Bundle();
+        args.putString("series", series);
+        f.setArguments(args);
         f.series = series;
         f.listener = listener;
         return f;
@@ -89,7 +92,7 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
     private void setupRecycler(){recyclerView.setHasFixedSize(true);recyclerView.setLayoutManager(new LinearLayoutManager(context));}
 
     // Trả fabSet về qua listener rồi đóng dialog.
-    private void onSaveClick(View v) {listener.accept(fabSet);dismiss();}
+    private void onSaveClick(View v) {if (listener != null) listener.accept(fabSet);dismiss();}
     // Tạo danh sách FabricationData mới (copy tất cả từ toàn cục), thay record của
     // series này bằng fabSet, gửi lên server; chỉ khi thành công mới ghi toàn cục.
     private void onApplyClick(View v) {
@@ -129,11 +132,11 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
             // The whole global list is replaced by the one built in onApplyClick, not merged
             // record by record.
             ThisApp.fabricationDataList = list;
-            Toast.makeText(context, context.getResources().getString(R.string.cap_nhat_thanh_cong), Toast.LENGTH_SHORT).show();
+            if (context != null) Toast.makeText(context, context.getResources().getString(R.string.cap_nhat_thanh_cong), Toast.LENGTH_SHORT).show();
             fragment.progressView.setVisibility(View.GONE);
         }
         @Override public void onError(int code, String errorBody) {
-            Toast.makeText(context, context.getResources().getString(R.string.loi_cap_nhat), Toast.LENGTH_SHORT).show();
+            if (context != null) Toast.makeText(context, context.getResources().getString(R.string.loi_cap_nhat), Toast.LENGTH_SHORT).show();
             fragment.progressView.setVisibility(View.GONE);
         }
     }
@@ -148,6 +151,7 @@ public class FabSettingsFragment extends DialogFragment implements CounterViewHo
     @Override public void onCreate(Bundle savedInstanceState) {super.onCreate(savedInstanceState);setStyle(STYLE_NORMAL, R.style.AppTheme);
         // context is already set here because onAttach runs before onCreate.
         api = new ApiClient(context);
+        if (getArguments() != null) series = getArguments().getString("series");
         // Cấu hình hệ + thông số gia công của series lấy từ ThisApp.
         config        = ThisApp.findSeriesConfig(series);
         // fabSet may be null for an unknown series. buildItems then shows no rows.
