@@ -644,6 +644,7 @@ public class HardwareDialog extends DialogFragment {
 
                     if (cfg.vat_lieu == 1) {
                         hinge1Items = DoorSpecs.getShelfItemsDeo();
+                        setupSpinner(hinge1Spinner, hinge1Items, hwConfig.getH1());
                     }
 
                     updateTrLayout(productCode, hwConfig);
