@@ -63,6 +63,12 @@ public class OrderDialog extends DialogFragment {
 
     // order items
     private ArrayList<OrderItem> allItems = new ArrayList<>();
+    // built by the load task, copied into allItems on the main thread
+    private ArrayList<OrderItem> loadedItems = new ArrayList<>();
+
+    // unit labels, read on the main thread before loading
+    private String pieceLabel;
+    private String sheetLabel;
 
     private ArrayList<OrderItem> profileItems = new ArrayList<>();
     private ArrayList<OrderItem> glassItems = new ArrayList<>();
@@ -174,8 +180,8 @@ public class OrderDialog extends DialogFragment {
     }
 
     /**
-     * The adapter holds allItems itself; loadItems clears and refills that list in place so the
-     * adapter sees the new rows.
+     * The adapter holds allItems itself; the load task clears and refills that list in place on
+     * the main thread so the adapter sees the new rows.
      */
     private void setupAdapter() {
         // Adapter
@@ -188,7 +194,7 @@ public class OrderDialog extends DialogFragment {
      */
     private void loadItems() {
         // clear list
-        allItems.clear();
+        loadedItems.clear();
         profileItems.clear();
         glassItems.clear();
         hardwareItems.clear();
@@ -199,7 +205,7 @@ public class OrderDialog extends DialogFragment {
         totalArea = 0.0;
 
         // profiles
-        String strPiece = context.getResources().getString(R.string.cay);
+        String strPiece = pieceLabel;
         // Weight is added for every cut result, including ones merged into an existing line.
         for (CutResult result : cutResults) {
             // compute weight
@@ -240,7 +246,7 @@ public class OrderDialog extends DialogFragment {
             }
         }
         // glasses and area
-        String strSheet = context.getResources().getString(R.string.tam);
+        String strSheet = sheetLabel;
         for (Material material : listGlasses)
         {
             // compute area
@@ -310,18 +316,13 @@ public class OrderDialog extends DialogFragment {
         }
 
         // build whole list
-        allItems.addAll(profileItems);
-        allItems.addAll(glassItems);
-        allItems.addAll(hardwareItems);
-        allItems.addAll(miscItems);
+        loadedItems.addAll(profileItems);
+        loadedItems.addAll(glassItems);
+        loadedItems.addAll(hardwareItems);
+        loadedItems.addAll(miscItems);
 
         // resolve door names, clear hardware and misc codes
-        resolveNames(allItems);
-
-        // display summary
-        weightText.setText(String.valueOf(Math.round(totalWeight * 100) / 100.0));
-        // Both totals show two decimals, e.g. 12.345 → round(1234.5) = 1235 → 12.35.
-        areaText.setText(String.valueOf(Math.round(totalArea * 100) / 100.0));
+        resolveNames(loadedItems);
     }
 
     /**
@@ -348,7 +349,7 @@ public class OrderDialog extends DialogFragment {
         for (int i = 0; i < listItems.size(); i++) {
             OrderItem item = listItems.get(i);
             if (item.kind == 1 && item.doorId.equals(mat.doorId)
-                && item.code.equals(mat.matCode) && item.height == mat.height
+                && item.code.equals(mat.code) && item.height == mat.height
                 && item.width == mat.width) {
                 return i;
             }
@@ -420,7 +421,7 @@ public class OrderDialog extends DialogFragment {
         protected Integer doInBackground(String... params)
         {
             loadItems();
-            return allItems.size();
+            return loadedItems.size();
         }
 
         @Override
@@ -428,6 +429,12 @@ public class OrderDialog extends DialogFragment {
         {
             super.onPostExecute(result);
             progressView.setVisibility(View.GONE);
+            allItems.clear();
+            allItems.addAll(loadedItems);
+            // display summary
+            weightText.setText(String.valueOf(Math.round(totalWeight * 100) / 100.0));
+            // Both totals show two decimals, e.g. 12.345 → round(1234.5) = 1235 → 12.35.
+            areaText.setText(String.valueOf(Math.round(totalArea * 100) / 100.0));
             // An empty result skips the notify; the adapter was created on that same empty list.
             if (result > 0)
             {
@@ -439,6 +446,8 @@ public class OrderDialog extends DialogFragment {
         protected void onPreExecute()
         {
             super.onPreExecute();
+            pieceLabel = context.getResources().getString(R.string.cay);
+            sheetLabel = context.getResources().getString(R.string.tam);
             progressView.setVisibility(View.VISIBLE);
         }
 

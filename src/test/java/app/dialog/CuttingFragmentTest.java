@@ -276,14 +276,15 @@ public class CuttingFragmentTest {
     @Test
     public void orderMergesBarsGlassAndHardwareAndExportsTheOrderReport() throws Exception {
         openTab(true);
+        door.glasses.add(material(1, "K8", 0, 1));
         run(main.findViewById(R.id.btn_cutting_run));
         main.findViewById(R.id.btn_order).performClick();
         View order = dialog("DF_Order").getView();
         AppHost.idleUntil(() -> order.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
-        // one line for the 6000 bars, one for the pane, one for the lock
+        // one line for the 6000 bars, one for the three same panes, one for the lock
         assertEquals(3, ((RecyclerView) order.findViewById(R.id.recyclerview_order)).getAdapter().getItemCount());
         assertEquals(String.valueOf(Math.round(2 * 6 * 1.15 * 100) / 100.0), ((TextView) order.findViewById(R.id.tv_weight_alu)).getText().toString());
-        assertEquals("3.6", ((TextView) order.findViewById(R.id.tv_area_glass)).getText().toString());
+        assertEquals("5.4", ((TextView) order.findViewById(R.id.tv_area_glass)).getText().toString());
 
         order.findViewById(R.id.btn_order_export).performClick();
         String text = openedPdfText();
