@@ -30,12 +30,15 @@ public class PdfViewerDialog extends DialogFragment {
     private Button shareButton;
 
     /**
-     * The file is kept only in a field, not in the fragment arguments.
+     * The file is kept in a field and also in the fragment arguments.
      */
     public static PdfViewerDialog newInstance(File pdfFile)
     {
         PdfViewerDialog f = new PdfViewerDialog();
         f.file = pdfFile;
+        Bundle args = new Bundle();
+        args.putSerializable("pdf_file", pdfFile);
+        f.setArguments(args);
         return f;
     }
 
@@ -48,6 +51,8 @@ public class PdfViewerDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (file == null && getArguments() != null)
+            file = (File) getArguments().getSerializable("pdf_file");
         setStyle(STYLE_NORMAL, R.style.AppTheme);
     }
 
