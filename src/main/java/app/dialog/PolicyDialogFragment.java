@@ -33,6 +33,8 @@ public class PolicyDialogFragment extends DialogFragment {
      */
     private ArrayList<PolicyItem> policies = new ArrayList<>();
 
+    private int loadGeneration;
+
     private void setupAdapter() {
         adapter = new PolicyAdapter(context, policies);
         recyclerView.setAdapter(adapter);
@@ -55,10 +57,14 @@ public class PolicyDialogFragment extends DialogFragment {
             // Cleared before each fetch so a restart replaces the list instead of appending; it
             // stays empty if the request fails.
             policies.clear();
+            final int generation = ++loadGeneration;
 
             presenter.getPolicy2(new ApiClient.PolicyCallback() {
                 @Override
                 public void onSuccess(List<PolicyItem> fetchedPolicies) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     policies.addAll(fetchedPolicies);
                     adapter.notifyDataSetChanged();
                 }
