@@ -266,8 +266,11 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
             totalItems.remove(itemIndex);
 
             //contain (phu_kien) so we must reset brand options
-            refreshBrandSpinner();
-            selectBrandOption();
+            if (selectedGroup.equals("phu_kien") || selectedGroup.equals("vat_tu_phu"))
+            {
+                refreshBrandSpinner();
+                selectBrandOption();
+            }
             refreshRunnable.run();
         }
     }
@@ -295,11 +298,12 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
             {
                 progressLayout.setVisibility(View.VISIBLE);
                 progressText.setText(getResources().getString(R.string.dang_cap_nhat));
+                final Context appContext = context.getApplicationContext();
 
                 syncer.savePriceData(totalItems, new ApiClient.UpdateCallback() {
                     @Override
                     public void onSuccess() {
-                        Toast.makeText(context, context.getResources().getString(R.string.cap_nhat_thanh_cong), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, appContext.getResources().getString(R.string.cap_nhat_thanh_cong), Toast.LENGTH_SHORT).show();
                         progressLayout.setVisibility(View.GONE);
 
                         // The shared list is replaced only after the server accepts the update.
@@ -311,7 +315,7 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
                     @Override
                     public void onError(int errCode, String message) {
                         progressLayout.setVisibility(View.GONE);
-                        Toast.makeText(context, context.getResources().getString(R.string.loi_cap_nhat), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, appContext.getResources().getString(R.string.loi_cap_nhat), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -336,8 +340,10 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
             else
                 brandLayout.setVisibility(View.VISIBLE);
 
-            // Back in mode 1, the saved group is selected again so its filter can be applied.
+            // Back in mode 1, the saved group is selected again and its filter applied, since
+            // reselecting the same position fires no event.
             selectGroupOption();
+            applyGroupFilter();
         }
     }
 
@@ -562,6 +568,8 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
 
     private class PriceFilterTask extends AsyncTask<String, Integer, Integer>
     {
+        private final List<PriceItem> found = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(String... strings)
         {
@@ -569,17 +577,17 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
 
             // A null query leaves the list empty. An empty query matches every item that has a
             // name, because every string contains "".
-            items.clear();
+            found.clear();
             if (query != null)
             {
                 for (PriceItem item: totalItems)
                 {
                     if (item.name != null && item.name.trim().toLowerCase().contains(query))
-                        items.add(item);
+                        found.add(item);
                 }
             }
 
-            return items.size();
+            return found.size();
         }
 
         @Override
@@ -601,7 +609,11 @@ public class PriceFragment extends Fragment implements PriceViewHolder.PriceActi
 
             // The count is a list size, so this check never fails.
             if (integer >= 0)
+            {
+                items.clear();
+                items.addAll(found);
                 priceAdapter.notifyDataSetChanged();
+            }
         }
     }
 
