@@ -373,11 +373,11 @@ public class ProductSearchDialog extends DialogFragment implements SearchViewHol
     }
 
     private class SearchTask extends AsyncTask<String, Integer, Integer> {
+        private final ArrayList<SearchItem> mResults = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(String... strings) {
             String query = strings[0];
-
-            mItems.clear();
 
             // A null query, one shorter than 2 characters, or any mode other than 1 leaves the
             // list empty, so closing the search view or typing a single letter clears the results.
@@ -386,22 +386,25 @@ public class ProductSearchDialog extends DialogFragment implements SearchViewHol
                     // The query arrives already trimmed and lowercased, so names are normalised
                     // the same way to match regardless of case and outer spaces.
                     if (item.name != null && (item.name.trim().toLowerCase().contains(query))) {
-                        mItems.add(new SearchItem(item.id, item.componentCode, item.name, item.code, item.brand));
+                        mResults.add(new SearchItem(item.id, item.componentCode, item.name, item.code, item.brand));
                     }
                 }
             }
 
             mMulti = mSelectionMode == 1; //multi selection allowed
 
-            return mItems.size();
+            return mResults.size();
         }
 
         @Override
         protected void onPostExecute(Integer resultCount) {
             super.onPostExecute(resultCount);
             mProgressLayout.setVisibility(View.GONE);
-            if (resultCount >= 0)
+            if (resultCount >= 0) {
+                mItems.clear();
+                mItems.addAll(mResults);
                 mSearchAdapter.notifyDataSetChanged();
+            }
         }
 
         @Override
