@@ -289,12 +289,15 @@ public class SectionDialog extends DialogFragment {
 
             // A null door means the load failed, and a toast replaces drawing. The progress layout
             // is hidden on both paths.
+            if (context == null) {
+                return;
+            }
+            progressLayout.setVisibility(View.GONE);
             if (door != null) {
                 loadCachedProfiles();
             } else {
                 Toast.makeText(context, context.getResources().getString(R.string.du_lieu_loi), Toast.LENGTH_SHORT).show();
             }
-            progressLayout.setVisibility(View.GONE);
         }
     }
 
