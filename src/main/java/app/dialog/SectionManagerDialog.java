@@ -148,7 +148,9 @@ public class SectionManagerDialog extends DialogFragment implements SectionViewH
 
     private void onOkClicked(View view) {
         // The listener receives this dialog's own list, not a copy.
-        listener.onSectionsSaved(sections);
+        if (listener != null) {
+            listener.onSectionsSaved(sections);
+        }
         dismiss();
     }
 
