@@ -151,7 +151,7 @@ public class SeriesDialog extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// Closing through the toolbar leaves selectedCode null, so nothing is reported.
-		if (selectedCode != null)
+		if (selectedCode != null && listener != null)
 			listener.onSeriesSelected(selectedCode);
 	}
 
