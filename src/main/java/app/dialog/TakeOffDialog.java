@@ -249,6 +249,8 @@ public class TakeOffDialog extends DialogFragment implements MaterialViewHolder.
                 computeTotals(allMaterials);
                 groupMaterialsPerDoor(allMaterials);
                 dataLoaded = true;
+                if (context == null)
+                    return;
                 setupDoorAdapter(doorOptions);
                 selectTab(0);
                 doorSpinner.setSelection(0);
@@ -257,6 +259,8 @@ public class TakeOffDialog extends DialogFragment implements MaterialViewHolder.
             @Override
             public void onError(int code, String message) {
                 progressLayout.setVisibility(View.GONE);
+                if (context == null)
+                    return;
                 // Code 401 shows the authentication message; any other code shows the generic
                 // take-off error.
                 Toast.makeText(context, code == 401? context.getResources().getString(R.string.loi_xac_thuc) : getResources().getString(R.string.loi_boc_tach), Toast.LENGTH_SHORT).show();
