@@ -100,6 +100,9 @@ public class TemplateDialog extends DialogFragment {
 
                 @Override
                 public void onError(int status, String message) {
+                    if (context == null) {
+                        return;
+                    }
                     Toast.makeText(context, context.getResources().getString(R.string.khong_co_du_lieu), Toast.LENGTH_SHORT).show();
                     progressLayout.setVisibility(View.GONE);
                     setManualEnabled(false);
@@ -435,27 +438,31 @@ public class TemplateDialog extends DialogFragment {
      * Rebuilds the local doors list from the whole shared cache, then filters it on the UI thread.
      */
     private class LoadDoorsTask extends AsyncTask<String, Integer, Integer> {
+        private List<Door> source;
+        private final ArrayList<Door> built = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             progressLayout.setVisibility(View.VISIBLE);
+            source = new ArrayList<>(ThisApp.doors);
         }
 
         @Override
         protected Integer doInBackground(String... strings) {
-            doors.clear();
-            for (Door door : ThisApp.doors) {
+            for (Door door : source) {
                 // The graphic body is stored on the cached Door objects themselves, so every
                 // holder of ThisApp.doors sees it.
                 door.graphicBody = Util.buildGDoor(door);
-                doors.add(door);
+                built.add(door);
             }
-            return doors.size();
+            return built.size();
         }
 
         @Override
         protected void onPostExecute(Integer count) {
             super.onPostExecute(count);
+            doors = built;
             progressLayout.setVisibility(View.GONE);
             // Manual entry becomes available only once a load has finished.
             setManualEnabled(true);
