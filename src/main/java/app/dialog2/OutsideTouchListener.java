@@ -45,6 +45,8 @@ public class OutsideTouchListener implements View.OnTouchListener {
             copy.setLocation(-touchSlop  - 1, -touchSlop  - 1);
         }
         view.performClick();
-        return dialog.onTouchEvent(copy);
+        boolean handled = dialog.onTouchEvent(copy);
+        copy.recycle();
+        return handled;
     }
 }
