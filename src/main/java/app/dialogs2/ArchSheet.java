@@ -156,9 +156,13 @@ public class ArchSheet extends BottomSheetDialogFragment
                             public void afterTextChanged(Editable s)
                             {
                                 // Blank text keeps the previous angle. Text that is not a whole
-                                // number, e.g. "12a", makes parseInt throw.
+                                // number, e.g. a lone "-", also keeps it.
                                 if (!s.toString().trim().isEmpty()){
-                                    mullionAngle = Integer.parseInt(s.toString());
+                                    try {
+                                        mullionAngle = Integer.parseInt(s.toString());
+                                    } catch (NumberFormatException e) {
+                                        // Partial input; keep the previous angle.
+                                    }
                                 }
                             }
                         });
@@ -179,9 +183,13 @@ public class ArchSheet extends BottomSheetDialogFragment
                             public void afterTextChanged(Editable s)
                             {
                                 // Blank text keeps the previous extension. Text that is not a
-                                // number makes parseFloat throw.
+                                // number, e.g. a lone "." or "-", also keeps it.
                                 if (!s.toString().trim().isEmpty()){
-                                    archExtend = Float.parseFloat(s.toString());
+                                    try {
+                                        archExtend = Float.parseFloat(s.toString());
+                                    } catch (NumberFormatException e) {
+                                        // Partial input; keep the previous extension.
+                                    }
                                 }
                             }
                         });
