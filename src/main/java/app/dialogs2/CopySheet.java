@@ -121,11 +121,9 @@ public class CopySheet extends BottomSheetDialogFragment
             }
         }
 
-        // The spinner is filled only when a selected project id is given; with a null id it stays
-        // empty.
+        // The spinner is filled whenever projects are given; a null id selects the first project.
         if(this.projectSpinner != null &&
-                this.projects != null
-                && this.selectedProjectId != null)
+                this.projects != null)
         {
             List<OptionItemStr> items = new ArrayList<>();
             for(Project p : this.projects)
@@ -300,6 +298,16 @@ public class CopySheet extends BottomSheetDialogFragment
         });
 
         return dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        if(this.nameInput != null)
+        {
+            this.hideKeyboard(this.nameInput);
+        }
+        super.onDismiss(dialog);
     }
 
     /**
