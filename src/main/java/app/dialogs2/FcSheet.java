@@ -365,7 +365,7 @@ public class FcSheet extends BottomSheetDialogFragment
         String info = Util.formatNumber(ratio * 100.0f, 2).concat(" | ").concat(Util.formatNumber((1.0f - ratio) * 100.0f, 2));
         partialRatioText.setText(info);
 
-        boolean shouldShowPv = seriesConfig.cpc == 0 && !seriesConfig.code.equals("VF-44");
+        boolean shouldShowPv = seriesConfig != null && seriesConfig.cpc == 0 && !seriesConfig.code.equals("VF44");
 
         String pv = "";
         if (shouldShowPv)
