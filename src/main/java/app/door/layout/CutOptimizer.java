@@ -456,7 +456,7 @@ public class CutOptimizer {
                 if (material.doorId.equals(doorId)) matForDoor.add(material);
             }
             for (CutBar cutBar : allCutBars) {
-                if (!cutBar.isResidual && cutBar.doorId.equals(doorId)) barsForDoor.add(cutBar);
+                if (!cutBar.isResidual && cutBar.doorId != null && cutBar.doorId.equals(doorId)) barsForDoor.add(cutBar);
             }
 
             for (Material material : matForDoor) {
