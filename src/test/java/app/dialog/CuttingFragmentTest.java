@@ -274,6 +274,22 @@ public class CuttingFragmentTest {
     }
 
     @Test
+    public void piecesLongerThanTheBarsAreLeftOutAndTheRunStillEnds() {
+        openTab(true);
+        run(main.findViewById(R.id.btn_cutting_run));
+        main.findViewById(R.id.btn_length_setting).performClick();
+        View lengths = dialog("DF_Length").getView();
+        AppHost.idle();
+        lengths.findViewById(R.id.tv_common_length).performClick();
+        calculate("2000");
+
+        // the 2500 pieces fit no 2000 bar; the 1000 pieces take one bar each (2 x 1005 > 2000)
+        assertNotNull(run(lengths.findViewById(R.id.btn_length_save)));
+        assertEquals(4, barsOf(2000));
+        assertEquals(ThisApp.cutResults.size(), ThisApp.cutResults.stream().filter(r -> r.sourceLength == 2000).count());
+    }
+
+    @Test
     public void orderMergesBarsGlassAndHardwareAndExportsTheOrderReport() throws Exception {
         openTab(true);
         door.glasses.add(material(1, "K8", 0, 1));

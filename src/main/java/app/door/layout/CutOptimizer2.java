@@ -76,6 +76,7 @@ public class CutOptimizer2 {
         boolean genCombo = false;
         while (!ended) {
             vong+=1;
+            int resultsBefore = results.size();
             // chạy 10 xà mỗi vòng
             active = new ArrayList<>();
 
@@ -170,6 +171,7 @@ public class CutOptimizer2 {
                         }
                     }
                 }
+                if (results.size() == resultsBefore) ended = true;
             } else {
                 ended = true;
             }
@@ -265,7 +267,7 @@ public class CutOptimizer2 {
                         int pressTimes = (int) min;
                         // tạo phôi
                         ArrayList<CutPart> cutPartList = new ArrayList<>();
-                        int lenSource = 0, tongSL = 0;
+                        double lenSource = 0; int tongSL = 0;
                         // toàn hết những thằng nguyên
                         for (int i = 0; i < activeCount; i++)
                             if (combo[i] > 0) {
@@ -313,8 +315,9 @@ public class CutOptimizer2 {
             }
         }
 
-        // Same hand-back as in cutProfile: pending becomes remaining, which syncRemaining copies
-        // into items by id.
+        // Same hand-back as in cutProfile: syncRemaining adds the change in pending to items by
+        // id, then pending becomes remaining.
+        syncRemaining(active);
         for(int i = 0; i < activeCount; i++) active.get(i).remaining = active.get(i).pending;
 
         // Done
@@ -325,8 +328,6 @@ public class CutOptimizer2 {
         }
 
         if (done == true) log("***HOÀN THÀNH VÒNG***");
-
-        syncRemaining(active);
 
         return listResult;
     }
@@ -470,29 +471,32 @@ public class CutOptimizer2 {
             if (active.get(u).length - cutWidth <= stockLength && active.get(u).pending > 0) {
                 // thêm thước đầu tiên vào
                 int sl = 0;
+                List<Combo> uCombos = new ArrayList<>();
                 for (int a = 1; a <= Math.min(active.get(u).maxPerBar, active.get(u).pending); a++) {
                     double len1 = a * active.get(u).length - cutWidth;
                     List<Piece> oPieces = new ArrayList<>();
                     oPieces.add(new Piece(u, a));
                     Combo cb1 = new Combo(len1, oPieces);
                     insertSorted(combos, cb1);
+                    uCombos.add(cb1);
                     sl += 1;
                 }
 
                 // duyệt những loại sau, gộp vào các combo hiện tại
                 for (int nx = u + 1; nx < active.size(); nx++) {
                     if (active.get(nx).length - cutWidth <= stockLength && active.get(nx).pending > 0) {
-                        int nCurrent = sl;
+                        int nCurrent = uCombos.size();
                         for (int i = 0; i < nCurrent; i++) {
                             for (int a = 1; a <= Math.min(active.get(nx).maxPerBar, active.get(nx).pending); a++) {
                                 double len2 = a * active.get(nx).length - cutWidth;
-                                double newLen = combos.get(i).length + cutWidth + len2;
+                                double newLen = uCombos.get(i).length + cutWidth + len2;
                                 if (newLen <= stockLength) {
                                     List<Piece> newPieces = new ArrayList<>();
-                                    for (Piece p : combos.get(i).pieces) newPieces.add(p.clone());
+                                    for (Piece p : uCombos.get(i).pieces) newPieces.add(p.clone());
                                     newPieces.add(new Piece(nx, a));
                                     Combo nc = new Combo(newLen, newPieces);
                                     insertSorted(combos, nc);
+                                    uCombos.add(nc);
                                     sl += 1;
                                 }
                             }
@@ -528,7 +532,7 @@ public class CutOptimizer2 {
                 pressTimes = Math.min(pressTimes, totalSource);
                 // tạo phôi
                 ArrayList<CutPart> cutPartList = new ArrayList<>();
-                int lenSource = 0, tongSL = 0;
+                double lenSource = 0; int tongSL = 0;
                 // toàn hết những thằng nguyên
                 for (int i = 0; i < activeCount; i++)
                     if (combo[i] > 0) {
@@ -579,11 +583,10 @@ public class CutOptimizer2 {
         log("listCombo : " + combos.size());
         results.addAll(listResult);
 
-        // pending is the working count during the loop. remaining is set only after the whole
-        // source is done, and is then copied to items.
-        for(int i = 0; i < activeCount; i++) active.get(i).remaining = active.get(i).pending;
-
+        // pending is the working count during the loop. Once the whole source is done, its change
+        // is added to items and remaining is set.
         syncRemaining(active);
+        for(int i = 0; i < activeCount; i++) active.get(i).remaining = active.get(i).pending;
     }
 
     private boolean allConsumed() {
@@ -668,7 +671,7 @@ public class CutOptimizer2 {
         for (CutDemand act : active) {
             int idx = indexOfId(items, act.id); // lay index
             if (idx >= 0) {
-                items.get(idx).remaining = act.remaining;
+                items.get(idx).remaining += act.pending - act.remaining;
             }
         }
         logRemaining();
