@@ -262,7 +262,7 @@ public class DoorLayoutBuilder {
             p.r = s.r;
             p.sa = m.far ? 180 - s.ea : s.sa;
             p.ea = m.far ? 180 - s.sa : s.ea;
-            if (!h) { p.sa += 90; p.ea += 90; }
+            if (!h) { p.sa = m.far ? s.sa - 90 : 90 - s.ea; p.ea = m.far ? s.ea - 90 : 90 - s.sa; }
             placed.add(p);
             depth = Math.max(depth, Math.max(Math.abs(s.sy - o.y), Math.abs(s.ey - o.y)));
             if ("a".equals(s.t)) depth = Math.max(depth, Math.abs(s.cy - o.y) + s.r);
@@ -284,7 +284,7 @@ public class DoorLayoutBuilder {
         float u = x - o.x;
         float v = y - o.y;
         if (far) u = -u;
-        return h ? new Point2D(anchor + u, v) : new Point2D(-v, anchor + u);
+        return h ? new Point2D(anchor + u, v) : new Point2D(v, anchor + u);
     }
 
     private static List<Member> collectMembers(GDoor door, boolean h, float offset) {

@@ -79,6 +79,19 @@ public class CadSectionTest {
         assertTrue(inked > 0);
     }
 
+    /** In the vertical section the profiles lie on the front line's side, at +depth, as in the horizontal one. */
+    @Test
+    public void verticalSectionPutsTheProfilesOnTheFrontSide() throws Exception {
+        CadMainTest.loadSeriesData();
+        GDoor door = CadMainTest.openDoor();
+        List<Layer> layers = DoorLayoutBuilder.buildLayout(RuntimeEnvironment.getApplication(),
+                new DrawContext(100, 640, 0.2f), door, profiles(), "v", 400, ThisApp.glassSpecs);
+        List<Zone> tags = null;
+        for (Layer l : layers) if (l.title.equals("profilelabel")) tags = l.shapes;
+        assertFalse(tags.isEmpty());
+        for (Zone z : tags) assertTrue(z.name, z.bounds.centerX() > 100);
+    }
+
     /** A tap on a shown profile code reports that profile's code. */
     @Test
     public void tapOnProfileCodeSelectsIt() throws Exception {
