@@ -65,7 +65,7 @@ public class DoorSpecs {
             "SH-TL-1", "SH-TL-2", "TP-TL-1", "TP-TL-2", "KOIA-TL-1", "KOIA-TL-2",
             "PMA-TL-1", "PMA-TL-2", "JMA-TAM60", "BLK-65", "BLK-XF-1", "BLK-XF-2"
     };
-    public static final String[] vf44Codes = {"VF-44"};
+    public static final String[] vf44Codes = {"VF44"};
 
     public static final String[] xf93Codes = {"XF93", "XF93-B", "XF93-3R"};
 
@@ -290,7 +290,7 @@ public class DoorSpecs {
         frameMap.put(3410, new OptionItem(3410, R.drawable.ss_3410, R.string.ba_canh_ra_21));
         frameMap.put(3411, new OptionItem(3411, R.drawable.ss_3411, R.string.ba_canh_ra_12));
         frameMap.put(3420, new OptionItem(3420, R.drawable.ss_3420, R.string.ba_canh_vao_21));
-        frameMap.put(3421, new OptionItem(3421, R.drawable.ss_3420, R.string.ba_canh_vao_12));
+        frameMap.put(3421, new OptionItem(3421, R.drawable.ss_3421, R.string.ba_canh_vao_12));
         frameMap.put(320, new OptionItem(320, R.drawable.ss_320, R.string.ba_canh_truot_2_ray));
         frameMap.put(321, new OptionItem(321, R.drawable.ss_321, R.string.ba_canh_truot_3_ray));
         frameMap.put(330, new OptionItem(330, R.drawable.ss_330, R.string.ba_canh_xep_truot_trai));
@@ -1184,7 +1184,7 @@ public class DoorSpecs {
 
     /**
      * Builds the default hardware for a cell. Series defaults for Oc and Sc are applied first, in
-     * order group A, group B, then VF-44, so a code listed in several groups keeps the last match.
+     * order group A, group B, then VF44, so a code listed in several groups keeps the last match.
      * Codes in no group keep HwConfig's own defaults. The switch on door_type then sets the rest
      * and may overwrite Oc and Sc.
      */
