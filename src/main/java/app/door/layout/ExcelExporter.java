@@ -579,6 +579,7 @@ public class ExcelExporter {
         if (book != null) {
             fillQuotationSheet(book, project, items);
             book.setSheetHidden(0, true);
+            book.setSheetHidden(1, true);
 
             path = saveWorkbook(context, book, fileName);
         }
@@ -657,6 +658,14 @@ public class ExcelExporter {
             e.printStackTrace();
         } catch (IOException e){
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return path;
