@@ -19,13 +19,14 @@ public class PermissionHelper {
     }
 
     /**
-     * The instance keeps the Context from the first call; later calls return it and ignore their
+     * The instance keeps the Context from the latest call; each call replaces it with its
      * argument. requestPermission casts it to Activity.
      */
     public static synchronized PermissionHelper getInstance(Context context) {
         if (instance == null) {
             instance = new PermissionHelper(context);
         }
+        instance.context = context;
         return instance;
     }
 
