@@ -1062,7 +1062,7 @@ public class ApiClient {
                     case 200:
                         RBPolicy data = response.body();
 
-                        if (data.success == 1) {
+                        if (data != null && data.success == 1) {
                             callback.onSuccess(data.data);
                         } else {
                             // When success is not 1, the HTTP status text is reported here, not
