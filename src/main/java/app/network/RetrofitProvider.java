@@ -18,6 +18,7 @@ public class RetrofitProvider {
 
     public static Retrofit retrofit;
     public static boolean useCache = true;
+    private static Cache cache;
     /**
      * Base URL of the REST backend: system property "dowes.backend.url" if set, else the given one.
      * Changing it takes effect when retrofit is next built (set retrofit to null).
@@ -46,7 +47,9 @@ public class RetrofitProvider {
 
     private static OkHttpClient createHttpClient(Context mContext, boolean useCache) {
         // The cache is capped at 10 MiB in the app cache directory.
-        Cache cache = new Cache(mContext.getCacheDir(), 10 * 1024 * 1024); //10MB
+        if (cache == null || !cache.directory().equals(mContext.getCacheDir())) {
+            cache = new Cache(mContext.getCacheDir(), 10 * 1024 * 1024); //10MB
+        }
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
