@@ -190,7 +190,7 @@ public class ShapeFactory {
         else{
             // 4 large hinges
             float height = (top - bottom) * 0.15f;
-            topHingePos = bottom + (top - bottom) * 0.45f;
+            topHingePos = top - (top - bottom) * 0.45f;
             bottomHingePos = bottom + height;
             mid1HingePos = top - height;
             mid2HingePos = top - (top - bottom) * 0.3f;
