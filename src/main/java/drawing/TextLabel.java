@@ -406,7 +406,7 @@ public class TextLabel {
         if (hasFs) {
             textTag = mainText;
         }
-        if (hasSub) {
+        if (hasSub && subText != null) {
             textTag = subText;
         }
         RectF textRect = labelBox(side, doorAnchor, style, basePaint, textTag);
