@@ -691,6 +691,8 @@ public class Activity_Manager extends AppCompatActivity implements ApiClient.Htt
                 changeButton.setVisibility(View.VISIBLE);
                 statusLayout.setVisibility(View.GONE);
                 restoreSavedPassword();
+                oldPasswordInput.setText(passwordInput.getText());
+                passwordInput.setText("");
                 return;
 
             default:

@@ -208,8 +208,13 @@ public class ActivityManagerTest {
     public void changePasswordThenLogInWithTheNewOne() {
         Activity_Manager activity = AppHost.launch();
         AppHost.register(activity, "dung.pham@mail.example", "dungpham");
+        AppPreferences.setRememberPassword(true);
+        AppPreferences.setSavedPassword("secret1");
         activity.findViewById(R.id.tv_change_password).performClick();
         assertTrue(shown(activity, R.id.btn_change));
+        // a remembered password is the old one; the new one is left to type
+        assertEquals("secret1", text(activity, R.id.atv_old_password));
+        assertEquals("", text(activity, R.id.atv_password));
         type(activity, R.id.atv_old_password, "secret1");
         type(activity, R.id.atv_password, "secret9");
         type(activity, R.id.atv_repassword, "secret9");
