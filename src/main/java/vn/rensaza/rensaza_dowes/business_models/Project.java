@@ -31,6 +31,7 @@ public class Project {
   public Project clone() {
     Project p = new Project();
     p.id = id;
+    p.email = email;
     p.name = name;
     p.code = code;
     p.location = location;
