@@ -356,10 +356,10 @@ public class CadMain extends View {
 
     /**
      * The material paint replaces a frame's own paint only when vat_lieu is 1. Otherwise the frame
-     * keeps the paint it came with. seriesConfig must already be loaded.
+     * keeps the paint it came with, as it also does when no seriesConfig is loaded.
      */
     private void applyMaterial(Frame frame){
-        if(seriesConfig.vat_lieu == 1){
+        if(seriesConfig != null && seriesConfig.vat_lieu == 1){
             if(frame.graphic != null)
                 frame.graphic.paint = materialPaint;
         }
@@ -1157,7 +1157,7 @@ public class CadMain extends View {
             // gridersH is indexed with the grid-line index, so when the list is not empty it must
             // have an entry for every line in gh. A grider with type -1 shows no type name.
             if(gridersH != null && !gridersH.isEmpty() && (type = model.gridersH.get(i).type) != -1){
-                typeName = DoorSpecs.getLabelById(type, seriesConfig);
+                typeName = seriesConfig != null ? DoorSpecs.getLabelById(type, seriesConfig) : "";
             } else {
                 typeName = "";
             }
@@ -1199,7 +1199,7 @@ public class CadMain extends View {
             int type;
             String typeName;
             if(gridersV != null && !gridersV.isEmpty() && (type = model.gridersV.get(i).type) != -1){
-                typeName = DoorSpecs.getLabelById(type, seriesConfig);
+                typeName = seriesConfig != null ? DoorSpecs.getLabelById(type, seriesConfig) : "";
             } else {
                 typeName = "";
             }
@@ -2629,7 +2629,7 @@ public class CadMain extends View {
 
     //<-------------------------------------  Section movement   ------------------------------------------------->
     private void dragSection(int index, String orientation, float dx, float dy){
-        float inv_scale = 1/ zoom;
+        float inv_scale = 1/ viewScale();
         float _dx = 0, _dy = 0;
         if(orientation.equals("h")) {
             _dy = dy * inv_scale;
@@ -2664,13 +2664,13 @@ public class CadMain extends View {
 
     /**
      * Commits a finished section drag to the model. The drag was tracked in screen pixels, so it
-     * is multiplied by ucs.scale, the same model-units-per-pixel factor setUcs uses to centre the
-     * door. A horizontal section moves along y, and screen y grows downward while model y grows
-     * upward, so -dragDy is used. Example: dragging up 50 px (dragDy = -50) at scale 4 adds 200 to
-     * coord.
+     * is divided by the viewMatrix zoom and multiplied by ucs.scale, the same model-units-per-pixel
+     * factor setUcs uses to centre the door. A horizontal section moves along y, and screen y grows
+     * downward while model y grows upward, so -dragDy is used. Example: dragging up 50 px (dragDy =
+     * -50) at scale 4 with no zoom adds 200 to coord.
      */
     private void moveSection(){
-        float scale = ucs.scale;
+        float scale = ucs.scale / viewScale();
         float _dx;
         if(selectedSectionOrt.equals("h"))
             _dx = -dragDy;
@@ -2722,7 +2722,13 @@ public class CadMain extends View {
     }
 
     private void offsetRect(RectF rect, float dx, float dy){
-        rect.offset(dx/2, dy/2);
+        rect.offset(dx, dy);
+    }
+
+    private float viewScale(){
+        float[] values = new float[9];
+        viewMatrix.getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 
     /**
