@@ -70,6 +70,8 @@ public class CadSection extends View {
     private float zoom = 1f;
     private float lastX;// Toạ độ lần cuối theo x
     private float lastY;// Toạ độ lần cuối theo y
+    private float downX;// Toạ độ lúc nhấn theo x
+    private float downY;// Toạ độ lúc nhấn theo y
 
     private int pointerId = MotionEvent.INVALID_POINTER_ID; // Id của pointer
 
@@ -364,6 +366,7 @@ public class CadSection extends View {
         // offset, which is the identity mapping.
         if (firstDraw) {
             updateSize(); // Kích thước vùng vẽ
+            if (door != null) loadComponents(); // Tính lại gốc toạ độ theo kích thước thật
             fitToView(); // Set ma trận hiển thị cho vừa khít vùng vẽ
         }
 
@@ -411,6 +414,8 @@ public class CadSection extends View {
                 py = event.getY();
                 lastX = px;// để dịch
                 lastY = py;// để dịch
+                downX = px;
+                downY = py;
 
                 // Without an inverse matrix, worldX and worldY keep their previous values.
                 if (inverseMatrix != null) {
@@ -436,9 +441,9 @@ public class CadSection extends View {
                     dy = py - lastY;
                     matrix.postTranslate(dx, dy);
                     invalidate();
-                    // A drag beyond 5 dp cancels the pending selection, so ACTION_UP reports
-                    // nothing. At density 2 that is 10 px.
-                    if (Math.abs(dx) > 5 * density || Math.abs(dy) > 5 * density)
+                    // A drag beyond 5 dp from the press point cancels the pending selection, so
+                    // ACTION_UP reports nothing. At density 2 that is 10 px.
+                    if (Math.abs(px - downX) > 5 * density || Math.abs(py - downY) > 5 * density)
                         selectedName = null;
                 }
 
