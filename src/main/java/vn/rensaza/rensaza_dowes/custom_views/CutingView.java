@@ -106,11 +106,10 @@ public class CutingView extends View {
             // the bar's left end, and the running sum ignores the allowance.
             startPointX += item.length;
             float seg_startX, seg_stopX;
-            // With a single piece this branch is taken, so its right end is still pulled in by
-            // half the allowance.
+            // With a single piece this branch is taken, and its right end stays on the bar end.
             if (i == 0) {
                 seg_startX = startPointX - item.length;
-                seg_stopX = startPointX - cutAllowance / 2;
+                seg_stopX = (segments.size() == 1) ? startPointX : startPointX - cutAllowance / 2;
             } else {
                 if (i == segments.size() - 1) {
                     seg_startX = startPointX - item.length + cutAllowance / 2;
