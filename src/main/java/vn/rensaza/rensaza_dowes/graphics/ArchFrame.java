@@ -122,7 +122,7 @@ public class ArchFrame {
     }
 
     /**
-     * A missing "sa" reads as 0 here, while the field initialiser uses 180; a missing "endsCut"
+     * A missing "sa" reads as 180 here, matching the field initialiser; a missing "endsCut"
      * falls back to CUT_CHAMFER.
      */
     public ArchFrame(JSONObject source) {
@@ -132,7 +132,7 @@ public class ArchFrame {
         this.center = Util.getPoint(source, "c");
 
         this.radius = Util.getFloat(source, "r", 0f);
-        this.sa = Util.getFloat(source, "sa", 0f);
+        this.sa = Util.getFloat(source, "sa", 180f);
         this.ea = Util.getFloat(source, "ea", 0f);
         this.endsCut = Util.getInt(source, "endsCut", CUT_CHAMFER);
         this.wo = Util.getFloat(source, "wo", 0f);
