@@ -208,8 +208,8 @@ public class DoorCell {
      * Kiểm tra cấu hình đặc biệt và kiểu vòm của cửa
      */
     private void checkSpec() {
-        // spec is only ever set to 1 here, never reset to 0.
-        if (DoorSpecs.isSimpleXf93Layout(config, this.type, this.layout)) this.spec = 1;
+        // spec is recomputed here on every create.
+        this.spec = DoorSpecs.isSimpleXf93Layout(config, this.type, this.layout) ? 1 : 0;
         // isArch is derived from the type on every create, overriding any stored value. The four
         // codes match the HE_VOM_* constants.
         this.isArch = (type == 500 || type == 510 || type == 520 || type == 521);
