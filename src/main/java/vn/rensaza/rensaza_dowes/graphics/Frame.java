@@ -187,8 +187,8 @@ public class Frame {
                 // Bottom member lies above baseLine, and its label sits beyond the inner edge.
                 pt.add(new Point2D(endAt, baseLine));
                 pt.add(new Point2D(startAt, baseLine));
-                pt.add(new Point2D(startAt + (eA == 45 ? width : 0), baseLine + width));
-                pt.add(new Point2D(endAt - (sA == 45 ? width : 0), baseLine + width));
+                pt.add(new Point2D(startAt + (sA == 45 ? width : 0), baseLine + width));
+                pt.add(new Point2D(endAt - (eA == 45 ? width : 0), baseLine + width));
                 pt.add(new Point2D(endAt, baseLine));
                 labelPt0 = new Point2D(startAt, baseLine + width + LABEL_FROM);
                 labelPt1 = new Point2D(endAt, baseLine + width + LABEL_FROM);
