@@ -1203,8 +1203,8 @@ public class FrameCell {
 
     /**
      * Builds or refreshes the sash at index over [l, r], between trB and trT. If the cell already
-     * holds sashes, the object at that index is updated and redrawn in place. This class only ever
-     * sets inner to true, so a reused sash keeps a true flag. Otherwise a new Sash is made and
+     * holds sashes, the object at that index is updated and redrawn in place, with inner reset to
+     * false so the builder can set it again. Otherwise a new Sash is made and
      * only returned; create() decides whether to store it.
      */
     private Sash updateSash(int openType, DrawContext dc, int index, float l, float r) {
@@ -1250,6 +1250,7 @@ public class FrameCell {
             sashes.get(index).fabConfig = fabConfig;
             sashes.get(index).isWindowInDoor = isWindowInDoor;
             sashes.get(index).topFloatingRail = sashWithTopRail(index);
+            sashes.get(index).inner = false;
             sashes.get(index).create(dc);
             return sashes.get(index);
         }
@@ -1299,6 +1300,7 @@ public class FrameCell {
             trT = t - (prod.ray_tinh_ctq - prod.ray_dong_ctq) - prod.ray_dong_ctq_ra_canh;
         }
 
+        frEx.clear();
         ArrayList<Sash> sashList = new ArrayList<>();
         // A sashSystem not listed here, including HC_NONE and HC_OTRONG, adds no sashes.
         switch (sashSystem) {
@@ -1528,11 +1530,11 @@ public class FrameCell {
     private static final float DIM_FROM_OUTER = 400;
 
     /**
-     * A fixed cell adds no dimensions and leaves fsDims as it was.
+     * A fixed cell adds no dimensions and leaves fsDims empty.
      */
     private void createFsDims(DrawContext dc) {
+        fsDims.clear();
         if (sashSystem != HC_O_CHET) {
-            fsDims.clear();
             // Both dimension lines sit DIM_FROM_OUTER (400) inside b0 and r0.
             fsDims.add(addFS_H(dc, b0 + DIM_FROM_OUTER));
             fsDims.add(addFS_V(dc, r0 - DIM_FROM_OUTER));
