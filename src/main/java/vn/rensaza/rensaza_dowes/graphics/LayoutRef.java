@@ -292,9 +292,10 @@ public class LayoutRef {
 				return false;
 			}
 
-			// The clone shares c's child list. Example: c.l_ 0.2, c.r_ 0.6 and hRatio 0.5 give
+			// The clone gets its own empty child list. Example: c.l_ 0.2, c.r_ 0.6 and hRatio 0.5 give
 			// nc.l_ 0.4 and c.r_ 0.4.
 			LayoutRef nc = c.clone();
+			nc.ch = new ArrayList<>();
 
 			nc.l_ = c.l_ + hRatio * (c.r_ - c.l_);
 			nc.ol = 2;
@@ -376,6 +377,7 @@ public class LayoutRef {
 				return false;
 
 			LayoutRef nc = c.clone();
+			nc.ch = new ArrayList<>();
 
 			nc.b_ = c.b_ + vRatio * (c.t_ - c.b_);
 			nc.ob = 2;
