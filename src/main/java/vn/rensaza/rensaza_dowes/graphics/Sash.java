@@ -1190,12 +1190,10 @@ public class Sash {
         d = new DashedLine(middleLeft(), rightBottom());
         break;
       case TYPE_SWING_UP_RIGHT:
-        new DashedLine(leftBottom(), middleTop());
-        new DashedLine(middleTop(), rightBottom());
-        a = new DashedLine(leftTop(), middleRight());
-        b = new DashedLine(middleRight(), leftBottom());
-        c = null;
-        d = null;
+        a = new DashedLine(leftBottom(), middleTop());
+        b = new DashedLine(middleTop(), rightBottom());
+        c = new DashedLine(leftTop(), middleRight());
+        d = new DashedLine(middleRight(), leftBottom());
         break;
       default:
         a = null;
