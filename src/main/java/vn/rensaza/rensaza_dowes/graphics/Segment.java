@@ -13,7 +13,7 @@ import vn.rensaza.rensaza_dowes.services.Util;
 @Keep
 public class Segment{
     /**
-     * The JSON constructor gives t no default. startPoint and endPoint return null for any value
+     * The JSON constructor defaults t to "l". startPoint and endPoint return null for any value
      * other than "l" or "a".
      */
     @Expose
@@ -43,7 +43,7 @@ public class Segment{
     public Segment(){}
 
     public Segment(JSONObject jsonObject){
-        t = Util.getString(jsonObject, "t", null);
+        t = Util.getString(jsonObject, "t", "l");
         sx = Util.getFloat(jsonObject, "sx", 0.0f);
         sy = Util.getFloat(jsonObject, "sy", 0.0f);
         ex = Util.getFloat(jsonObject, "ex", 0.0f);
