@@ -406,7 +406,7 @@ public class Util {
      */
     public static GDoor buildGDoor(Door door) {
         if (door == null) return null;
-        GDoor gDoor = buildGDoorByKey(door.parameter);
+        GDoor gDoor = parseGDoor(door.parameter);
         if (gDoor == null) return null;
         gDoor.id = door.id;
         gDoor.name = door.name;
@@ -417,6 +417,13 @@ public class Util {
 
     /** A design from its parameter text (toJson of a GDoor); null when unreadable or no series data. */
     public static GDoor buildGDoorByKey(String key) {
+        GDoor gDoor = parseGDoor(key);
+        if (gDoor == null) return null;
+        return attachSeriesData(gDoor, gDoor.series) ? gDoor : null;
+    }
+
+    /** A design from its parameter text without series data; null when unreadable. */
+    private static GDoor parseGDoor(String key) {
         if (key == null || key.isEmpty()) return null;
         GDoor gDoor;
         try {
@@ -426,7 +433,7 @@ public class Util {
         } catch (JSONException | RuntimeException e) {
             return null;
         }
-        return attachSeriesData(gDoor, gDoor.series) ? gDoor : null;
+        return gDoor;
     }
 
     private static boolean attachSeriesData(GDoor gDoor, String series) {
