@@ -8,7 +8,7 @@ import com.google.gson.annotations.Expose;
  * MATERIAL_* are category codes 0 to 3. CUTANGLE_* are cut angles in degrees.
  */
 @Keep
-public class Material {
+public class Material implements Cloneable {
     public static final int MATERIAL_FRAME = 0;
     public static final int MATERIAL_GLASS = 1;
     public static final int MATERIAL_HARDWARE = 2;
