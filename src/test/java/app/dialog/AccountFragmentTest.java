@@ -30,7 +30,7 @@ import vn.rensaza.rensaza_dowes.activity.Activity_Manager;
 import vn.rensaza.rensaza_dowes.activity.AppHost;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 
-/** The account tab, the licence state and the purchase dialog (issue 5), from a fresh unlicensed account. */
+/** The account tab, the licence state and the purchase dialog, from a fresh unlicensed account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
     private String email;

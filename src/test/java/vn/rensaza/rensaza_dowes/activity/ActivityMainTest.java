@@ -24,7 +24,7 @@ import app.dialog.PriceFragment;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 
-/** The main screen after login (issue 4): toolbar, five tabs, the start-up loaders, the licence label. */
+/** The main screen after login: toolbar, five tabs, the start-up loaders, the licence label. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
     private Activity_Main main;

@@ -32,7 +32,7 @@ import app.door.layout.AppPreferences;
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.app.ThisApp;
 
-/** The launcher's jobs (issue 4): start states, intro and policy, account choice, register, log in, demo, change password. */
+/** The launcher's jobs: start states, intro and policy, account choice, register, log in, demo, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityManagerTest {
     private HttpServer statusServer;
