@@ -1130,7 +1130,7 @@ public class DoorSpecs {
      * object held in params, so changes to the result also change params. Code 100 selects a
      * separate set where a type has one; 130, 410 and 411 ignore it.
      */
-    public static FabParam getFabParam(FabricationParams params, int type, int codeDivision, boolean isCsmq) {
+    public static FabParam getFabParam(FabricationParams params, int type, int codeDivision, boolean groundLevel) {
         if (codeDivision == 0) {
             return new FabParam();
         }
@@ -1138,9 +1138,9 @@ public class DoorSpecs {
         switch (type) {
             case 110:
             case 111:
-                // For codes other than 100, isCsmq true picks cdmqParams and false picks
-                // csmqParams.
-                return codeDivision == 100 ? params.cdmqVParams : (isCsmq ? params.cdmqParams : params.csmqParams);
+                // For codes other than 100, a ground-level leaf (a door) picks cdmqParams and one
+                // above it (a window in the door) picks csmqParams.
+                return codeDivision == 100 ? params.cdmqVParams : (groundLevel ? params.cdmqParams : params.csmqParams);
 
             case 120:
                 return codeDivision == 100 ? params.vParams : params.cdtrParams;
