@@ -216,14 +216,14 @@ public class OrderDialog extends DialogFragment {
             // quantities add up.
             if (indexOfProfile >= 0) {
                 // item already in list
-                profileItems.get(indexOfProfile).quantity += (double)result.sourceQuantity;
+                profileItems.get(indexOfProfile).quantity += result.sourceQuantity;
             }
             else {
                 // new item
                 OrderItem orderItem = new OrderItem(null, 0,
                         result.componentCode, result.series, result.profileCode, result.componentName,
-                        (double)result.sourceLength,
-                        0.0, 0.0, (double)result.sourceQuantity, strPiece);
+                        result.sourceLength,
+                        0.0, 0.0, result.sourceQuantity, strPiece);
                 profileItems.add(orderItem);
             }
         }
@@ -257,13 +257,13 @@ public class OrderDialog extends DialogFragment {
             // as two lines.
             if (indexOfGlass >= 0) {
                 // item already in list
-                glassItems.get(indexOfGlass).quantity += (double)material.quantity;
+                glassItems.get(indexOfGlass).quantity += material.quantity;
             }
             else {
                 // new item
                 OrderItem orderItem = new OrderItem(material.doorId, 1,
                         material.component, material.matCode, material.code, material.matName, 0.0,
-                        material.width, material.height, (double)material.quantity, strSheet);
+                        material.width, material.height, material.quantity, strSheet);
                 // When panes merge, the shape code comes from the first one.
                 orderItem.shapeCode = material.shapeCode;
                 glassItems.add(orderItem);
@@ -286,13 +286,13 @@ public class OrderDialog extends DialogFragment {
             // Hardware merges on component, code and brand.
             if (indexOfHw >= 0) {
                 // item already in list
-                hardwareItems.get(indexOfHw).quantity += (double)material.quantity;
+                hardwareItems.get(indexOfHw).quantity += material.quantity;
             }
             else {
                 // new item
                 OrderItem orderItem = new OrderItem(null, 2,
                         material.component, material.brand, material.code, material.matName, 0.0, 0.0, 0.0,
-                        (double)material.quantity, material.unit);
+                        material.quantity, material.unit);
                 hardwareItems.add(orderItem);
             }
         }
@@ -304,13 +304,13 @@ public class OrderDialog extends DialogFragment {
             // Misc items use the same merge key as hardware but kind 4.
             if (indexOfMisc >= 0) {
                 // item already in list
-                miscItems.get(indexOfMisc).quantity += (double)material.quantity;
+                miscItems.get(indexOfMisc).quantity += material.quantity;
             }
             else {
                 // new item
                 OrderItem orderItem = new OrderItem(null, 4,
                         material.component, material.brand, material.code, material.matName, 0.0, 0.0, 0.0,
-                        (double)material.quantity, material.unit);
+                        material.quantity, material.unit);
                 miscItems.add(orderItem);
             }
         }

@@ -615,7 +615,7 @@ public class CutOptimizer2 {
             int r = (int) Math.round(d.length);
             vals.add(r);
         }
-        return (int) Collections.min(vals);
+        return Collections.min(vals);
     }
 
 
