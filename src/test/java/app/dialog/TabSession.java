@@ -23,6 +23,7 @@ import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import app.dialogs2.TextInputSheet;
 import app.door.layout.AppPreferences;
@@ -35,6 +36,9 @@ import vn.rensaza.rensaza_dowes.app.ThisApp;
 import vn.rensaza.rensaza_dowes.business_models.Door;
 import vn.rensaza.rensaza_dowes.business_models.Project;
 import vn.rensaza.rensaza_dowes.common_models.AuthData;
+import vn.rensaza.rensaza_dowes.graphics.FabricationData;
+import vn.rensaza.rensaza_dowes.graphics.ProdParam;
+import vn.rensaza.rensaza_dowes.graphics.SeriesConfig;
 
 /**
  * Test support for the project, take-off and estimation tabs: the stubs/ backend, a new account
@@ -85,14 +89,26 @@ final class TabSession {
                 }
             }
         }
+        // the door list draws its doors, and the take-off and the design build them, with the
+        // series data the start-up loaders bring; here they have answered before the door list
+        api.getSeriesConfig2(new ApiClient.SeriesConfigCallback() {
+            @Override public void onSuccess(List<SeriesConfig> data) { ThisApp.seriesConfigs.addAll(data); }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        api.getProd2(new ApiClient.ProdCallback() {
+            @Override public void onSuccess(List<ProdParam> data) { ThisApp.prodParams.addAll(data); }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        api.getFabData(new ApiClient.FabricationCallback() {
+            @Override public void onSuccess(List<FabricationData> data) { ThisApp.fabricationDataList.addAll(data); }
+            @Override public void onError(int code, String message) { fail(message); }
+        });
+        AppHost.idleUntil(() -> !ThisApp.seriesConfigs.isEmpty() && !ThisApp.prodParams.isEmpty()
+                && !ThisApp.fabricationDataList.isEmpty());
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         View tab = projectTab(main).getView();
-        // the take-off and the design need the series data the start-up loaders bring; the door
-        // list may answer before them
         AppHost.idleUntil(() -> ThisApp.selectedDoors.size() == templateIds.length
-                && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE
-                && !ThisApp.seriesConfigs.isEmpty() && !ThisApp.prodParams.isEmpty()
-                && !ThisApp.fabricationDataList.isEmpty());
+                && tab.findViewById(R.id.lay_progress).getVisibility() == View.GONE);
         return main;
     }
 
