@@ -107,11 +107,6 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
     //region States
     private boolean priceByUnit = false;
     /**
-     * Set by rebuildFromMaterials. The list is then redrawn again after the rebuilt items have been
-     * saved.
-     */
-    private boolean needsRefresh = false;
-    /**
      * currentTotals is for the selected door. savedTotals is the sum over all checked doors'
      * stored docs, built by TotalTask.
      */
@@ -161,19 +156,6 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
                         ThisApp.boqDocs.get(index).data = json;
                     else
                         ThisApp.boqDocs.add(doc);
-
-                    // Re-organize Budget Table
-
-                    if (needsRefresh) {
-                        // Refill the same list instance the adapter holds, then redraw every row.
-                        // A rebuild replaces the items wholesale, so single-row notifications do
-                        // not apply.
-                        ArrayList<BOQItem> items = new ArrayList<>(boqItems);
-                        boqItems.clear();
-                        boqItems.addAll(items);
-                        itemAdapter.notifyDataSetChanged();
-                        needsRefresh = false;
-                    }
 
                     if (context == null)
                         return;
@@ -670,9 +652,9 @@ public class EstimationFragment extends Fragment implements BoqItemViewHolder.Bo
         showTotals(currentTotals);
         showNoData(false, null);
 
-        // The list is redrawn now, and again by saveBoqTask after the save succeeds.
+        // A rebuild replaces the items wholesale, so every row is redrawn, before the save and
+        // whether or not it succeeds.
         itemAdapter.notifyDataSetChanged();
-        needsRefresh = true;
         saveBoqTask.run();
     }
 
