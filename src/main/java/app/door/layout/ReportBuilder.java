@@ -1298,7 +1298,7 @@ public class ReportBuilder {
         for (Door door : doors) {
             graphicDoor = door.graphicBody;
             if (graphicDoor == null)
-                break;
+                continue;
 
             pdfDocument.finishPage(page);
             page = pdfDocument.startPage(a4Info);

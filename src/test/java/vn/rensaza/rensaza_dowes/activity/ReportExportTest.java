@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import app.dialog.PdfViewerDialog;
 import models.QuotationItem;
@@ -145,7 +144,10 @@ public class ReportExportTest {
         assertTrue(checked, checked.contains("Anh Nam"));
         assertTrue(checked, checked.contains("C1"));
 
-        main.onCheckedDoorsSelected(new ArrayList<>(Collections.singletonList(door)));
+        // a door without a drawing comes first; the doors after it are still reported
+        Door bare = new Door();
+        bare.name = "C0";
+        main.onCheckedDoorsSelected(new ArrayList<>(Arrays.asList(bare, door)));
         waitForReport();
         String given = openedPdfText();
         assertTrue(given, given.contains("NHA PHO QUAN 3"));
