@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,10 @@ import java.util.List;
 
 import vn.rensaza.rensaza_dowes.R;
 import vn.rensaza.rensaza_dowes.activity.AppHost;
+import drawing.Label;
+import vn.rensaza.rensaza_dowes.business_models.ProfileData;
 import vn.rensaza.rensaza_dowes.business_models.SectionProp;
+import vn.rensaza.rensaza_dowes.custom_views.CadProfile;
 import vn.rensaza.rensaza_dowes.custom_views.CadSection;
 import vn.rensaza.rensaza_dowes.graphics.GDoor;
 
@@ -73,6 +82,28 @@ public class DesignSectionsTest {
         CadSection view = (CadSection) DesignHost.view(dialog, R.id.cad_section);
         AppHost.idleUntil(() -> !((List<?>) ReflectionHelpers.getField(view, "profileShapes")).isEmpty());
         assertFalse(((List<?>) ReflectionHelpers.getField(view, "frontLines")).isEmpty());
+
+        // a tapped profile opens, drawn inside its view once the view has its size
+        ProfileData profile = ((List<ProfileData>) ReflectionHelpers.getField(dialog, "profiles")).get(0);
+        JSONObject data = new JSONObject(profile.profileData);
+        data.put("g1", new JSONObject("{\"x\":55,\"y\":55}"));
+        profile.profileData = data.toString();
+        ((CadSection.SelectListener) ReflectionHelpers.getField(view, "listener")).onSelect(profile.code);
+        CadProfile cad = (CadProfile) DesignHost.view(host.dialog("DF_Profile"), R.id.cad_profile);
+        AppHost.idle();
+        assertTrue(cad.getWidth() > 0);
+        cad.draw(new Canvas(Bitmap.createBitmap(cad.getWidth(), cad.getHeight(), Bitmap.Config.ARGB_8888)));
+        RectF box = new RectF();
+        ((List<Label>) ReflectionHelpers.getField(cad, "shapes")).get(0).path.computeBounds(box, true);
+        assertTrue(box.toString(), box.width() > 0 && box.left >= 0 && box.top >= 0
+                && box.right <= cad.getWidth() && box.bottom <= cad.getHeight());
+        // a profile whose record has no origin is left undrawn
+        JSONObject noOrigin = new JSONObject(profile.profileData);
+        noOrigin.remove("o");
+        ProfileData bare = new Gson().fromJson(new Gson().toJson(profile), ProfileData.class);
+        bare.profileData = noOrigin.toString();
+        cad.setProfile(1, bare);
+        assertTrue(((List<?>) ReflectionHelpers.getField(cad, "shapes")).isEmpty());
 
         DesignHost.view(dialog, R.id.iv_section_share).performClick();
         Intent chooser = shadowOf(host.main).getNextStartedActivity();

@@ -136,10 +136,11 @@ public class CadProfile extends View {
         if (segments == null) return;
 
         Point2D organ = metaProfile.origin;
+        // computeExtents reads the origin, so a profile without one is left undrawn.
+        if (organ == null) return;
         // This must run before the translation below, which reads the origin field it sets.
         computeExtents(metaProfile);
         // Lấy hệ tọa độ cục bộ để vẽ
-        if (organ == null) return;
         // Shifts by the profile origin minus the box corner. For example, origin (5,5) with corner
         // (-10,0) gives offsets (15,5).
         List<Segment> seg = Util.translateSegments(segments, organ.x - origin.x, organ.y - origin.y);
@@ -148,7 +149,7 @@ public class CadProfile extends View {
         profileDraw.text = metaProfile.text;
         profileDraw.label1 = metaProfile.label1;
         // Uses the width and height recorded at the last onDraw, which are 0 before the first
-        // draw.
+        // draw; onDraw builds the shapes again once the size is known or changes.
         setUcs(density);
         profileDraw.draw(ucs);
         Label profileShape = profileDraw.profileShape;
@@ -224,8 +225,11 @@ public class CadProfile extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        width = getWidth();
-        height = getHeight();
+        if (width != getWidth() || height != getHeight()) {
+            width = getWidth();
+            height = getHeight();
+            loadProfile();
+        }
 
         // Nothing is painted until a profile is set and ucs has been built.
         if (profile == null || ucs == null) return;
