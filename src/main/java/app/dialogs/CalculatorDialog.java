@@ -237,9 +237,8 @@ public class CalculatorDialog extends Dialog implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            // Any parse or evaluation failure resets to the preset; resultView keeps its last
-            // text.
-            currentValue = initialValue;
+            // Any parse or evaluation failure keeps the last good value, the one resultView still
+            // shows.
         }
     }
 

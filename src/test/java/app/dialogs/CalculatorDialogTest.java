@@ -46,5 +46,11 @@ public class CalculatorDialogTest {
         press(dialog, R.id.key_9, R.id.key_plus);
         press(dialog, R.id.btn_cal_ok);
         assertEquals(9, result, 1e-9);
+
+        // an open bracket does not parse: OK still gives the value shown, not the preset
+        dialog = open(1500);
+        press(dialog, R.id.key_8, R.id.key_plus, R.id.key_brackets);
+        press(dialog, R.id.btn_cal_ok);
+        assertEquals(8, result, 1e-9);
     }
 }
