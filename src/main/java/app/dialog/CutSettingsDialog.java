@@ -83,9 +83,10 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
         setStyle(STYLE_NORMAL, R.style.AppTheme);
         // context is already set here because onAttach runs before onCreate.
         dataService =new ApiClient(context);
-        // This is the same list object as the cache, not a copy, so add, delete and replace below
-        // act on it directly.
-        sources = ThisApp.frameSources;      //get reference to cached frame sources
+        // A copy of the cached frame sources, so add, delete and edits below reach the cache only
+        // when saveSources succeeds.
+        for (FrameSource fs : ThisApp.frameSources)
+            sources.add(new FrameSource(fs.id, fs.type, fs.series, fs.component, fs.profileCode, fs.quantity, fs.length, fs.density, fs.isUsed));
     }
 
     /** ACTIVITY LIFECYCLE : START OF FUNCTIONS */
@@ -379,6 +380,8 @@ public class CutSettingsDialog extends DialogFragment implements FrameSourceView
 
             @Override
             public void onError(int code, String msg) {
+                // The dialog may have been closed while the request ran.
+                if (context == null) return;
                 Toast.makeText(context,context.getResources().getString(R.string.loi_cap_nhat),Toast.LENGTH_SHORT).show();
                 progressLayout.setVisibility(View.GONE);
             }

@@ -95,14 +95,14 @@ public class LengthDialog extends DialogFragment
     }
 
     /**
-     * Builds one row per ProfileData of the current series. A row found in ThisApp.standardLengths
-     * is that same object, so edits change it in place.
+     * Builds one row per ProfileData of the current series. A row found in allLengths is that same
+     * object, so edits change it in place.
      */
     private void rebuildLengths() {
         lengths.clear();
         for (ProfileData data : ThisApp.profileDataList) {
             if (data.series.equals(series)) {
-                StandardLength length = findLength(ThisApp.standardLengths, series, data.code);
+                StandardLength length = findLength(allLengths, series, data.code);
                 if (length == null) {
                     // Series and component pairs with no stored length start at 6000.
                     length = new StandardLength(series, data.code, data.profileCode, 6000f);
@@ -309,8 +309,8 @@ public class LengthDialog extends DialogFragment
     }
 
     /**
-     * Copies the code list and a snapshot of the global length list. The entries themselves are
-     * shared.
+     * Copies the code list and the entries of the global length list, so edits reach the global
+     * list only when they are saved.
      */
     public static LengthDialog newInstance(List<String> componentCodes, LengthSaveListener listener) {
         LengthDialog dialog = new LengthDialog();
@@ -320,7 +320,8 @@ public class LengthDialog extends DialogFragment
         dialog.componentCodes.addAll(componentCodes);
 
         dialog.allLengths.clear();
-        dialog.allLengths.addAll(ThisApp.standardLengths);
+        for (StandardLength length : ThisApp.standardLengths)
+            dialog.allLengths.add(new StandardLength(length.series, length.component, length.code, length.length));
         return dialog;
     }
 

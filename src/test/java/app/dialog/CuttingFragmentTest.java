@@ -245,6 +245,23 @@ public class CuttingFragmentTest {
         assertTrue(TabSession.serverGet("get-instock-frame?user_email=" + ThisApp.authData.master).contains("3000"));
         // the rerun takes the new stock bar
         assertEquals(1, barsOf(3000));
+
+        // a row added, then the dialog closed by back while its save fails: the cache keeps one row
+        main.findViewById(R.id.btn_cut_setting).performClick();
+        DialogFragment again = dialog("DF_FrameSource");
+        again.getView().findViewById(R.id.btn_cs_add).performClick();
+        String server = app.network.RetrofitProvider.baseUrl;
+        AppHost.useBackend("http://127.0.0.1:9/api/");
+        try {
+            again.getView().findViewById(R.id.btn_cs_save).performClick();
+            again.getDialog().onBackPressed();
+            main.getFragmentManager().executePendingTransactions();
+            long start = System.currentTimeMillis();
+            AppHost.idleUntil(() -> System.currentTimeMillis() - start > 1000);
+        } finally {
+            AppHost.useBackend(server);
+        }
+        assertEquals(1, ThisApp.frameSources.size());
     }
 
     @Test
@@ -271,6 +288,15 @@ public class CuttingFragmentTest {
         // 9030 of pieces on 5100 bars: two bars, each no longer than 5100
         assertEquals(2, barsOf(5100));
         assertEquals(ThisApp.cutResults.size(), ThisApp.cutResults.stream().filter(r -> r.sourceLength == 5100).count());
+
+        // a change closed without saving leaves the saved lengths as they were
+        main.findViewById(R.id.btn_length_setting).performClick();
+        View again = dialog("DF_Length").getView();
+        AppHost.idle();
+        again.findViewById(R.id.tv_common_length).performClick();
+        calculate("4000");
+        DesignHost.navigateUp(again.findViewById(R.id.toolbar_length));
+        assertEquals(5100f, f5501.length, 0);
     }
 
     @Test
