@@ -122,9 +122,8 @@ public class GridSheet extends BottomSheetDialogFragment
 
     private void onOkClick(View view)
     {
-        // If a field does not parse, parsing stops there. Earlier entries keep the new values and
-        // later ones keep their previous values.
-        readEditValues(); //read data entered from EditText by user to the array "gridSizes"
+        // If a field does not parse, nothing is confirmed and the sheet stays open.
+        if (!readEditValues()) return; //read data entered from EditText by user to the array "gridSizes"
         // These are the same array instances given to the constructor.
         listener.onConfirm(selectedDt, gridIndices, gridSizes, specialFlag);
         this.dismiss();
@@ -349,7 +348,7 @@ public class GridSheet extends BottomSheetDialogFragment
         }
     }
 
-    private void readEditValues()
+    private boolean readEditValues()
     {
         try
         {
@@ -357,12 +356,13 @@ public class GridSheet extends BottomSheetDialogFragment
             gridSizes[1] = Float.parseFloat(rightEdit.getText().toString());
             gridSizes[2] = Float.parseFloat(bottomEdit.getText().toString());
             gridSizes[3] = Float.parseFloat(topEdit.getText().toString());
+            return true;
         }
         catch (NumberFormatException e)
         {
-            // On a parse failure the error is only logged, and onOkClick still confirms and
-            // dismisses.
+            // On a parse failure onOkClick neither confirms nor dismisses.
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -3,8 +3,11 @@ package app.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -76,6 +79,12 @@ public class DoorDesignDialogTest {
 
         host.canvas().onGridlineSelected(free.name);
         GridSheet sheet = host.sheet("SheetDt");
+        // the screen turned to landscape keeps the sheet as it was
+        Configuration landscape = new Configuration(host.main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        AppHost.mainController.configurationChange(landscape);
+        AppHost.idle();
+        assertSame(sheet, host.sheet("SheetDt"));
         select((Spinner) DesignHost.view(sheet, R.id.spn_dt), 211);
         DesignHost.view(sheet, R.id.btn_ok).performClick();
         AppHost.idle();
@@ -86,6 +95,25 @@ public class DoorDesignDialogTest {
         assertEquals(2, added.cstL);
         String design = DesignHost.design(door);
         assertEquals(design, DesignHost.design(host.saveAndReopen()));
+    }
+
+    @Test
+    public void cellSheetConfirmsOnlyWhenEveryOffsetIsANumber() {
+        DoorCell cell = host.gDoor().doorcells.get(0);
+        host.canvas().onCellSelected(cell.id);
+        GridSheet sheet = host.sheet("SheetDt");
+        select((Spinner) DesignHost.view(sheet, R.id.spn_dt), 211);
+        ((EditText) DesignHost.view(sheet, R.id.edt_or)).setText("");
+        DesignHost.view(sheet, R.id.btn_ok).performClick();
+        AppHost.idle();
+        assertSame(sheet, host.sheet("SheetDt"));
+        assertEquals(111, cell.type);
+
+        ((EditText) DesignHost.view(sheet, R.id.edt_or)).setText("0");
+        DesignHost.view(sheet, R.id.btn_ok).performClick();
+        AppHost.idle();
+        assertNull(host.sheet("SheetDt"));
+        assertEquals(211, cell.type);
     }
 
     @Test

@@ -33,6 +33,8 @@ import vn.rensaza.rensaza_dowes.app.ThisApp;
 public final class AppHost {
     private static String backendUrl;
     private static int accounts;
+    /** The main screen's controller, for a rotation. */
+    public static ActivityController<Activity_Main> mainController;
 
     private AppHost() {}
 
@@ -144,7 +146,8 @@ public final class AppHost {
         activity.findViewById(R.id.btn_sign_in).performClick();
         idleUntil(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        Activity_Main main = Robolectric.buildActivity(Activity_Main.class, next).setup().get();
+        mainController = Robolectric.buildActivity(Activity_Main.class, next).setup();
+        Activity_Main main = mainController.get();
         idleUntil(() -> ThisApp.currentUser != null);
         return main;
     }
