@@ -13,8 +13,6 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +83,9 @@ public class DesignSectionsTest {
 
         // a tapped profile opens, drawn inside its view once the view has its size
         ProfileData profile = ((List<ProfileData>) ReflectionHelpers.getField(dialog, "profiles")).get(0);
-        JSONObject data = new JSONObject(profile.profileData);
+        // the seed profile has no key points to span it: one is added for this tap, then taken back
+        String given = profile.profileData;
+        JSONObject data = new JSONObject(given);
         data.put("g1", new JSONObject("{\"x\":55,\"y\":55}"));
         profile.profileData = data.toString();
         ((CadSection.SelectListener) ReflectionHelpers.getField(view, "listener")).onSelect(profile.code);
@@ -93,14 +93,15 @@ public class DesignSectionsTest {
         AppHost.idle();
         assertTrue(cad.getWidth() > 0);
         cad.draw(new Canvas(Bitmap.createBitmap(cad.getWidth(), cad.getHeight(), Bitmap.Config.ARGB_8888)));
+        profile.profileData = given;
         RectF box = new RectF();
         ((List<Label>) ReflectionHelpers.getField(cad, "shapes")).get(0).path.computeBounds(box, true);
         assertTrue(box.toString(), box.width() > 0 && box.left >= 0 && box.top >= 0
                 && box.right <= cad.getWidth() && box.bottom <= cad.getHeight());
         // a profile whose record has no origin is left undrawn
-        JSONObject noOrigin = new JSONObject(profile.profileData);
+        JSONObject noOrigin = new JSONObject(given);
         noOrigin.remove("o");
-        ProfileData bare = new Gson().fromJson(new Gson().toJson(profile), ProfileData.class);
+        ProfileData bare = new ProfileData();
         bare.profileData = noOrigin.toString();
         cad.setProfile(1, bare);
         assertTrue(((List<?>) ReflectionHelpers.getField(cad, "shapes")).isEmpty());
